@@ -1,0 +1,607 @@
+package android.support.v4.media;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.media.session.s_2;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import b4.j_2;
+
+import app.bridge.CastController;
+
+import com.google.android.gms.internal.cast.u6;
+import com.pelmetix.hidraplay.R;
+
+import d4.f0_2;
+
+import e.o_2;
+
+import f.k0_2;
+import f.k_2;
+
+import i0.Format;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+import p0.e0_2;
+
+import r0.p0_2;
+import r0.t_2;
+
+import r2.i_2;
+import r2.o0_2;
+
+import t3.f_2;
+import t3.h_2;
+
+import z3.g_2;
+
+/**
+ * One adapter that implements many listener interfaces. Each method casts g to the type it
+ * expects, so g must hold that method's type or the call throws ClassCastException.
+ */
+public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
+   public Object g;
+
+   public d_2(Object delegate) {
+      this.g = delegate;
+   }
+
+   @Override
+   public void A(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+      // When the dispatcher has no handler the event is dropped, not delivered synchronously.
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.o_2(eventDispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs));
+      }
+   }
+
+   @Override
+   public void B(f_2 session, int error) {
+      t3.c_2 log = (t3.c_2)session;
+      CastController controller = (CastController)this.g;
+      // Ending a session clears both URLs and releases the Wi-Fi lock before the status is
+      // refreshed.
+      controller.currentUrl = null;
+      controller.castUrl = null;
+      controller.setWifiLock(false);
+      u6 castSessionManager = controller.sessionManager;
+      if (castSessionManager != null) {
+         castSessionManager.p();
+      }
+
+      controller.updateStatus();
+   }
+
+   @Override
+   public int C() {
+      return 1;
+   }
+
+   public void D(h1.j_2 track) {
+      Map firstFrameTimeToTrackMap = (LinkedHashMap)this.g;
+      long[] timestampsUs = track.e;
+      // Only the first track seen for a given first timestamp is kept. Tracks with no timestamps
+      // are skipped. The LinkedHashMap keeps insertion order.
+      if (timestampsUs.length > 0 && !firstFrameTimeToTrackMap.containsKey(timestampsUs[0])) {
+         firstFrameTimeToTrackMap.put(track.e[0], track);
+      }
+   }
+
+   public void E(int index, boolean selected) {
+      f0_2 selector = (f0_2)this.g;
+      if (selected) {
+         selector.a(index);
+      } else {
+         selector.getClass();
+      }
+   }
+
+   public String F(Format format) {
+      String language = format.d;
+      String label = format.b;
+      String languageLabel;
+      // "und" is the undetermined language code, so it gets no language name, just like a missing
+      // language.
+      if (!TextUtils.isEmpty(language) && !"und".equals(language)) {
+         Locale languageLocale = Locale.forLanguageTag(language);
+         String languageName = l0.f0_2.a;
+         languageLabel = languageLocale.getDisplayName(Locale.getDefault(Locale.Category.DISPLAY));
+         if (TextUtils.isEmpty(languageLabel)) {
+            languageLabel = "";
+         } else {
+            // Capitalize the first code point of the display name.
+            try {
+               // Stepping by code point keeps a surrogate pair together when the first character
+               // is uppercased. On failure the label stays as it was.
+               int firstCodePointLength = languageLabel.offsetByCodePoints(0, 1);
+               languageLabel = languageLabel.substring(0, firstCodePointLength).toUpperCase(Locale.getDefault(Locale.Category.DISPLAY)) + languageLabel.substring(firstCodePointLength);
+            } catch (IndexOutOfBoundsException ignored) {
+            }
+         }
+      } else {
+         languageLabel = "";
+      }
+
+      String roleLabel = this.G(format);
+      String formattedLabel = this.I(languageLabel, roleLabel);
+      // Falls back to the format's own label, then to "".
+      return TextUtils.isEmpty(formattedLabel) ? (TextUtils.isEmpty(label) ? "" : label) : formattedLabel;
+   }
+
+   public String G(Format format) {
+      Resources res = (Resources)this.g;
+      String roleLabel = (format.f & 2) != 0 ? res.getString(R.string.exo_track_role_alternate) : "";
+      if ((format.f & 4) != 0) {
+         roleLabel = this.I(roleLabel, res.getString(R.string.exo_track_role_supplementary));
+      }
+
+      if ((format.f & 8) != 0) {
+         roleLabel = this.I(roleLabel, res.getString(R.string.exo_track_role_commentary));
+      }
+
+      // 1088 is 64 | 1024; either bit adds the closed-captions role.
+      return (format.f & 1088) != 0 ? this.I(roleLabel, res.getString(R.string.exo_track_role_closed_captions)) : roleLabel;
+   }
+
+   public String H(Format format) {
+      Resources res = (Resources)this.g;
+      String sampleMimeType = format.n;
+      int bitrate = format.j;
+      int channelCount = format.F;
+      int height = format.v;
+      int width = format.u;
+      String codecs = format.k;
+      int trackType = i0.f0_2.h(sampleMimeType);
+      // -1 means the MIME type gave no track type. Inference tries a video codec, then an audio
+      // codec, then dimensions, then channel count or format.G.
+      if (trackType == -1) {
+         // Infer the track type from the codecs, then from the video and audio properties.
+         String videoCodec = null;
+         String audioCodec = null;
+
+         if (codecs != null) {
+            String[] codecsTokens = l0.f0_2.V(codecs);
+
+            for(String token : codecsTokens) {
+               String mimeType = i0.f0_2.d(token);
+               if (mimeType != null && i0.f0_2.l(mimeType)) {
+                  videoCodec = mimeType;
+                  break;
+               }
+            }
+         }
+
+         if (videoCodec == null) {
+            if (codecs != null) {
+               String[] codecsTokens = l0.f0_2.V(codecs);
+
+               for (String token : codecsTokens) {
+                  String mimeType = i0.f0_2.d(token);
+                  if (mimeType != null && i0.f0_2.i(mimeType)) {
+                     audioCodec = mimeType;
+                     break;
+                  }
+               }
+            }
+
+            if (audioCodec == null) {
+               if (width != -1 || height != -1) {
+                  // Type 2 gets the dimension and bitrate labels below; type 1 gets the language,
+                  // channel and bitrate labels.
+                  trackType = 2;
+               } else if (channelCount == -1 && format.G == -1) {
+                  trackType = -1;
+               } else {
+                  trackType = 1;
+               }
+            } else {
+               trackType = 1;
+            }
+         } else {
+            trackType = 2;
+         }
+      }
+
+      String trackLabel;
+      if (trackType == 2) {
+         String roleLabel = this.G(format);
+         String dimensionsLabel = width != -1 && height != -1 ? res.getString(R.string.exo_track_resolution, new Object[]{width, height}) : "";
+         // Divides by 1,000,000 for the bitrate string, e.g. 2,500,000 becomes 2.5.
+         String bitrateLabel = bitrate != -1 ? res.getString(R.string.exo_track_bitrate, new Object[]{Float.valueOf((float)bitrate / 1000000.0F)}) : "";
+         trackLabel = this.I(roleLabel, dimensionsLabel, bitrateLabel);
+      } else if (trackType == 1) {
+         String languageLabel = this.F(format);
+         // 1 is mono, 2 stereo, 6 or 7 is 5.1, 8 is 7.1, any other count of 3 or more is generic
+         // surround. Below 1, including -1, gives no channel label.
+         String channelLabel = channelCount != -1 && channelCount >= 1 ? (channelCount == 1 ? res.getString(R.string.exo_track_mono) : (channelCount == 2 ? res.getString(R.string.exo_track_stereo) : (channelCount != 6 && channelCount != 7 ? (channelCount == 8 ? res.getString(R.string.exo_track_surround_7_point_1) : res.getString(R.string.exo_track_surround)) : res.getString(R.string.exo_track_surround_5_point_1)))) : "";
+         String bitrateLabel = bitrate != -1 ? res.getString(R.string.exo_track_bitrate, new Object[]{Float.valueOf((float)bitrate / 1000000.0F)}) : "";
+         trackLabel = this.I(languageLabel, channelLabel, bitrateLabel);
+      } else {
+         trackLabel = this.F(format);
+      }
+
+      // An empty label falls back to a string naming the language, or to a generic unknown string
+      // when the language is blank.
+      if (!trackLabel.isEmpty()) {
+         return trackLabel;
+      } else if (format.d != null && !format.d.trim().isEmpty()) {
+         return res.getString(R.string.exo_track_unknown_name, new Object[]{format.d});
+      } else {
+         return res.getString(R.string.exo_track_unknown);
+      }
+   }
+
+   public String I(String... labels) {
+      String combinedLabel = "";
+
+      for(String label : labels) {
+         if (!label.isEmpty()) {
+            if (TextUtils.isEmpty(combinedLabel)) {
+               combinedLabel = label;
+            } else {
+               // Labels nest pairwise: three labels a, b, c become item_list(item_list(a, b), c).
+               // Empty labels are skipped, and a null label throws on isEmpty().
+               combinedLabel = ((Resources)this.g).getString(R.string.exo_item_list, new Object[]{combinedLabel, label});
+            }
+         }
+      }
+
+      return combinedLabel;
+   }
+
+   public void J(String key, String value) {
+      i.j_2 keyToTypeMap = MediaMetadataCompat.i;
+      // A key registered with any type other than 1 is rejected. Unregistered keys are accepted.
+      if (keyToTypeMap.containsKey(key) && (Integer)keyToTypeMap.getOrDefault(key, null) != 1) {
+         throw new IllegalArgumentException(c_2.f("The ", key, " key cannot be used to put a String"));
+      } else {
+         ((Bundle)this.g).putCharSequence(key, value);
+      }
+   }
+
+   @Override
+   public void a(e.j_2 route, boolean selected) {
+      if (route instanceof e.t_2) {
+         ((e.t_2)route).w.j().c(false);
+      }
+
+      o_2 callback = ((f.h_2)this.g).k;
+      if (callback != null) {
+         callback.a(route, selected);
+      }
+   }
+
+   @Override
+   public void accept(Object obj1, Object obj2) {
+      try {
+         f4.c_2 client = (f4.c_2)obj1;
+         t4.d_2 taskCompletionSource = (t4.d_2)obj2;
+         com.google.android.gms.internal.cast.a_2 service = (f4.a_2)client.r();
+         d4.j_2 request = (d4.j_2)this.g;
+         Parcel data = Parcel.obtain();
+         data.writeInterfaceToken(service.d);
+         int parcelableFlags = n4.a_2.a;
+         // A leading 0 or 1 marks whether a parcelable follows, so the receiver can tell null from
+         // a value.
+         if (request == null) {
+            data.writeInt(0);
+         } else {
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
+         }
+
+         try {
+            // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed. The task below
+            // completes once the call is sent, not when the remote side has handled it.
+            service.c.transact(1, data, null, 1);
+         } finally {
+            // Recycled in finally so the parcel goes back to the pool even when transact throws.
+            data.recycle();
+         }
+
+         taskCompletionSource.b(null);
+      } catch (Throwable thrown) {
+         // Rethrows whatever was caught unchanged, checked exceptions included, instead of
+         // wrapping it.
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   @Override
+   public void b(boolean enabled) {
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.p_2(eventDispatcher, enabled));
+      }
+   }
+
+   @Override
+   public void c(int effectId) {
+      p0_2 mediaCodecAudioRenderer = (p0_2)this.g;
+      // The listener is only told about the effect ID on API 35 and above. The dispatcher is
+      // notified on every level.
+      if (Build.VERSION.SDK_INT >= 35) {
+         i_2 audioOffloadListener = mediaCodecAudioRenderer.P0;
+         if (audioOffloadListener != null) {
+            audioOffloadListener.r(effectId);
+         }
+      }
+
+      a4.e_2 eventDispatcher = mediaCodecAudioRenderer.N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new j0.e_2(effectId, 2, eventDispatcher));
+      }
+   }
+
+   @Override
+   public int d(long positionUs) {
+      // Together with q, this treats the whole cue list as one event at time 0. Negative positions
+      // point to index 0, and any later position has no next event.
+      return positionUs < 0L ? 0 : -1;
+   }
+
+   @Override
+   public void e(long bufferedDurationUs) {
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.o_2(eventDispatcher, bufferedDurationUs));
+      }
+   }
+
+   @Override
+   public void f(f_2 session, String endTypeAsString) {
+      t3.c_2 log = (t3.c_2)session;
+      CastController controller = (CastController)this.g;
+      JSONObject statusJson = controller.statusJson;
+      if (statusJson != null) {
+         // Pending media is loaded once, then cleared so a later start or resume does not load it
+         // again.
+         controller.loadMedia(log, statusJson);
+      }
+
+      controller.statusJson = null;
+      controller.updateStatus();
+   }
+
+   @Override
+   public void g() {
+      ((p0_2)this.g).t();
+   }
+
+   @Override
+   public Object get() {
+      Context applicationContext = (Context)((h3.c_2)this.g).g;
+      g_2 dataSourceFactoryProvider = new g_2(26, false);
+      g_2 extractorsFactoryProvider = new g_2(25, false);
+      return new s_2(applicationContext, dataSourceFactoryProvider, extractorsFactoryProvider, 5);
+   }
+
+   @Override
+   public void h(r0.o0_2 decoderInitializationException) {
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.o_2(7, eventDispatcher, decoderInitializationException));
+      }
+   }
+
+   @Override
+   public void i(e.j_2 route, MenuItem item) {
+      ((e.g_2)this.g).l.removeCallbacksAndMessages(route);
+   }
+
+   @Override
+   public void j() {
+      ((p0_2)this.g).X0 = true;
+   }
+
+   @Override
+   public long k(int channelCount) {
+      i4.a_2.e(channelCount == 0);
+      return 0L;
+   }
+
+   @Override
+   public void l(Exception e) {
+      l0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", e);
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.o_2(8, eventDispatcher, e));
+      }
+   }
+
+   @Override
+   public void m(f_2 session, int newStatus) {
+      t3.c_2 log = (t3.c_2)session;
+      ((CastController)this.g).updateStatus();
+   }
+
+   @Override
+   public void n(r0.o0_2 decoderReleaseException) {
+      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
+      Handler handler = (Handler)eventDispatcher.h;
+      if (handler != null) {
+         handler.post(new r0.o_2(3, eventDispatcher, decoderReleaseException));
+      }
+   }
+
+   @Override
+   public void o() {
+      ((p0_2)this.g).V0 = true;
+   }
+
+   @Override
+   public void p() {
+      e0_2 wakeLockManager = ((p0_2)this.g).O;
+      if (wakeLockManager != null) {
+         wakeLockManager.a.X = true;
+      }
+   }
+
+   @Override
+   public List q(long positionUs) {
+      return positionUs >= 0L ? (List)this.g : Collections.EMPTY_LIST;
+   }
+
+   @Override
+   public void r(f_2 session, String sessionId) {
+      t3.c_2 log = (t3.c_2)session;
+   }
+
+   @Override
+   public void s(f_2 session, boolean wasSuspended) {
+      t3.c_2 log = (t3.c_2)session;
+      CastController controller = (CastController)this.g;
+      JSONObject statusJson = controller.statusJson;
+      if (statusJson != null) {
+         controller.loadMedia(log, statusJson);
+      }
+
+      controller.statusJson = null;
+      controller.updateStatus();
+   }
+
+   @Override
+   public void t(e.j_2 route, e.k_2 controlRequestCallback) {
+      e.g_2 router = (e.g_2)this.g;
+      Handler mainThreadHandler = router.l;
+      // Clears every pending callback on this handler, not only this route's, before any new
+      // transition is scheduled.
+      mainThreadHandler.removeCallbacksAndMessages(null);
+      ArrayList callableRoutes = router.n;
+      int currentRouteIndex = -1;
+
+      for(int index = 0; index < callableRoutes.size(); ++index) {
+         if (route == ((e.f_2)callableRoutes.get(index)).b) {
+            currentRouteIndex = index;
+            break;
+         }
+      }
+
+      // A route not in the list schedules nothing, though pending callbacks were already cleared.
+      if (currentRouteIndex != -1) {
+         e.f_2 nextRoute = null;
+         ++currentRouteIndex;
+         // nextRoute stays null when the route was the last one.
+         if (currentRouteIndex < callableRoutes.size()) {
+            nextRoute = (e.f_2)callableRoutes.get(currentRouteIndex);
+         }
+
+         Runnable transitionRunnable = new e.e_2(this, nextRoute, controlRequestCallback, route);
+         long transitionDeadline = SystemClock.uptimeMillis() + 200L;
+         // The route is the token, so i() can cancel this transition with
+         // removeCallbacksAndMessages(route) within the 200 ms window.
+         mainThreadHandler.postAtTime(transitionRunnable, route, transitionDeadline);
+      }
+   }
+
+   @Override
+   public void u() {
+      e0_2 wakeLockManager = ((p0_2)this.g).O;
+      if (wakeLockManager != null) {
+         wakeLockManager.a();
+      }
+   }
+
+   @Override
+   public void v(f_2 session, int e) {
+      t3.c_2 log = (t3.c_2)session;
+      ((CastController)this.g).updateStatus();
+   }
+
+   @Override
+   public boolean w(e.j_2 route) {
+      f.h_2 mediaRouteControllerDialog = (f.h_2)this.g;
+      // A null route returns false without consulting the callback.
+      if (route == null) {
+         return false;
+      } else {
+         ((e.t_2)route).x.getClass();
+         mediaRouteControllerDialog.getClass();
+         o_2 callback = mediaRouteControllerDialog.k;
+         return callback != null ? callback.w(route) : false;
+      }
+   }
+
+   @Override
+   public void x(f_2 session, int error) {
+      t3.c_2 log = (t3.c_2)session;
+      CastController controller = (CastController)this.g;
+      // Pending media is discarded, so a failed start is not retried on the next session.
+      controller.statusJson = null;
+      controller.errorMessage = "N\u00e3o deu para conectar na TV. Confira se ela est\u00e1 ligada e no mesmo Wi-Fi.";
+      controller.updateStatus();
+   }
+
+   @Override
+   public void y(f_2 session) {
+      t3.c_2 log = (t3.c_2)session;
+      ((CastController)this.g).updateStatus();
+   }
+
+   @Override
+   public void z(f_2 session) {
+      t3.c_2 log = (t3.c_2)session;
+   }
+
+   public d_2(Resources resources) {
+      // getClass() makes a null Resources fail here rather than later.
+      resources.getClass();
+      this.g = resources;
+   }
+
+   // Creates the backing object that matches the requested variant.
+   public d_2(int kind) {
+      // Any kind not listed gets a Bundle, which J requires.
+      switch (kind) {
+         case 3:
+            this.g = new g_2(11, false);
+            return;
+         case 9:
+            this.g = Collections.synchronizedMap(new i.e_2());
+            return;
+         case 11:
+            this.g = new CopyOnWriteArrayList<>();
+            return;
+         case 20:
+            this.g = new LinkedHashMap<>();
+            return;
+         case 22:
+            this.g = new f0_2();
+            return;
+         default:
+            this.g = new Bundle();
+            return;
+      }
+   }
+
+   public d_2() {
+   }
+
+   // Rethrows any throwable without declaring it.
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      // The cast to T is unchecked after erasure, so a checked throwable leaves here undeclared.
+      // The return type lets callers write "throw sneakyThrow(...)" and still compile.
+      throw (T)thrown;
+   }
+}

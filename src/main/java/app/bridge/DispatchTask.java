@@ -1,0 +1,652 @@
+package app.bridge;
+
+import android.app.PendingIntent;
+import android.app.job.JobParameters;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInstaller;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioRouting;
+import android.media.metrics.NetworkEvent;
+import android.media.metrics.PlaybackErrorEvent;
+import android.media.metrics.PlaybackMetrics;
+import android.media.metrics.PlaybackStateEvent;
+import android.media.metrics.TrackChangeEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.view.Surface;
+import android.webkit.WebView;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.internal.cast.u6;
+import com.pelmetix.hidraplay.MainActivity;
+
+import downloads.DownloadQueue;
+
+import i0.d1_2;
+import i0.q0_2;
+import i0.s0_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p0.b1_2;
+import p0.g1_2;
+
+/**
+ * Runs one of several deferred tasks, selected by {@link #kind}, on {@link #target} with {@link #payload}.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object target, payload;
+
+    public DispatchTask(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                NativeBridge nativeBridge = (NativeBridge) this.target;
+                String link = (String) this.payload;
+                try {
+                    nativeBridge.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            }
+            case 1: {
+                UpdateEmitter updateEmitter = (UpdateEmitter) this.target;
+                String downloadUrl = (String) this.payload;
+                PackageInstaller.Session session = null;
+                int lastProgress = -1;
+                try {
+                    HttpURLConnection connection = ConnectionFactory.open(downloadUrl, 15000);
+                    connection.setReadTimeout(30000);
+                    for (int redirects = 0; redirects < 6 && connection.getResponseCode() / 100 == 3 && connection.getHeaderField("Location") != null; redirects++) {
+                        downloadUrl = new URL(new URL(downloadUrl), connection.getHeaderField("Location")).toString();
+                        connection.disconnect();
+                        if (!downloadUrl.startsWith("http://") && !downloadUrl.startsWith("https://")) {
+                            break;
+                        }
+                        connection = ConnectionFactory.open(downloadUrl, 15000);
+                        connection.setReadTimeout(30000);
+                    }
+                    if (connection.getResponseCode() != 200) {
+                        throw new Exception("HTTP " + connection.getResponseCode());
+                    }
+                    long contentLengthLong = connection.getContentLengthLong();
+                    PackageInstaller packageInstaller = updateEmitter.activity.getPackageManager().getPackageInstaller();
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    sessionParams.setAppPackageName(updateEmitter.activity.getPackageName());
+                    session = packageInstaller.openSession(packageInstaller.createSession(sessionParams));
+                    try (InputStream inputStream = connection.getInputStream();
+                         OutputStream openWrite = session.openWrite("hidraplay.apk", 0L, contentLengthLong > 0 ? contentLengthLong : -1L)) {
+                        byte[] buffer = new byte[65536];
+                        long downloaded = 0;
+                        while (true) {
+                            int read = inputStream.read(buffer);
+                            if (read <= 0) {
+                                break;
+                            }
+                            openWrite.write(buffer, 0, read);
+                            downloaded += read;
+                            int progress = contentLengthLong > 0 ? (int) ((100 * downloaded) / contentLengthLong) : 0;
+                            if (progress != lastProgress) {
+                                updateEmitter.emitStatus("downloading", progress);
+                                lastProgress = progress;
+                            }
+                        }
+                        session.fsync(openWrite);
+                    }
+                    final MainActivity mainActivity = updateEmitter.activity;
+                    final EventReceiver statusReceiver = new EventReceiver(0, updateEmitter);
+                    IntentFilter intentFilter = new IntentFilter("com.pelmetix.hidraplay.INSTALL_STATUS");
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        AndroidCompat.registerReceiverCompat(mainActivity, statusReceiver, intentFilter);
+                    } else {
+                        mainActivity.registerReceiver(statusReceiver, intentFilter);
+                    }
+                    Intent intent = new Intent("com.pelmetix.hidraplay.INSTALL_STATUS").setPackage(updateEmitter.activity.getPackageName());
+                    int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+                    session.commit(PendingIntent.getBroadcast(updateEmitter.activity, 1, intent, flags | 134217728).getIntentSender());
+                    session.close();
+                    updateEmitter.emitStatus("installing", 100);
+                    return;
+                } catch (Exception unused) {
+                    if (session != null) {
+                        session.abandon();
+                    }
+                    updateEmitter.installing = false;
+                    updateEmitter.emitStatus("error", 0);
+                    return;
+                }
+            }
+            case 2: {
+                CastController castController = (CastController) this.target;
+                String mediaJson = (String) this.payload;
+                t3.a_2 castContext = castController.castContext;
+                if (castContext != null) {
+                    try {
+                        JSONObject media = new JSONObject(mediaJson);
+                        t3.c_2 castSession;
+                        if (castContext == null) {
+                            castSession = null;
+                        } else {
+                            d4.s_2.b();
+                            castSession = castContext.c.c();
+                        }
+                        if (castSession != null && castSession.a()) {
+                            castController.loadMedia(castSession, media);
+                        } else {
+                            castController.statusJson = media;
+                            castController.showCastDialog();
+                        }
+                    } catch (JSONException unused) {
+                        return;
+                    }
+                }
+                return;
+            }
+            case 3: {
+                // Serves one proxied HTTP request, rewriting HLS playlists on the way
+                u6 proxy = (u6) this.target;
+                HttpURLConnection connection = null;
+                try (Socket socket = (Socket) this.payload) {
+                    socket.setSoTimeout(30000);
+                    InputStream inputStream = socket.getInputStream();
+                    OutputStream outputStream = socket.getOutputStream();
+                    String[] requestLine = u6.m(inputStream).split(" ");
+                    HashMap<String, String> requestHeaders = new HashMap<>();
+                    for (String line = u6.m(inputStream); !line.isEmpty(); line = u6.m(inputStream)) {
+                        int indexOf = line.indexOf(58);
+                        if (indexOf > 0) {
+                            requestHeaders.put(line.substring(0, indexOf).trim().toLowerCase(Locale.ROOT), line.substring(indexOf + 1).trim());
+                        }
+                    }
+                    if (requestLine.length < 2) {
+                        return;
+                    }
+                    String method = requestLine[0];
+                    if (method.equals("OPTIONS")) {
+                        u6.g(outputStream, 204, "No Content", null, 0L);
+                        return;
+                    }
+                    String upstreamUrl = proxy.r(requestLine[1]);
+                    if (upstreamUrl == null || (!method.equals("GET") && !method.equals("HEAD"))) {
+                        u6.g(outputStream, 404, "Not Found", null, 0L);
+                        return;
+                    }
+                    for (int redirects = 0; redirects < 6; redirects++) {
+                        connection = ConnectionFactory.open(upstreamUrl, 15000);
+                        connection.setInstanceFollowRedirects(false);
+                        connection.setConnectTimeout(15000);
+                        connection.setReadTimeout(30000);
+                        connection.setRequestProperty("User-Agent", (String) proxy.h);
+                        if (requestHeaders.containsKey("range")) {
+                            connection.setRequestProperty("Range", requestHeaders.get("range"));
+                        }
+                        int responseCode = connection.getResponseCode();
+                        String headerField = connection.getHeaderField("Location");
+                        if (responseCode >= 300 && responseCode < 400 && headerField != null) {
+                            URL baseUrl = new URL(upstreamUrl);
+                            URL redirectUrl = new URL(baseUrl, headerField);
+                            if (redirectUrl.getProtocol().equals("http") || redirectUrl.getProtocol().equals("https")) {
+                                upstreamUrl = redirectUrl.toString();
+                                connection.disconnect();
+                                continue;
+                            }
+                        }
+                        break;
+                    }
+                    int responseCode = connection.getResponseCode();
+                    InputStream bodyStream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                    HashMap<String, String> responseHeaders = new HashMap<>();
+                    String contentType = connection.getContentType();
+                    if (contentType != null) {
+                        responseHeaders.put("Content-Type", contentType);
+                    }
+                    if (responseCode == 200) {
+                        String lowerCase = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
+                        String path = upstreamUrl.replaceAll("[?#].*$", "").toLowerCase(Locale.ROOT);
+                        if ((lowerCase.contains("mpegurl") || path.endsWith(".m3u8")) && bodyStream != null) {
+                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[8192];
+                            while (true) {
+                                int read = bodyStream.read(buffer);
+                                if (read <= 0) {
+                                    break;
+                                }
+                                byteArrayOutputStream.write(buffer, 0, read);
+                            }
+                            byte[] bytes = proxy.j(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
+                            responseHeaders.put("Content-Type", "application/vnd.apple.mpegurl");
+                            responseHeaders.put("Cache-Control", "no-cache");
+                            u6.g(outputStream, 200, "OK", responseHeaders, bytes.length);
+                            if (!method.equals("HEAD")) {
+                                outputStream.write(bytes);
+                            }
+                            outputStream.flush();
+                            return;
+                        }
+                    }
+                    for (String headerName : new String[]{"Content-Range", "Accept-Ranges"}) {
+                        if (connection.getHeaderField(headerName) != null) {
+                            responseHeaders.put(headerName, connection.getHeaderField(headerName));
+                        }
+                    }
+                    long contentLengthLong = connection.getContentLengthLong();
+                    String responseMessage;
+                    try {
+                        responseMessage = connection.getResponseMessage();
+                        if (responseMessage == null || responseMessage.isEmpty()) {
+                            responseMessage = "OK";
+                        }
+                    } catch (IOException unused) {
+                        responseMessage = "OK";
+                    }
+                    u6.g(outputStream, responseCode, responseMessage, responseHeaders, contentLengthLong);
+                    if (!method.equals("HEAD") && bodyStream != null) {
+                        byte[] buffer = new byte[65536];
+                        while (true) {
+                            int read = bodyStream.read(buffer);
+                            if (read <= 0) {
+                                break;
+                            }
+                            outputStream.write(buffer, 0, read);
+                        }
+                        outputStream.flush();
+                    }
+                    return;
+                } catch (IOException unused) {
+                    return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+            case 4: {
+                Context context = (Context) this.target;
+                BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.payload;
+                try {
+                    new DownloadQueue(context, 1).process();
+                    return;
+                } catch (Exception unused) {
+                    return;
+                } finally {
+                    pendingResult.finish();
+                }
+            }
+            case 5: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                String script = (String) this.payload;
+                WebView webView = mainActivity.webView;
+                if (webView == null) {
+                    return;
+                }
+                webView.evaluateJavascript(script, null);
+                return;
+            }
+            case 6: {
+                DnsResolver dnsResolver = (DnsResolver) this.target;
+                SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
+                try {
+                    HttpURLConnection connection = ConnectionFactory.open("https://api.example/api/v1/tv/dns-list", 8000);
+                    connection.setReadTimeout(8000);
+                    if (connection.getResponseCode() == 200) {
+                        String list;
+                        try (InputStream inputStream = connection.getInputStream()) {
+                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[4096];
+                            while (true) {
+                                int read = inputStream.read(buffer);
+                                if (read <= 0 || byteArrayOutputStream.size() >= 65536) {
+                                    break;
+                                }
+                                byteArrayOutputStream.write(buffer, 0, read);
+                            }
+                            list = byteArrayOutputStream.toString("UTF-8");
+                        }
+                        if (dnsResolver.isValidList(list)) {
+                            sharedPreferences.edit().putString("list", list).apply();
+                        }
+                    }
+                    connection.disconnect();
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            }
+            case 7: {
+                DnsResolver dnsResolver = (DnsResolver) this.target;
+                String host = (String) this.payload;
+                CachedAddresses resolved = dnsResolver.lookup(host);
+                if (resolved != null && resolved.addresses.length > 0) {
+                    dnsResolver.cache.put(host, resolved);
+                }
+                return;
+            }
+            case 8: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                d1_2 videoSize = (d1_2) this.payload;
+                ((f1.e_2) dispatcher.i).h.a(videoSize);
+                return;
+            }
+            case 9: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                p0.b_2 event = (p0.b_2) this.payload;
+                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
+                a4.e_2.j(((p0.w_2) listener).g.H, event);
+                return;
+            }
+            case 10: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                d1_2 videoSize = (d1_2) this.payload;
+                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
+                p0.c0_2 player = ((p0.w_2) listener).g;
+                player.k0_3 = videoSize;
+                player.n.f(25, new p0.u_2(videoSize));
+                return;
+            }
+            case 11: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                p0.c_2 counters = (p0.c_2) this.payload;
+                synchronized (counters) {
+                }
+                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
+                q0.c_2 collector = ((p0.w_2) listener).g.t;
+                q0.a_2 eventTime = collector.J((z0.c0_2) collector.j.f_3);
+                collector.M(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
+                return;
+            }
+            case 12: {
+                g1.k_2 view = (g1.k_2) this.target;
+                SurfaceTexture newTexture = (SurfaceTexture) this.payload;
+                SurfaceTexture oldTexture = view.m;
+                Surface oldSurface = view.n;
+                Surface newSurface = new Surface(newTexture);
+                view.m = newTexture;
+                view.n = newSurface;
+                for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
+                    listener.g.V(newSurface);
+                }
+                if (oldTexture != null) {
+                    oldTexture.release();
+                }
+                if (oldSurface != null) {
+                    oldSurface.release();
+                    return;
+                }
+                return;
+            }
+            case 13: {
+                Context context = (Context) this.target;
+                l0.e_2 callback = (l0.e_2) this.payload;
+                j0.h_2.a = (AudioManager) context.getSystemService("audio");
+                callback.c();
+                return;
+            }
+            case 14: {
+                f.m_2 holder = (f.m_2) this.target;
+                Object newState = ((p0.s_2) this.payload).apply(holder.f_3);
+                holder.f_3 = newState;
+                l0.b_2 task = new l0.b_2(holder, newState, 1);
+                l0.c0_2 handler = (l0.c0_2) holder.c;
+                if (handler.a.getLooper().getThread().isAlive()) {
+                    handler.c(task);
+                    return;
+                }
+                return;
+            }
+            case 15: {
+                final l0.q observer = (l0.q) this.target;
+                Context context = (Context) this.payload;
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                context.registerReceiver(new EventReceiver(1, observer), intentFilter);
+                return;
+            }
+            case 16: {
+                EventReceiver eventReceiver = (EventReceiver) this.target;
+                Context context = (Context) this.payload;
+                l0.q observer = (l0.q) eventReceiver.target;
+                // Maps the active network to a network type code
+                int networkType = 0;
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                if (connectivityManager != null) {
+                    try {
+                        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+                            networkType = 1;
+                        } else {
+                            int type = activeNetworkInfo.getType();
+                            if (type == 0 || type == 4 || type == 5) {
+                                switch (activeNetworkInfo.getSubtype()) {
+                                    case 1:
+                                    case 2:
+                                        networkType = 3;
+                                        break;
+                                    case 3:
+                                    case 4:
+                                    case 5:
+                                    case 6:
+                                    case 7:
+                                    case 8:
+                                    case 9:
+                                    case 10:
+                                    case 11:
+                                    case 12:
+                                    case 14:
+                                    case 15:
+                                    case 17:
+                                        networkType = 4;
+                                        break;
+                                    case 13:
+                                        networkType = 5;
+                                        break;
+                                    case 18:
+                                        networkType = 2;
+                                        break;
+                                    case 20:
+                                        if (Build.VERSION.SDK_INT < 29) {
+                                            networkType = 0;
+                                            break;
+                                        } else {
+                                            networkType = 9;
+                                            break;
+                                        }
+                                    default:
+                                        networkType = 6;
+                                        break;
+                                }
+                            } else if (type == 1) {
+                                networkType = 2;
+                            } else if (type == 6) {
+                                networkType = 5;
+                            } else if (type == 9) {
+                                networkType = 7;
+                            } else {
+                                networkType = 8;
+                            }
+                        }
+                    } catch (SecurityException unused) {
+                        networkType = 0;
+                    }
+                }
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                    try {
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                        l0.o_2 telephonyCallback = new l0.o_2(observer);
+                        telephonyManager.registerTelephonyCallback(observer.a, telephonyCallback);
+                        telephonyManager.unregisterTelephonyCallback(telephonyCallback);
+                    } catch (RuntimeException unused) {
+                        observer.c(5);
+                    }
+                    return;
+                } else {
+                    observer.c(networkType);
+                    return;
+                }
+            }
+            case 17: {
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
+                JobParameters jobParameters = (JobParameters) this.payload;
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            }
+            case 18:
+                ((b2.h_2) this.target).e((Typeface) this.payload);
+                return;
+            case 19: {
+                p0.c0_2 player = (p0.c0_2) this.target;
+                o2.v_2 update = (o2.v_2) this.payload;
+                int pendingAcks = player.K -= update.c;
+                if (update.d) {
+                    player.L = update.e;
+                    player.M = true;
+                }
+                if (pendingAcks == 0) {
+                    s0_2 timeline = ((b1_2) update.f).a;
+                    if (!player.p0_3.a.p() && timeline.p()) {
+                        player.q0_3 = -1;
+                        player.r0 = 0L;
+                    }
+                    if (!timeline.p()) {
+                        List asList = Arrays.asList(((g1_2) timeline).h);
+                        i4.a_2.q(asList.size() == player.q.size());
+                        for (int index = 0; index < asList.size(); index++) {
+                            ((p0.y_2) player.q.get(index)).b = (s0_2) asList.get(index);
+                        }
+                    }
+                    long positionUs = -9223372036854775807L;
+                    int windowIndex = -1;
+                    boolean discontinuity = false;
+                    if (player.M) {
+                        boolean bothEmpty = ((b1_2) update.f).a.p() && player.p0_3.a.p();
+                        boolean samePeriod = ((b1_2) update.f).b.equals(player.p0_3.b);
+                        boolean samePosition = ((b1_2) update.f).d == player.p0_3.s;
+                        discontinuity = !(bothEmpty || samePeriod && samePosition);
+                        if (discontinuity) {
+                            windowIndex = player.v();
+                            if (!timeline.p() && !((b1_2) update.f).b.b()) {
+                                b1_2 playbackInfo = (b1_2) update.f;
+                                z0.c0_2 periodId = playbackInfo.b;
+                                long requestedPositionUs = playbackInfo.d;
+                                Object periodUid = periodId.a;
+                                q0_2 period = player.p;
+                                timeline.g(periodUid, period);
+                                positionUs = requestedPositionUs + period.e;
+                            } else {
+                                positionUs = ((b1_2) update.f).d;
+                            }
+                        }
+                    }
+                    player.M = false;
+                    player.Z((b1_2) update.f, 1, discontinuity, player.L, positionUs, windowIndex, false);
+                    return;
+                }
+                return;
+            }
+            case 20: {
+                q0.g_2 metricsListener = (q0.g_2) this.target;
+                TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.payload;
+                metricsListener.d.reportTrackChangeEvent(trackChangeEvent);
+                return;
+            }
+            case 21: {
+                q0.g_2 metricsListener = (q0.g_2) this.target;
+                NetworkEvent networkEvent = (NetworkEvent) this.payload;
+                metricsListener.d.reportNetworkEvent(networkEvent);
+                return;
+            }
+            case 22: {
+                q0.g_2 metricsListener = (q0.g_2) this.target;
+                PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.payload;
+                metricsListener.d.reportPlaybackErrorEvent(playbackErrorEvent);
+                return;
+            }
+            case 23: {
+                q0.g_2 metricsListener = (q0.g_2) this.target;
+                PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.payload;
+                metricsListener.d.reportPlaybackMetrics(playbackMetrics);
+                return;
+            }
+            case 24: {
+                q0.g_2 metricsListener = (q0.g_2) this.target;
+                PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.payload;
+                metricsListener.d.reportPlaybackStateEvent(playbackStateEvent);
+                return;
+            }
+            case 25: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                synchronized ((p0.c_2) this.payload) {
+                }
+                r0.q listener = (r0.q) dispatcher.i;
+                q0.c_2 collector = ((p0.w_2) listener).g.t;
+                collector.M(collector.J((z0.c0_2) collector.j.f_3), 1013, new p0.v_2(29));
+                return;
+            }
+            case 26: {
+                a4.e_2 dispatcher = (a4.e_2) this.target;
+                p0.b_2 event = (p0.b_2) this.payload;
+                r0.q listener = (r0.q) dispatcher.i;
+                a4.e_2.j(((p0.w_2) listener).g.G, event);
+                return;
+            }
+            case 27: {
+                androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
+                AudioDeviceInfo routedDevice = ((AudioRouting) this.payload).getRoutedDevice();
+                if (routedDevice != null) {
+                    ((Handler) routingTracker.j).post(new DispatchTask(routingTracker, routedDevice, 28));
+                    return;
+                }
+                return;
+            }
+            case 28: {
+                androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
+                AudioDeviceInfo routedDevice = (AudioDeviceInfo) this.payload;
+                if ((r0.z_2) routingTracker.k != null) {
+                    r0.e_2 capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.d_2) routingTracker.i).g).h;
+                    if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.h)) {
+                        capabilitiesReceiver.h = routedDevice;
+                        capabilitiesReceiver.a(r0.b_2.c(capabilitiesReceiver.a, capabilitiesReceiver.i, routedDevice));
+                    }
+                }
+                return;
+            }
+            default:
+                r2.g0_2.a((r2.g0_2) this.target, (Bitmap) this.payload);
+                return;
+        }
+    }
+}

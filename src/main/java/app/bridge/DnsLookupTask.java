@@ -1,0 +1,79 @@
+package app.bridge;
+
+import dns.DnsAnswer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+// Uma consulta DoH num servidor; roda em paralelo com as demais. Resposta com enderecos vai
+// para result; resposta sem endereco (NOERROR/NXDOMAIN) vai para emptyResult. A primeira
+// resposta gravada libera a trava, e a ultima tarefa a terminar tambem.
+public final class DnsLookupTask implements Runnable {
+	public final DnsResolver resolver;
+	public final DohServer server;
+	public final byte[] query;
+	public final String domain;
+	public final AtomicReference emptyResult;
+	public final CountDownLatch done;
+	public final AtomicReference result;
+	public final AtomicInteger pending;
+
+	public DnsLookupTask(DnsResolver resolver, DohServer server, byte[] query, String domain,
+			AtomicReference emptyResult, CountDownLatch done, AtomicReference result, AtomicInteger pending) {
+		this.resolver = resolver;
+		this.server = server;
+		this.query = query;
+		this.domain = domain;
+		this.emptyResult = emptyResult;
+		this.done = done;
+		this.result = result;
+		this.pending = pending;
+	}
+
+	@Override
+	public void run() {
+		long t0 = System.nanoTime();
+		try {
+			try {
+				DnsAnswer resp = DnsResolver.parseResponse(resolver.queryStats.queryDnsOverHttps(server.url, query));
+				// NOERROR sem endereco: tenta de novo como AAAA (tipo 28)
+				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode == 0)
+					resp = DnsResolver.parseResponse(
+							resolver.queryStats.queryDnsOverHttps(server.url, DnsResolver.buildQuery(domain, 28)));
+				long ms = (System.nanoTime() - t0) / 1000000L;
+				// sem endereco so vale com NOERROR ou NXDOMAIN; outro codigo e falha
+				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode != 0 && resp.rcode != 3)
+					throw new IOException("erro " + resp.rcode);
+
+				// media movel da latencia
+				server.expiresAt = server.expiresAt >= 0 ? (server.expiresAt * 2 + ms) / 3 : ms;
+				server.ttl = 0; // sucesso zera as falhas
+				if (((ArrayList) resp.addresses).isEmpty()) {
+					CachedAddresses entry = new CachedAddresses(DnsResolver.noAddresses,
+							System.currentTimeMillis() + 60000L);
+					if (emptyResult.compareAndSet(null, entry))
+						done.countDown();
+					return;
+				}
+
+				// validade pelo TTL da resposta, entre 1 min e 1 h
+				long ttl = Math.max(60000L, Math.min(3600000L, resp.ttl * 1000L));
+				CachedAddresses entry = new CachedAddresses(
+						(InetAddress[]) ((ArrayList) resp.addresses).toArray(new InetAddress[0]),
+						System.currentTimeMillis() + ttl);
+				if (result.compareAndSet(null, entry))
+					done.countDown();
+			} catch (Exception ex) {
+				server.ttl++;
+				server.expiresAt = Math.max(server.expiresAt, 2000L); // penaliza: no minimo 2s
+			}
+		} finally {
+			if (pending.decrementAndGet() == 0)
+				done.countDown();
+		}
+	}
+}

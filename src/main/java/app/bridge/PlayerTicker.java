@@ -1,0 +1,42 @@
+package app.bridge;
+
+import com.pelmetix.hidraplay.NativePlayerActivity;
+
+/**
+ * Self-rescheduling tick. Kind 0 runs every 10 seconds on controlsHandler; any other kind runs
+ * every second on retryHandler.
+ */
+public final class PlayerTicker implements Runnable {
+    public final int kind;
+    public final NativePlayerActivity activity;
+
+    public PlayerTicker(NativePlayerActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                // Kind 0 stops only once player is null. While i() is false it skips saving but
+                // keeps ticking.
+                if (activity.player == null) {
+                    return;
+                }
+                if (activity.player.i()) {
+                    activity.saveProgress();
+                }
+                activity.controlsHandler.postDelayed(this, 10000L);
+                break;
+            default:
+                // Any other kind stops as soon as i() turns false and must be posted again to
+                // resume.
+                if (activity.player == null || !activity.player.i()) {
+                    return;
+                }
+                activity.lastPositionMs = activity.player.x();
+                activity.retryHandler.postDelayed(this, 1000L);
+        }
+    }
+}

@@ -1,0 +1,425 @@
+package app.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.Surface;
+
+import com.google.android.gms.internal.cast.u6;
+import com.pelmetix.hidraplay.NativePlayerActivity;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+import p0.e1_2;
+
+/**
+ * Executa uma de várias tarefas conforme a tag.
+ */
+public final class TaskDispatcher implements Runnable {
+    /**
+     * Selects the branch of run(); the target's type depends on it, and a mismatched pair fails
+     * with ClassCastException.
+     */
+    public final int tag;
+    public final Object target;
+
+    public TaskDispatcher(int tag, Object target) {
+        this.tag = tag;
+        this.target = target;
+    }
+
+    /**
+     * Tag 13. Acts only when no type was recorded yet or meter.e is set, and returns early if the
+     * type is unchanged and a country code is already known.
+     */
+    private final void onNetworkTypeChanged() {
+        l0.p_2 notifier = (l0.p_2) this.target;
+        d1.f_2 listener = (d1.f_2) notifier.a.get();
+        if (listener != null) {
+            int networkType = notifier.c.b();
+            d1.g_2 meter = listener.a;
+            synchronized (meter) {
+                int previousType = meter.n;
+                if (previousType == 0 || meter.e) {
+                    if (previousType == networkType && meter.o != null) {
+                        return;
+                    }
+                    meter.n = networkType;
+                    // Types 0, 1 and 8 only record the new type and leave estimates, counters and
+                    // samples untouched.
+                    if (networkType != 1 && networkType != 0 && networkType != 8) {
+                        if (meter.o == null) {
+                            Context context = meter.a;
+                            String countryCode;
+                            TelephonyManager telephony;
+                            String networkCountryIso;
+                            // Country comes from the network ISO code when available, else from
+                            // the default locale.
+                            if (context != null
+                                    && (telephony = (TelephonyManager) context.getSystemService("phone")) != null
+                                    && !TextUtils.isEmpty(networkCountryIso = telephony.getNetworkCountryIso())) {
+                                countryCode = u3.e_2.r(networkCountryIso);
+                            } else {
+                                countryCode = u3.e_2.r(Locale.getDefault().getCountry());
+                            }
+                            meter.o = countryCode;
+                        }
+                        meter.l = meter.a(networkType);
+                        meter.d.getClass();
+                        long now = SystemClock.elapsedRealtime();
+                        // Flushes the interval since h only when g > 0, then resets the byte
+                        // counters and the sample window so the new network starts from zero.
+                        meter.b(meter.g > 0 ? (int) (now - meter.h) : 0, meter.i, meter.l);
+                        meter.h = now;
+                        meter.i = 0L;
+                        meter.k = 0L;
+                        meter.j = 0L;
+                        d1.s_2 samples = meter.f;
+                        samples.a.clear();
+                        samples.c = -1;
+                        samples.d = 0;
+                        samples.e = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private final void releaseWakeLock() {
+        a4.e_2 holder = (a4.e_2) this.target;
+        // The wake lock is released under the holder's monitor; a null lock means there is nothing
+        // to release.
+        synchronized (holder) {
+            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) holder.i;
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
+        }
+    }
+
+    private final void deliverMessage() {
+        e1_2 message = (e1_2) this.target;
+        try {
+            // Entering and leaving the message's monitor waits for any thread holding it and makes
+            // its earlier writes visible before delivery.
+            synchronized (message) {}
+            try {
+                message.a.b(message.c, message.d);
+            } finally {
+                // Marks the message done with true even when delivery throws.
+                message.a(true);
+            }
+        } catch (p0.k_2 e) {
+            l0.a_2.g("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
+            // run() cannot throw checked exceptions, so the failure is rethrown unchecked after
+            // logging.
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (tag) {
+            case 0: {
+                UpdateEmitter emitter = (UpdateEmitter) target;
+                Context context = emitter.activity;
+                try {
+                    // Opens the per-app unknown-sources screen for this package; failure is
+                    // reported as "error" with pct 0.
+                    context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                            Uri.parse("package:" + context.getPackageName())));
+                } catch (Exception e) {
+                    emitter.emitUpdate("error", 0);
+                }
+                return;
+            }
+            case 1: {
+                u6 server = (u6) target;
+                ServerSocket serverSocket = (ServerSocket) server.j;
+                // Each accepted socket goes to the executor as tag 3. With no executor the socket
+                // is closed and the loop ends; any IOException, such as accept failing on a closed
+                // socket, also ends it.
+                while (serverSocket != null && !serverSocket.isClosed()) {
+                    try {
+                        Socket socket = serverSocket.accept();
+                        Executor executor = (ExecutorService) server.k;
+                        if (executor != null) {
+                            executor.execute(new DeferredTask(server, socket, 3));
+                            continue;
+                        }
+                        socket.close();
+                    } catch (IOException e) {
+                    }
+                    break;
+                }
+                return;
+            }
+            case 2:
+                ((NativePlayerActivity) target).runScheduledTask();
+                return;
+            case 3: {
+                NativePlayerActivity activity = ((PlayerActivityRef) target).activity;
+                e0.b_2 player = activity.player;
+                if (player != null && !activity.stopped && player.i() && activity.player.A().a()) {
+                    NativePlayerActivity.onPlaybackActive(activity);
+                }
+                return;
+            }
+            case 4: {
+                ChunkBuffer buffer = (ChunkBuffer) target;
+                // One 64 KiB scratch array is reused; each read is copied into an exact-size
+                // chunk.
+                byte[] scratch = new byte[65536];
+                try {
+                    while (!buffer.closed) {
+                        // Espera enquanto o buffer deste filme ou o total global estão cheios.
+                        synchronized (buffer.lock) {
+                            // A buffer under 4 MiB (4194304) keeps filling even when the global
+                            // total is at the limit. Only its own limit stops it. The 200 ms
+                            // timeout rechecks closed without a notify.
+                            while (!buffer.closed && (buffer.buffered >= buffer.limit
+                                    || ChunkBuffer.totalBuffered.get() >= buffer.limit
+                                    && buffer.buffered >= 4194304L)) {
+                                buffer.lock.wait(200L);
+                            }
+                        }
+                        if (buffer.closed) {
+                            return;
+                        }
+                        // The read runs outside the lock so readers of chunks are not blocked by a
+                        // slow source.
+                        int read = buffer.input.read(scratch, 0, 65536);
+                        synchronized (buffer.lock) {
+                            // Closing during the read drops the chunk just read.
+                            if (buffer.closed) {
+                                return;
+                            }
+                            // End of stream sets finished and wakes waiters; a 0-byte read adds
+                            // nothing.
+                            if (read < 0) {
+                                buffer.finished = true;
+                                buffer.lock.notifyAll();
+                                return;
+                            }
+                            if (read > 0) {
+                                byte[] chunk = new byte[read];
+                                System.arraycopy(scratch, 0, chunk, 0, read);
+                                buffer.chunks.addLast(chunk);
+                                buffer.buffered = buffer.buffered + read;
+                                // Per-buffer and global counters grow by the same amount; the
+                                // OutOfMemoryError path takes the whole per-buffer amount back out
+                                // of the global one.
+                                ChunkBuffer.totalBuffered.addAndGet(read);
+                                long buffered = buffer.buffered;
+                                if (buffered > buffer.peak) {
+                                    buffer.peak = buffered;
+                                }
+                                buffer.lock.notifyAll();
+                            }
+                        }
+                    }
+                    return;
+                } catch (IOException e) {
+                    synchronized (buffer.lock) {
+                        // Failures are stored in error and waiters woken; runtime failures are
+                        // wrapped as IOException.
+                        buffer.error = e;
+                        buffer.lock.notifyAll();
+                    }
+                } catch (RuntimeException e) {
+                    synchronized (buffer.lock) {
+                        buffer.error = new IOException(e);
+                        buffer.lock.notifyAll();
+                    }
+                } catch (InterruptedException e) {
+                    // Interruption restores the flag and exits without setting error or finished.
+                    Thread.currentThread().interrupt();
+                } catch (OutOfMemoryError e) {
+                    synchronized (buffer.lock) {
+                        // Dropping the chunks and their bytes from the global total keeps other
+                        // buffers from being throttled by memory that is gone.
+                        buffer.chunks.clear();
+                        ChunkBuffer.totalBuffered.addAndGet(-buffer.buffered);
+                        buffer.buffered = 0L;
+                        buffer.error = new IOException("sem mem\u00f3ria para guardar o filme");
+                        buffer.lock.notifyAll();
+                    }
+                }
+                return;
+            }
+            case 5: {
+                DnsResolver resolver = (DnsResolver) target;
+                try {
+                    // Warms the resolver for this host; failure is ignored.
+                    resolver.resolve("app.provider.example");
+                } catch (IOException e) {
+                }
+                return;
+            }
+            case 6: {
+                ArrayList resources = (ArrayList) target;
+                int size = resources.size();
+                int index = 0;
+                // Closes every resource in order; a throwing close does not stop the rest.
+                while (index < size) {
+                    Object item = resources.get(index);
+                    index++;
+                    ManagedResource resource = (ManagedResource) item;
+                    try {
+                        resource.close();
+                    } catch (Throwable e) {
+                    }
+                }
+                return;
+            }
+            case 7:
+                ((f1.e_2) target).h.d();
+                return;
+            case 8:
+                ((f1.w_2) target).m--;
+                return;
+            case 9: {
+                f1.d0_2 sampler = (f1.d0_2) target;
+                sampler.a.postVsyncCallback(sampler);
+                return;
+            }
+            case 10: {
+                g1.k_2 view = (g1.k_2) target;
+                Surface surface = view.n;
+                // Listeners get V(null) before the surface is released, and only when a surface
+                // exists.
+                if (surface != null) {
+                    for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
+                        listener.g.V(null);
+                    }
+                }
+                SurfaceTexture texture = view.m;
+                if (texture != null) {
+                    texture.release();
+                }
+                if (surface != null) {
+                    surface.release();
+                }
+                // Both fields are cleared so a second run releases nothing twice.
+                view.m = null;
+                view.n = null;
+                return;
+            }
+            case 11: {
+                c1.q registration = (c1.q) target;
+                ((Context) registration.h).unregisterReceiver((j0.a_2) registration.i);
+                return;
+            }
+            case 12: {
+                j0.a_2 receiver = (j0.a_2) target;
+                if (receiver.c.g) {
+                    receiver.a.g.Y(3, false);
+                }
+                return;
+            }
+            case 13:
+                onNetworkTypeChanged();
+                return;
+            case 14:
+                releaseWakeLock();
+                return;
+            case 15: {
+                androidx.fragment.app.f_2 fragmentTask = (androidx.fragment.app.f_2) target;
+                n3.c_2 callbackSource = (n3.c_2) fragmentTask.k;
+                c1.e_2 callback = new c1.e_2(9, fragmentTask);
+                ((m3.i_2) callbackSource).e(callback);
+                return;
+            }
+            case 16:
+                ((b2.h_2) target).getClass();
+                return;
+            case 17: {
+                p0.c0_2 player = (p0.c0_2) target;
+                f.m_2 listeners = player.D;
+                Context context = player.f;
+                int generatedId = j0.h_2.e(context).generateAudioSessionId();
+                // A generated id of -1 is stored as 0.
+                Integer sessionId = (Integer) (listeners.f_3 = generatedId == -1 ? 0 : generatedId);
+                l0.b_2 event = new l0.b_2(listeners, sessionId, 0);
+                l0.c0_2 handler = (l0.c0_2) listeners.c;
+                // The event is posted only while the handler's looper thread is alive.
+                if (handler.a.getLooper().getThread().isAlive()) {
+                    handler.c(event);
+                }
+                return;
+            }
+            case 18: {
+                q0.c_2 collector = ((p0.i0_2) target).C;
+                collector.M(collector.H(), 1034, new p0.v_2(14));
+                return;
+            }
+            case 19:
+                deliverMessage();
+                return;
+            case 20: {
+                q0.c_2 collector = (q0.c_2) target;
+                collector.M(collector.H(), 1028, new p0.v_2(23));
+                collector.l.d();
+                return;
+            }
+            case 21:
+                ((l0.n_2) target).f(-1, new q0.b_2(21));
+                return;
+            case 22: {
+                r0.n0_2 sink = (r0.n0_2) target;
+                // Once a0 reaches 300000, n.j() runs and the counter restarts at 0.
+                if (sink.a0 >= 300000L) {
+                    sink.n.j();
+                    sink.a0 = 0L;
+                }
+                return;
+            }
+            case 23:
+                ((r2.f_2) target).d(false);
+                return;
+            case 24:
+                ((r2.v_2) target).s();
+                return;
+            case 25:
+                ((r2.g0_2) target).invalidate();
+                return;
+            case 26:
+                ((s2.f_2) target).k();
+                return;
+            case 27:
+                ((s2.j_2) target).n = -1;
+                return;
+            default:
+                ((s2.b0_2) target).a();
+                return;
+        }
+    }
+
+    /**
+     * Fixes tag 18; the int argument is ignored.
+     */
+    public TaskDispatcher(p0.i0_2 owner, int ignored) {
+        this.tag = 18;
+        this.target = owner;
+    }
+
+    /**
+     * Fixes tag 19; the owner is not stored, only the message.
+     */
+    public TaskDispatcher(p0.i0_2 owner, e1_2 target) {
+        this.tag = 19;
+        this.target = target;
+    }
+}

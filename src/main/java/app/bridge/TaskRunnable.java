@@ -1,0 +1,178 @@
+package app.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.view.AttachedSurfaceControl;
+import android.view.SurfaceView;
+import android.window.SurfaceSyncGroup;
+
+import com.pelmetix.hidraplay.MainActivity;
+import com.pelmetix.hidraplay.NativePlayerActivity;
+
+import java.util.logging.Logger;
+
+import p0.q0_2;
+
+import v4.w0_2;
+
+/**
+ * Runnable that switches on kind. target, firstArg and secondArg are cast to different types for
+ * each kind, so they must match the kind given at construction.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object firstArg;
+    public final Object secondArg;
+
+    public TaskRunnable(Object target, Object firstArg, Object secondArg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                NativeBridge bridge = (NativeBridge) target;
+                String text = (String) firstArg;
+                String language = (String) secondArg;
+                // The engine is created lazily. Until its init listener reports ready, each
+                // request overwrites pendingText and pendingLanguage, so only the most recent one
+                // is kept.
+                if (bridge.tts == null) {
+                    bridge.pendingText = text;
+                    bridge.pendingLanguage = language;
+                    Context context = bridge.activity.getApplicationContext();
+                    bridge.tts = new TextToSpeech(context, new TtsInitListener(bridge));
+                } else if (bridge.ttsReady) {
+                    bridge.speakWithLanguage(text, language);
+                } else {
+                    bridge.pendingText = text;
+                    bridge.pendingLanguage = language;
+                }
+                break;
+            case 1:
+                MainActivity activity = (MainActivity) target;
+                String videoPath = (String) firstArg;
+                String title = (String) secondArg;
+                // playerOpen prevents a second player launch. It is set before
+                // startActivityForResult, so a repeated call in between is ignored.
+                if (activity.playerOpen) {
+                    return;
+                }
+                activity.mediaId = "null";
+                activity.nativeSaveMode = false;
+                // Request code 7 identifies this launch in the result.
+                // FLAG_ACTIVITY_NO_USER_ACTION keeps onUserLeaveHint from firing on this activity.
+                Intent intent = new Intent(activity, NativePlayerActivity.class)
+                        .putExtra("url", videoPath)
+                        .putExtra("title", title)
+                        .putExtra("live", true)
+                        .addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                activity.playerOpen = true;
+                activity.startActivityForResult(intent, 7);
+                break;
+            case 2:
+                k3.a_2 scheduler = (k3.a_2) target;
+                e3.i_2 transportContext = (e3.i_2) firstArg;
+                String backendName = transportContext.a;
+                e3.h_2 event = (e3.h_2) secondArg;
+                Logger logger = k3.a_2.f;
+                // Every failure, including a missing backend, ends in a logged warning; nothing is
+                // thrown out of run.
+                try {
+                    f3.e_2 backend = scheduler.c.a(backendName);
+                    if (backend == null) {
+                        String message = "Transport backend '" + backendName + "' is not registered";
+                        logger.warning(message);
+                        new IllegalArgumentException(message);
+                    } else {
+                        e3.h_2 decorated = ((c3.c_2) backend).a(event);
+                        n3.c_2 guard = scheduler.e;
+                        c1.h_2 persist = new c1.h_2(scheduler, transportContext, decorated, 1);
+                        ((m3.i_2) guard).e(persist);
+                    }
+                } catch (Exception failure) {
+                    logger.warning("Error scheduling event " + failure.getMessage());
+                }
+                break;
+            case 3:
+                q0_2 queue = (q0_2) target;
+                v4.d0_2 builder = (v4.d0_2) firstArg;
+                z0.c0_2 periodId = (z0.c0_2) secondArg;
+                q0.c_2 collector = queue.c;
+                w0_2 batch = builder.f();
+                d4.c_2 state = collector.j;
+                i0.n0_2 player = collector.m;
+                state.d = v4.g0_2.k(batch);
+                if (!batch.isEmpty()) {
+                    state.f_3 = (z0.c0_2) batch.get(0);
+                    // getClass() throws NullPointerException for a null periodId, but only when
+                    // the batch is non-empty.
+                    periodId.getClass();
+                    state.b = periodId;
+                }
+                // state.e is computed only once; later batches leave it unchanged.
+                if ((z0.c0_2) state.e == null) {
+                    state.e = d4.c_2.f(player, (v4.g0_2) state.d,
+                            (z0.c0_2) state.f_3, (i0.q0_2) state.c_3);
+                }
+                state.j(((p0.c0_2) player).z());
+                break;
+            case 4:
+                AudioTrack track = (AudioTrack) target;
+                Handler handler = (Handler) firstArg;
+                l0.n_2 listener = (l0.n_2) secondArg;
+                // The finally block runs even if flush or release throws, so the listener is
+                // notified and the shared counter is always decremented.
+                try {
+                    track.flush();
+                    track.release();
+                } finally {
+                    // Posting is skipped when the handler's looper thread has already died.
+                    if (handler.getLooper().getThread().isAlive()) {
+                        handler.post(new TaskDispatcher(21, listener));
+                    }
+                    synchronized (r0.c0_2.r) {
+                        // Whichever caller drops the count to zero shuts down r0.c0_2.s and clears
+                        // it.
+                        if (--r0.c0_2.t == 0) {
+                            r0.c0_2.s.shutdown();
+                            r0.c0_2.s = null;
+                        }
+                    }
+                }
+                break;
+            default:
+                r2.f0_2 owner = (r2.f0_2) target;
+                SurfaceView surfaceView = (SurfaceView) firstArg;
+                TaskDispatcher task = (TaskDispatcher) secondArg;
+                // throw null raises NullPointerException for a missing owner.
+                if (owner == null) {
+                    throw null;
+                }
+                AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
+                // With no root surface control, no sync group is made and task never runs.
+                if (rootSurfaceControl != null) {
+                    SurfaceSyncGroup group = p0.z_2.g();
+                    owner.h = group;
+                    i4.a_2.q(group.add(rootSurfaceControl, new l3.a_2(1)));
+                    task.run();
+                    q0.h_2.h(rootSurfaceControl, android.support.v4.media.session.p_2.d());
+                }
+        }
+    }
+
+    public TaskRunnable(k3.a_2 scheduler, e3.i_2 transportContext, a2.d_2 callback, e3.h_2 event) {
+        this.kind = 2;
+        this.target = scheduler;
+        this.firstArg = transportContext;
+        this.secondArg = event;
+    }
+}
