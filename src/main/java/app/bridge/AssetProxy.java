@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import cache.ResourceCache;
+import app.cache.ResourceCache;
 import com.pelmetix.hidraplay.MainActivity;
 import media.stream.RangeRequestSource;
 
@@ -45,8 +45,8 @@ public final class AssetProxy {
         // DnsResolver setup is process-wide. Checking and setting ready under the class lock makes
         // only the first AssetProxy run it, even when several are built concurrently.
         synchronized (DnsResolver.class) {
-            if (!DnsResolver.ready) {
-                DnsResolver.ready = true;
+            if (!DnsResolver.initialized) {
+                DnsResolver.initialized = true;
                 SharedPreferences sharedPreferences =
                         mainActivity.getApplicationContext().getSharedPreferences("hidra_dns", 0);
                 DnsResolver instance = DnsResolver.getInstance();
@@ -194,7 +194,7 @@ public final class AssetProxy {
      * Sets a 30 s read timeout; handleRequest lowers it to 15 s for proxied requests.
      */
     public static HttpURLConnection openConnection(String url, int timeout) throws IOException {
-        HttpURLConnection connection = ConnectionFactory.openConnection2(url, timeout);
+        HttpURLConnection connection = ConnectionFactory.open(url, timeout);
         connection.setReadTimeout(30000);
         connection.setRequestProperty("User-Agent", "HidraPlay/1.0.334 (Android)");
         return connection;

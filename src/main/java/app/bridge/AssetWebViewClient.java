@@ -42,7 +42,7 @@ public final class AssetWebViewClient extends WebViewClient {
 
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        RenderCrashLog.reportCrash(detail);
+        AndroidCompat.reportCrash(detail);
         if (view != this.activity.webView) {
             return true;
         }
@@ -65,15 +65,15 @@ public final class AssetWebViewClient extends WebViewClient {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-        RequestProxy proxy = this.activity.requestProxy;
+        AssetProxy proxy = this.activity.assetProxy;
         Uri uri = request.getUrl();
         if ("appassets.androidplatform.net".equals(uri.getHost())) {
             if (!"https".equals(uri.getScheme())) {
-                return RequestProxy.errorResponse();
+                return AssetProxy.notFoundResponse();
             }
             String path = uri.getPath() != null ? uri.getPath() : "";
             if (!path.startsWith("/tv/")) {
-                return RequestProxy.errorResponse();
+                return AssetProxy.notFoundResponse();
             }
             String asset = path.substring(4);
             if (asset.isEmpty()) {
@@ -82,23 +82,23 @@ public final class AssetWebViewClient extends WebViewClient {
             // Files under assets/ are served locally first; other pages try the server first
             boolean isAsset = asset.startsWith("assets/");
             if (isAsset) {
-                WebResourceResponse local = proxy.assetResponse(asset);
+                WebResourceResponse local = proxy.loadAsset(asset);
                 if (local != null) {
                     return local;
                 }
             }
             try {
-                HttpURLConnection connection = RequestProxy.openConnection("https://app.vendor.example/tv/".concat(asset),
+                HttpURLConnection connection = AssetProxy.openConnection("https://app.vendor.example/tv/".concat(asset),
                         isAsset ? 15000 : 4000);
                 connection.setUseCaches(false);
                 if (connection.getResponseCode() == 200) {
-                    return RequestProxy.buildResponse(200, connection, connection.getInputStream(), null);
+                    return AssetProxy.buildResponse(200, connection, connection.getInputStream(), null);
                 }
                 connection.disconnect();
             } catch (IOException ignored) {
             }
-            WebResourceResponse fallback = proxy.assetResponse(asset);
-            return fallback != null ? fallback : RequestProxy.errorResponse();
+            WebResourceResponse fallback = proxy.loadAsset(asset);
+            return fallback != null ? fallback : AssetProxy.notFoundResponse();
         }
 
         if ("GET".equals(request.getMethod())) {
@@ -107,30 +107,30 @@ public final class AssetWebViewClient extends WebViewClient {
             if (("http".equals(scheme) || "https".equals(scheme)) && (lowerPath.startsWith("/movie/")
                     || lowerPath.startsWith("/series/") || lowerPath.startsWith("/live/") || lowerPath.endsWith(".m3u8")
                     || lowerPath.endsWith(".ts") || lowerPath.endsWith(".mp4") || lowerPath.endsWith(".mkv"))) {
-                return proxy.proxyStream(request);
+                return proxy.handleRequest(request);
             }
         }
-        if ("GET".equals(request.getMethod()) && RequestProxy.isHttp(uri)
-                && RequestProxy.findHeader("Range", request.getRequestHeaders()) != null) {
-            return proxy.proxyStream(request);
+        if ("GET".equals(request.getMethod()) && AssetProxy.isHttpUri(uri)
+                && AssetProxy.findHeaderIgnoreCase("Range", request.getRequestHeaders()) != null) {
+            return proxy.handleRequest(request);
         }
-        if (!"GET".equals(request.getMethod()) || !RequestProxy.isHttp(uri)) {
+        if (!"GET".equals(request.getMethod()) || !AssetProxy.isHttpUri(uri)) {
             return null;
         }
 
         String target = request.getUrl().toString();
         Map<String, String> requestHeaders = request.getRequestHeaders();
-        String origin = RequestProxy.findHeader("Origin", requestHeaders);
+        String origin = AssetProxy.findHeaderIgnoreCase("Origin", requestHeaders);
         Uri requestUri = request.getUrl();
-        String accept = RequestProxy.findHeader("Accept", requestHeaders);
+        String accept = AssetProxy.findHeaderIgnoreCase("Accept", requestHeaders);
         String imagePath = requestUri.getPath() == null ? "" : requestUri.getPath().toLowerCase();
         boolean isImage = imagePath.endsWith(".jpg") || imagePath.endsWith(".jpeg") || imagePath.endsWith(".png")
                 || imagePath.endsWith(".webp") || imagePath.endsWith(".gif")
                 || (accept != null && accept.startsWith("image/"));
 
         if (isImage) {
-            ResourceCache cache = proxy.cache();
-            HashMap<String, String> cacheHeaders = RequestProxy.corsHeaders(origin);
+            ResourceCache cache = proxy.getDiskCache();
+            HashMap<String, String> cacheHeaders = AssetProxy.corsHeaders(origin);
             File file = cache.fileFor(target);
             WebResourceResponse cached = null;
             if (file.isFile()) {
@@ -170,7 +170,7 @@ public final class AssetWebViewClient extends WebViewClient {
             String host = request.getUrl().getHost();
             // Follow up to 6 http(s) redirects by hand
             for (int redirects = 0; redirects < 6; redirects++) {
-                connection = RequestProxy.openConnection(target, 8000);
+                connection = AssetProxy.openConnection(target, 8000);
                 connection.setReadTimeout(20000);
                 boolean sameHost = host != null && host.equalsIgnoreCase(new URL(target).getHost());
                 for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
@@ -218,14 +218,14 @@ public final class AssetWebViewClient extends WebViewClient {
                     byte[] bytes = buffer.toByteArray();
                     connection.disconnect();
                     if (bytes.length > 0) {
-                        proxy.cache().store(bytes, request.getUrl().toString(), contentType.split(";")[0].trim());
+                        proxy.getDiskCache().store(bytes, request.getUrl().toString(), contentType.split(";")[0].trim());
                     }
-                    HashMap<String, String> headers = RequestProxy.corsHeaders(origin);
+                    HashMap<String, String> headers = AssetProxy.corsHeaders(origin);
                     headers.put("Content-Length", String.valueOf(bytes.length));
-                    return RequestProxy.buildResponse(responseCode, connection, new ByteArrayInputStream(bytes), headers);
+                    return AssetProxy.buildResponse(responseCode, connection, new ByteArrayInputStream(bytes), headers);
                 }
-                return RequestProxy.buildResponse(responseCode, connection, new ConnectionInputStream(body, connection),
-                        RequestProxy.corsHeaders(origin));
+                return AssetProxy.buildResponse(responseCode, connection, new ConnectionInputStream(body, connection),
+                        AssetProxy.corsHeaders(origin));
             }
             return null;
         } catch (Exception e) {

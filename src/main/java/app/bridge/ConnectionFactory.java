@@ -22,7 +22,7 @@ public abstract class ConnectionFactory {
     public static final ConcurrentHashMap<String, SSLSocketFactory> socketFactories = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<String, HostnameVerifier> hostnameVerifiers = new ConcurrentHashMap<>();
 
-    public static HttpURLConnection openConnection2(String url, int connectTimeoutMs) throws IOException {
+    public static HttpURLConnection open(String url, int connectTimeoutMs) throws IOException {
         URL parsed = new URL(url);
         String host = parsed.getHost();
         String protocol = parsed.getProtocol();

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 /**
- * Registers itself in StreamProxy.activeUrls on creation and removes itself on close.
+ * Registers itself in AssetProxy.activeUrls on creation and removes itself on close.
  */
 public final class ConnectionInputStream extends FilterInputStream {
     public final HttpURLConnection connection;
@@ -17,7 +17,7 @@ public final class ConnectionInputStream extends FilterInputStream {
     public ConnectionInputStream(InputStream in, HttpURLConnection connection) {
         super(in);
         this.connection = connection;
-        StreamProxy.activeUrls.add(this);
+        AssetProxy.activeUrls.add(this);
     }
 
     @Override public int read() throws IOException {
@@ -35,7 +35,7 @@ public final class ConnectionInputStream extends FilterInputStream {
     }
 
     @Override public void close() throws IOException {
-        StreamProxy.activeUrls.remove(this);
+        AssetProxy.activeUrls.remove(this);
         if (canceller != null) canceller.closed = true;
         // Se o corpo não foi lido até o fim, derruba a conexão em vez de só fechar o stream.
         if (!endOfStream) connection.disconnect();

@@ -32,7 +32,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.gms.internal.cast.u6;
 import com.pelmetix.hidraplay.MainActivity;
 
-import downloads.DownloadQueue;
+import app.downloads.DownloadQueue;
 
 import i0.d1_2;
 import i0.q0_2;
@@ -122,7 +122,7 @@ public final class DispatchTask implements Runnable {
                             downloaded += read;
                             int progress = contentLengthLong > 0 ? (int) ((100 * downloaded) / contentLengthLong) : 0;
                             if (progress != lastProgress) {
-                                updateEmitter.emitStatus("downloading", progress);
+                                updateEmitter.emitUpdate("downloading", progress);
                                 lastProgress = progress;
                             }
                         }
@@ -140,32 +140,32 @@ public final class DispatchTask implements Runnable {
                     int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
                     session.commit(PendingIntent.getBroadcast(updateEmitter.activity, 1, intent, flags | 134217728).getIntentSender());
                     session.close();
-                    updateEmitter.emitStatus("installing", 100);
+                    updateEmitter.emitUpdate("installing", 100);
                     return;
                 } catch (Exception unused) {
                     if (session != null) {
                         session.abandon();
                     }
                     updateEmitter.installing = false;
-                    updateEmitter.emitStatus("error", 0);
+                    updateEmitter.emitUpdate("error", 0);
                     return;
                 }
             }
             case 2: {
                 CastController castController = (CastController) this.target;
                 String mediaJson = (String) this.payload;
-                t3.a_2 castContext = castController.castContext;
+                session.SessionHost castContext = castController.castContext;
                 if (castContext != null) {
                     try {
                         JSONObject media = new JSONObject(mediaJson);
-                        t3.c_2 castSession;
+                        session.RemoteSession castSession;
                         if (castContext == null) {
                             castSession = null;
                         } else {
-                            d4.s_2.b();
-                            castSession = castContext.c.c();
+                            checks.ThreadChecks.requireMainThread();
+                            castSession = castContext.sessions.getCurrentSession();
                         }
-                        if (castSession != null && castSession.a()) {
+                        if (castSession != null && castSession.isConnected()) {
                             castController.loadMedia(castSession, media);
                         } else {
                             castController.statusJson = media;
@@ -337,7 +337,7 @@ public final class DispatchTask implements Runnable {
                             }
                             list = byteArrayOutputStream.toString("UTF-8");
                         }
-                        if (dnsResolver.isValidList(list)) {
+                        if (dnsResolver.loadServers(list)) {
                             sharedPreferences.edit().putString("list", list).apply();
                         }
                     }
@@ -350,7 +350,7 @@ public final class DispatchTask implements Runnable {
             case 7: {
                 DnsResolver dnsResolver = (DnsResolver) this.target;
                 String host = (String) this.payload;
-                CachedAddresses resolved = dnsResolver.lookup(host);
+                CachedAddresses resolved = dnsResolver.resolveViaDoh(host);
                 if (resolved != null && resolved.addresses.length > 0) {
                     dnsResolver.cache.put(host, resolved);
                 }

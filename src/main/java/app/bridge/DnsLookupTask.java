@@ -39,11 +39,11 @@ public final class DnsLookupTask implements Runnable {
 		long t0 = System.nanoTime();
 		try {
 			try {
-				DnsAnswer resp = DnsResolver.parseResponse(resolver.queryStats.queryDnsOverHttps(server.url, query));
+				DnsAnswer resp = DnsResolver.parseResponse(resolver.lookupHook.queryDnsOverHttps(server.url, query));
 				// NOERROR sem endereco: tenta de novo como AAAA (tipo 28)
 				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode == 0)
 					resp = DnsResolver.parseResponse(
-							resolver.queryStats.queryDnsOverHttps(server.url, DnsResolver.buildQuery(domain, 28)));
+							resolver.lookupHook.queryDnsOverHttps(server.url, DnsResolver.buildQuery(domain, 28)));
 				long ms = (System.nanoTime() - t0) / 1000000L;
 				// sem endereco so vale com NOERROR ou NXDOMAIN; outro codigo e falha
 				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode != 0 && resp.rcode != 3)
@@ -53,7 +53,7 @@ public final class DnsLookupTask implements Runnable {
 				server.expiresAt = server.expiresAt >= 0 ? (server.expiresAt * 2 + ms) / 3 : ms;
 				server.ttl = 0; // sucesso zera as falhas
 				if (((ArrayList) resp.addresses).isEmpty()) {
-					CachedAddresses entry = new CachedAddresses(DnsResolver.noAddresses,
+					CachedAddresses entry = new CachedAddresses(DnsResolver.NO_ADDRESSES,
 							System.currentTimeMillis() + 60000L);
 					if (emptyResult.compareAndSet(null, entry))
 						done.countDown();

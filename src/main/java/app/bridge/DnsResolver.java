@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import dns.DnsAnswer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,9 +41,9 @@ public final class DnsResolver {
   public final ConcurrentHashMap<String, Object> inFlight =
       new ConcurrentHashMap<>();
   public final ExecutorService executor =
-      Executors.newCachedThreadPool(new WorkerThreadFactory(1));
-  public final a2.d_2 lookupHook = new a2.d_2(12);
-  public final a2.d_2 systemLookup = new a2.d_2(13);
+      Executors.newCachedThreadPool(new NamedThreadFactory(1));
+  public final app.media.MediaDispatcher lookupHook = new app.media.MediaDispatcher(12);
+  public final app.media.MediaDispatcher systemLookup = new app.media.MediaDispatcher(13);
   // hits = respondido pelo DoH · misses = DoH falhou e foi usada a entrada vencida do cache
   public final AtomicInteger hits = new AtomicInteger();
   public final AtomicInteger misses = new AtomicInteger();
@@ -129,7 +131,7 @@ public final class DnsResolver {
         long probeTime = System.currentTimeMillis();
         if (probeTime - lastProbe >= 20000) {
           lastProbe = probeTime;
-          executor.execute(new DeferredTask(this, name, 7));
+          executor.execute(new DispatchTask(this, name, 7));
         }
       }
       // While the breaker is open, DoH is skipped and the stale entry or the system resolver
@@ -173,7 +175,7 @@ public final class DnsResolver {
     final CountDownLatch done = new CountDownLatch(1);
     for (DohServer srv : snapshot) {
       // Every server is queried at once; at most 2.5 s is spent waiting.
-      executor.execute(new DohQueryTask(this, srv, query, host, empty, done, good, pending));
+      executor.execute(new DnsLookupTask(this, srv, query, host, empty, done, good, pending));
     }
     try {
       // Espera até 2,5 s pela resposta dos servidores.
@@ -200,12 +202,12 @@ public final class DnsResolver {
    * a is the RCODE, the low 4 bits of byte 3. b is the smallest TTL of the accepted records, or 0
    * if none.
    */
-  public static c3.b_2 parseResponse(byte[] resp) throws IOException {
+  public static DnsAnswer parseResponse(byte[] resp) throws IOException {
     if (resp == null || resp.length < 12) throw new IOException("resposta curta");
-    c3.b_2 result = new c3.b_2();
-    result.b = Long.MAX_VALUE;
-    result.c = new ArrayList<InetAddress>();
-    result.a = resp[3] & 0x0F;
+    DnsAnswer result = new DnsAnswer();
+    result.ttl = Long.MAX_VALUE;
+    result.addresses = new ArrayList<InetAddress>();
+    result.rcode = resp[3] & 0x0F;
     int qd = readUnsignedShort(resp, 4);
     int an = readUnsignedShort(resp, 6);
     int offset = 12;
@@ -232,12 +234,12 @@ public final class DnsResolver {
           || (type == 0x1C && rdlength == 16))) {
         byte[] addr = new byte[rdlength];
         System.arraycopy(resp, offset, addr, 0, rdlength);
-        ((ArrayList) result.c).add(InetAddress.getByAddress(addr));
-        result.b = Math.min(result.b, ttl);
+        ((ArrayList) result.addresses).add(InetAddress.getByAddress(addr));
+        result.ttl = Math.min(result.ttl, ttl);
       }
       offset += rdlength;
     }
-    if (result.b == Long.MAX_VALUE) result.b = 0;
+    if (result.ttl == Long.MAX_VALUE) result.ttl = 0;
     return result;
   }
 

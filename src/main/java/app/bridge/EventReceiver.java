@@ -54,7 +54,7 @@ public final class EventReceiver extends BroadcastReceiver {
         return;
       }
       case 1:
-        ((l0.q) target).a.execute(new DeferredTask(this, context, 16));
+        ((l0.q) target).a.execute(new DispatchTask(this, context, 16));
         return;
       case 2:
         // Skips the sticky intent replayed at registration so only real changes are reported.

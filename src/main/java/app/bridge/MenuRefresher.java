@@ -47,24 +47,24 @@ public final class MenuRefresher implements Runnable {
                 if (flag) {
                     ((ArrayAdapter) adapter).add("⏹  Parar de transmitir");
                 } else {
-                    s2.e0_2.b();
-                    ArrayList allRoutes = s2.e0_2.c().i;
+                    checks.ThreadChecks.requireMainThread();
+                    ArrayList allRoutes = ((CastController) target).mediaRouter.routes;
                     for (Object o : allRoutes) {
-                        s2.d0_2 route = (s2.d0_2) o;
-                        s2.e0_2.b();
-                        s2.d0_2 defaultRoute = s2.e0_2.c().v;
+                        routes.RouteEntry route = (routes.RouteEntry) o;
+                        checks.ThreadChecks.requireMainThread();
+                        routes.RouteEntry defaultRoute = ((CastController) target).mediaRouter.defaultRoute;
                         // The default route is read on every pass. If it is missing, this throws
                         // instead of building a partial list.
                         if (defaultRoute == null) {
                             throw new IllegalStateException("There is no default route.  The media router has not yet been fully initialized.");
                         }
                         // Ignora a rota padrão e rotas desativadas ou que não casam com o seletor.
-                        if (defaultRoute == route || !route.g || !route.e(((CastController) target).routeSelector)) continue;
+                        if (defaultRoute == route || !route.enabled || !route.matches(((CastController) target).castSessionRouter)) continue;
                         ((ArrayList) list).add(route);
                     }
                     // Adapter entries follow the order of list, so an index in the dialog matches
                     // an index in routes.
-                    for (Object r : (ArrayList) list) ((ArrayAdapter) adapter).add("📺  " + ((s2.d0_2) r).d);
+                    for (Object r : (ArrayList) list) ((ArrayAdapter) adapter).add("📺  " + ((routes.RouteEntry) r).name);
                     if (((ArrayList) list).isEmpty()) {
                         ((ArrayAdapter) adapter).add("Procurando TVs na sua rede Wi-Fi…");
                     }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.webkit.JavascriptInterface;
 
-import cache.ResourceCache;
+import app.cache.ResourceCache;
 
 import com.pelmetix.hidraplay.MainActivity;
 
@@ -86,7 +86,7 @@ public final class NativeBridge {
             o.put("fastestMs", f == null ? -1L : f.expiresAt);
             o.put("safe", r.hits.get());
             o.put("stale", r.misses.get());
-            o.put("provider", r.provider.get());
+            o.put("provider", r.lookups.get());
             JSONArray list = new JSONArray();
             ArrayList<DohServer> sorted = new ArrayList<>(r.servers);
             Collections.sort(sorted, new SwitchComparator(12));
@@ -163,7 +163,7 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public boolean installUpdate(String url) {
-        UpdateEmitter u = activity.downloadBridge;
+        UpdateEmitter u = activity.updateEmitter;
 
         // instalacao ja pedida ha menos de 2 minutos: nao repete, so confirma
         if (u.installing && System.currentTimeMillis() - u.lastEmit < 120000)

@@ -17,39 +17,39 @@ public final class PlaybackCommand implements Runnable {
     }
 
     @Override public void run() {
-        t3.a_2 cast = session.castContext;
-        t3.c_2 s;
+        session.SessionHost cast = session.castContext;
+        session.RemoteSession s;
         if (cast == null) {
             s = null;
         } else {
-            // When s is non-null, cast is non-null too, so the stop branch can use cast.c
+            // When s is non-null, cast is non-null too, so the stop branch can use cast.sessions
             // directly.
-            d4.s_2.b();
-            s = cast.c.c();
+            checks.ThreadChecks.requireMainThread();
+            s = cast.sessions.getCurrentSession();
         }
-        u3.g_2 player;
+        playback.RemotePlayer player;
         if (s == null) {
             player = null;
         } else {
-            d4.s_2.b();
-            player = s.j;
+            checks.ThreadChecks.requireMainThread();
+            player = s.player;
         }
         if (s == null) return;
         switch (command) {
             case "play":
                 if (player != null) {
-                    d4.s_2.b();
-                    boolean paused = player.u();
-                    if (!paused) u3.g_2.r();
-                    else u3.g_2.v(new u3.h_2(player, 4));
+                    checks.ThreadChecks.requireMainThread();
+                    boolean ready = player.isReady();
+                    if (!ready) playback.RemotePlayer.failedResult();
+                    else playback.RemotePlayer.submit(new playback.LoadCall(player, 4));
                 }
                 break;
             case "pause":
                 if (player != null) {
-                    d4.s_2.b();
-                    boolean paused = player.u();
-                    if (!paused) u3.g_2.r();
-                    else u3.g_2.v(new u3.h_2(player, 3));
+                    checks.ThreadChecks.requireMainThread();
+                    boolean ready = player.isReady();
+                    if (!ready) playback.RemotePlayer.failedResult();
+                    else playback.RemotePlayer.submit(new playback.LoadCall(player, 3));
                 }
                 break;
             case "seek":
@@ -57,15 +57,15 @@ public final class PlaybackCommand implements Runnable {
                     // Position is in seconds and is truncated to whole milliseconds: 12.3456 gives
                     // 12345.
                     long ms = (long) (position * 1000d);
-                    player.o(new s3.p_2(ms));
+                    player.seek(ms);
                 }
                 break;
             case "stop":
                 // The status and current URL are cleared before the session is ended.
                 session.statusJson = null;
                 session.currentUrl = null;
-                d4.s_2.b();
-                cast.c.b(true);
+                checks.ThreadChecks.requireMainThread();
+                cast.sessions.endCurrentSession(true);
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package app.bridge;
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import i0.d1_2;
-import i0.h0;
+import media.PlaybackError;
 import i0.l0_2;
 import i0.m0_2;
 import i0.z0_2;
@@ -61,13 +61,13 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void x(h0 error) {
+    public final void x(PlaybackError error) {
         // Behind the live window: jump back to the default position and resume
-        if (activity.isLive && error.g == 1002) {
+        if (activity.isLive && error.errorCode == 1002) {
             // Code 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW below. This branch returns before the
             // retry counter is touched, so it never uses up a retry.
-            activity.player.j(activity.player.v(), -9223372036854775807L, false);
-            activity.player.N();
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.prepare();
             return;
         }
         // Once nine retries are spent, a retryable error rewinds the count to 6 rather than giving
@@ -85,10 +85,10 @@ public final class PlayerEventListener implements l0_2 {
             // The post-increment reads the delay for the current attempt: count 0 uses delays[0]
             // and leaves the count at 1.
             long delay = delays[activity.retryCount++];
-            // Live streams resume with -1. Otherwise the larger of lastPositionMs and player.x()
+            // Live streams resume with -1. Otherwise the larger of lastPositionMs and the position
             // is used, so the retry does not land before the last recorded position.
             long position = activity.isLive
-                    ? -1L : Math.max(activity.lastPositionMs, activity.player.x());
+                    ? -1L : Math.max(activity.lastPositionMs, activity.player.getCurrentPosition());
             activity.seekHandler.postDelayed(new SeekRunnable(this, position), delay);
             return;
         }
@@ -96,7 +96,7 @@ public final class PlayerEventListener implements l0_2 {
         // the activity as failed.
         if (!NativePlayerActivity.isRetryableError(error)) {
             String codeName;
-            switch (error.g) {
+            switch (error.errorCode) {
                 case -110:
                     codeName = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
                     break;
@@ -259,7 +259,7 @@ public final class PlayerEventListener implements l0_2 {
                 default:
                     // Unlisted codes of 1000000 or more are labelled custom; any other unlisted
                     // code is labelled invalid.
-                    codeName = error.g >= 1000000 ? "custom error code" : "invalid error code";
+                    codeName = error.errorCode >= 1000000 ? "custom error code" : "invalid error code";
                     break;
             }
             "media3 ".concat(codeName);
@@ -282,8 +282,8 @@ public final class PlayerEventListener implements l0_2 {
         if (state == 3/*READY*/
                 && !activity.stopping) {
             activity.retryCount = 0;
-            activity.dismissProgressHandler.removeCallbacksAndMessages(null);
-            activity.dismissProgressHandler.postDelayed(
+            activity.uiHandler.removeCallbacksAndMessages(null);
+            activity.uiHandler.postDelayed(
                     new TaskDispatcher(3, this),
                     8000L);
         }
@@ -291,8 +291,8 @@ public final class PlayerEventListener implements l0_2 {
         // behind-live-window case. It returns before ended is set, so it never finishes the
         // activity.
         if (state == 4/*ENDED*/ && activity.isLive) {
-            activity.player.j(activity.player.v(), -9223372036854775807L, false);
-            activity.player.N();
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.prepare();
             return;
         }
         if (state == 4/*ENDED*/) {

@@ -19,23 +19,23 @@ public final class PlayerTicker implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // Kind 0 stops only once player is null. While i() is false it skips saving but
+                // Kind 0 stops only once player is null. While not playing it skips saving but
                 // keeps ticking.
                 if (activity.player == null) {
                     return;
                 }
-                if (activity.player.i()) {
+                if (activity.player.isPlaying()) {
                     activity.saveProgress();
                 }
                 activity.controlsHandler.postDelayed(this, 10000L);
                 break;
             default:
-                // Any other kind stops as soon as i() turns false and must be posted again to
+                // Any other kind stops as soon as playing stops and must be posted again to
                 // resume.
-                if (activity.player == null || !activity.player.i()) {
+                if (activity.player == null || !activity.player.isPlaying()) {
                     return;
                 }
-                activity.lastPositionMs = activity.player.x();
+                activity.lastPositionMs = activity.player.getCurrentPosition();
                 activity.retryHandler.postDelayed(this, 1000L);
         }
     }

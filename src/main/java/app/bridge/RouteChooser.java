@@ -29,7 +29,7 @@ public final class RouteChooser implements DialogInterface.OnClickListener {
             session.command("stop", 0);
         } else if (which < routes.size()) {
             session.errorMessage = null;
-            ((s2.d0_2) routes.get(which)).g(true);
+            ((routes.RouteEntry) routes.get(which)).select();
         } else {
             // The index falls past the routes, which is the search placeholder, so the dialog is
             // reopened.

@@ -16,9 +16,9 @@ public final class SeekRunnable implements Runnable {
         NativePlayerActivity activity = this.holder.activity;
         if (activity.player != null && !activity.isFinishing()) {
             if (this.positionMs > 0) {
-                activity.player.k(5, this.positionMs);
+                activity.player.seekTo(5, this.positionMs);
             }
-            activity.player.N();
+            activity.player.prepare();
         }
     }
 }

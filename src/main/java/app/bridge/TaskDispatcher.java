@@ -156,7 +156,7 @@ public final class TaskDispatcher implements Runnable {
                         Socket socket = serverSocket.accept();
                         Executor executor = (ExecutorService) server.k;
                         if (executor != null) {
-                            executor.execute(new DeferredTask(server, socket, 3));
+                            executor.execute(new DispatchTask(server, socket, 3));
                             continue;
                         }
                         socket.close();
@@ -167,18 +167,18 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 2:
-                ((NativePlayerActivity) target).runScheduledTask();
+                ((NativePlayerActivity) target).finishWithResult();
                 return;
             case 3: {
-                NativePlayerActivity activity = ((PlayerActivityRef) target).activity;
-                e0.b_2 player = activity.player;
-                if (player != null && !activity.stopped && player.i() && activity.player.A().a()) {
+                NativePlayerActivity activity = ((PlayerEventListener) target).activity;
+                exoplayer.ExoPlayerImpl player = activity.player;
+                if (player != null && !activity.stopping && player.isPlaying() && activity.player.getCurrentTracks().a()) {
                     NativePlayerActivity.onPlaybackActive(activity);
                 }
                 return;
             }
             case 4: {
-                ChunkBuffer buffer = (ChunkBuffer) target;
+                PrefetchInputStream buffer = (PrefetchInputStream) target;
                 // One 64 KiB scratch array is reused; each read is copied into an exact-size
                 // chunk.
                 byte[] scratch = new byte[65536];
@@ -189,9 +189,9 @@ public final class TaskDispatcher implements Runnable {
                             // A buffer under 4 MiB (4194304) keeps filling even when the global
                             // total is at the limit. Only its own limit stops it. The 200 ms
                             // timeout rechecks closed without a notify.
-                            while (!buffer.closed && (buffer.buffered >= buffer.limit
-                                    || ChunkBuffer.totalBuffered.get() >= buffer.limit
-                                    && buffer.buffered >= 4194304L)) {
+                            while (!buffer.closed && (buffer.bufferedBytes >= buffer.bufferLimit
+                                    || PrefetchInputStream.totalBuffered.get() >= buffer.bufferLimit
+                                    && buffer.bufferedBytes >= 4194304L)) {
                                 buffer.lock.wait(200L);
                             }
                         }
@@ -200,7 +200,7 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // The read runs outside the lock so readers of chunks are not blocked by a
                         // slow source.
-                        int read = buffer.input.read(scratch, 0, 65536);
+                        int read = buffer.source.read(scratch, 0, 65536);
                         synchronized (buffer.lock) {
                             // Closing during the read drops the chunk just read.
                             if (buffer.closed) {
@@ -209,7 +209,7 @@ public final class TaskDispatcher implements Runnable {
                             // End of stream sets finished and wakes waiters; a 0-byte read adds
                             // nothing.
                             if (read < 0) {
-                                buffer.finished = true;
+                                buffer.endOfStream = true;
                                 buffer.lock.notifyAll();
                                 return;
                             }
@@ -217,14 +217,14 @@ public final class TaskDispatcher implements Runnable {
                                 byte[] chunk = new byte[read];
                                 System.arraycopy(scratch, 0, chunk, 0, read);
                                 buffer.chunks.addLast(chunk);
-                                buffer.buffered = buffer.buffered + read;
+                                buffer.bufferedBytes = buffer.bufferedBytes + read;
                                 // Per-buffer and global counters grow by the same amount; the
                                 // OutOfMemoryError path takes the whole per-buffer amount back out
                                 // of the global one.
-                                ChunkBuffer.totalBuffered.addAndGet(read);
-                                long buffered = buffer.buffered;
-                                if (buffered > buffer.peak) {
-                                    buffer.peak = buffered;
+                                PrefetchInputStream.totalBuffered.addAndGet(read);
+                                long buffered = buffer.bufferedBytes;
+                                if (buffered > buffer.writtenBytes) {
+                                    buffer.writtenBytes = buffered;
                                 }
                                 buffer.lock.notifyAll();
                             }
@@ -235,12 +235,12 @@ public final class TaskDispatcher implements Runnable {
                     synchronized (buffer.lock) {
                         // Failures are stored in error and waiters woken; runtime failures are
                         // wrapped as IOException.
-                        buffer.error = e;
+                        buffer.failure = e;
                         buffer.lock.notifyAll();
                     }
                 } catch (RuntimeException e) {
                     synchronized (buffer.lock) {
-                        buffer.error = new IOException(e);
+                        buffer.failure = new IOException(e);
                         buffer.lock.notifyAll();
                     }
                 } catch (InterruptedException e) {
@@ -251,9 +251,9 @@ public final class TaskDispatcher implements Runnable {
                         // Dropping the chunks and their bytes from the global total keeps other
                         // buffers from being throttled by memory that is gone.
                         buffer.chunks.clear();
-                        ChunkBuffer.totalBuffered.addAndGet(-buffer.buffered);
-                        buffer.buffered = 0L;
-                        buffer.error = new IOException("sem mem\u00f3ria para guardar o filme");
+                        PrefetchInputStream.totalBuffered.addAndGet(-buffer.bufferedBytes);
+                        buffer.bufferedBytes = 0L;
+                        buffer.failure = new IOException("sem mem\u00f3ria para guardar o filme");
                         buffer.lock.notifyAll();
                     }
                 }
@@ -276,7 +276,7 @@ public final class TaskDispatcher implements Runnable {
                 while (index < size) {
                     Object item = resources.get(index);
                     index++;
-                    ManagedResource resource = (ManagedResource) item;
+                    ConnectionInputStream resource = (ConnectionInputStream) item;
                     try {
                         resource.close();
                     } catch (Throwable e) {

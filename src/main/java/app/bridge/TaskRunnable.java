@@ -169,7 +169,7 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
-    public TaskRunnable(k3.a_2 scheduler, e3.i_2 transportContext, a2.d_2 callback, e3.h_2 event) {
+    public TaskRunnable(k3.a_2 scheduler, e3.i_2 transportContext, app.media.MediaDispatcher callback, e3.h_2 event) {
         this.kind = 2;
         this.target = scheduler;
         this.firstArg = transportContext;

@@ -20,7 +20,7 @@ public final class UpdateEmitter {
   public final void emitUpdate(String state, int pct) {
     String js = "window.dispatchEvent(new CustomEvent('hidra:app-update',{detail:{state:'"
         + state + "',pct:" + pct + "}}))";
-    activity.runOnUiThread(new DeferredTask(activity, js, 5));
+    activity.runOnUiThread(new DispatchTask(activity, js, 5));
   }
 
 }

@@ -438,7 +438,7 @@ public final class MediaDispatcher
 
     // For MPEG-4 part 2, H.263 and DivX, hardware-accelerated decoders are listed first.
     @Override public List getDecoderInfos(String mimeType, boolean requireSecure, boolean requireTunneling) throws DecoderQueryException {
-        long[] table = NativePlayerActivity.LONG_TABLE;
+        long[] table = NativePlayerActivity.RETRY_DELAYS_MS;
         List<CodecInfo> infos = CodecUtil.getDecoderInfos(mimeType, requireSecure, requireTunneling);
         // Only these three MIME types are reordered; every other type is returned in CodecUtil's
         // order.

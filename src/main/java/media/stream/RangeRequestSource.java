@@ -5,7 +5,9 @@ import android.webkit.WebResourceRequest;
 
 import app.bridge.ResumableHttpStream;
 import app.bridge.StampedValue;
-import app.bridge.StreamProxy;
+import app.bridge.AssetProxy;
+import app.net.ConnectionCallback;
+import app.net.ConnectionOpener;
 
 import i0.p_2;
 import i0.t0_2;
@@ -22,8 +24,8 @@ import v4.w0_2;
 
 /** Guarda os valores capturados de duas rotinas: a criação de tarefas limitadas pelo tamanho da
  *  tela ({@link #createTasks}) e a reabertura de uma conexão HTTP a partir de um byte
- *  ({@link #openRangeConnection}). */
-public final class RangeRequestSource implements TrackTaskFactory {
+ *  ({@link #open}). */
+public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpener {
     public final Object owner;
     public final String key;
     public final Object input;
@@ -39,8 +41,8 @@ public final class RangeRequestSource implements TrackTaskFactory {
     /** Abre uma conexão pedindo a faixa {@code [start, end]}, seguindo redirecionamentos http/https.
      *  Só aceita resposta 206 cujo {@code Content-Range} comece em {@code start}; se a URL em cache
      *  falhar, ela é esquecida e tenta-se de novo pela URL original. */
-    public HttpURLConnection openRangeConnection(long start, long end, RangeSink sink) throws IOException {
-        StreamProxy streamProxy = (StreamProxy) owner;
+    public HttpURLConnection open(long start, long end, ConnectionCallback sink) throws IOException {
+        AssetProxy streamProxy = (AssetProxy) owner;
         WebResourceRequest request = (WebResourceRequest) input;
         String key = this.key;
         String u = (String) extra;
@@ -52,7 +54,7 @@ public final class RangeRequestSource implements TrackTaskFactory {
         // Seven attempts cover redirect hops and the one fallback to the original URL together;
         // running out throws.
         for (int attempt = 0; attempt < 7; attempt++) {
-            HttpURLConnection connection = StreamProxy.openConnection(u, 10_000);
+            HttpURLConnection connection = AssetProxy.openConnection(u, 10_000);
             ResumableHttpStream stream = (ResumableHttpStream) sink.stream;
             // The connection is stored on the stream before the closed check; if the stream is
             // already closed, it is disconnected and the call fails.
@@ -167,7 +169,7 @@ public final class RangeRequestSource implements TrackTaskFactory {
     /**
      * The fields change meaning here: extra holds the URL tried first.
      */
-    public RangeRequestSource(StreamProxy owner, WebResourceRequest input, String key, String extra) {
+    public RangeRequestSource(AssetProxy owner, WebResourceRequest input, String key, String extra) {
         this.owner = owner;
         this.input = input;
         this.key = key;

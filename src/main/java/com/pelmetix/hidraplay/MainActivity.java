@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.media.d_2;
 import android.view.KeyEvent;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -16,28 +13,24 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.cast.f0_2;
 import com.google.android.gms.internal.cast.u6;
-
-import d4.s_2;
 
 import bridge.ActivityHandle;
 import app.bridge.AssetWebViewClient;
 import app.bridge.BackCallback;
 import app.bridge.BackHandler;
 import app.bridge.CastController;
-import bridge.Compat;
+import app.bridge.AndroidCompat;
 import app.bridge.DispatchTask;
 import app.bridge.DownloadBridge;
 import app.bridge.MainActivityTask;
 import app.bridge.NativeBridge;
-import app.bridge.StreamProxy;
+import app.bridge.AssetProxy;
+import app.bridge.UpdateEmitter;
 
 import compat.InsetsHelper;
 
 import java.lang.ref.WeakReference;
-
-import t3.g_2;
 
 /*
     Activity principal: a WebView rodando o assets/tv/index.html.
@@ -79,7 +72,8 @@ public class MainActivity extends Activity {
 
 
     public WebView webView;
-    public StreamProxy streamProxy;
+    public AssetProxy assetProxy;
+    public final UpdateEmitter updateEmitter = new UpdateEmitter(this);
     public NativeBridge deviceBridge;
     public CastController castBridge;
 
@@ -90,7 +84,7 @@ public class MainActivity extends Activity {
     public final void setupWebView() {
         webView = new WebView(this);
 
-        if (Build.VERSION.SDK_INT >= 26) Compat.setRendererPriority(webView);
+        if (Build.VERSION.SDK_INT >= 26) AndroidCompat.setRendererPriority(webView);
 
         //  Cor sólida de fundo antes do index.html pintar.
         webView.setBackgroundColor(0xFF141414);
@@ -165,11 +159,11 @@ public class MainActivity extends Activity {
 
         if (left) {
             //  Com sessão de Cast ativa, a página não é mexida.
-            t3.a_2 ccWrapper = castBridge.castContext;
+            session.SessionHost ccWrapper = castBridge.castContext;
             if(ccWrapper != null) {
-                s_2.b();
-                t3.f_2 session = ccWrapper.c.c();
-                if(session != null && (session.a() || session.b())) return;
+                checks.ThreadChecks.requireMainThread();
+                session.RemoteSession session = ccWrapper.sessions.getCurrentSession();
+                if(session != null && (session.isConnected() || session.isConnecting())) return;
             }
             if (!exitBlocked) {
                 webView.postDelayed(new MainActivityTask(this, 0), 300);
@@ -189,7 +183,7 @@ public class MainActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        streamProxy = new StreamProxy(this);
+        assetProxy = new AssetProxy(this);
         instance = new WeakReference<>(this);
         deviceBridge = new NativeBridge(this);
         castBridge = new CastController(this);
@@ -197,7 +191,7 @@ public class MainActivity extends Activity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            BackHandler.register(getOnBackInvokedDispatcher(), new BackCallback(this));
+            BackHandler.registerBack(getOnBackInvokedDispatcher(), new BackCallback(this));
         }
 
         if (savedInstanceState != null) webView.restoreState(savedInstanceState);
@@ -208,11 +202,11 @@ public class MainActivity extends Activity {
 
     @Override public final void onUserLeaveHint() {
         super.onUserLeaveHint();
-        t3.a_2 ccWrapper = castBridge.castContext;
+        session.SessionHost ccWrapper = castBridge.castContext;
         if(ccWrapper != null) {
-            s_2.b();
-            t3.f_2 session = ccWrapper.c.c();
-            if(session != null && (session.a() || session.b())) return;
+            checks.ThreadChecks.requireMainThread();
+            session.RemoteSession session = ccWrapper.sessions.getCurrentSession();
+            if(session != null && (session.isConnected() || session.isConnecting())) return;
         }
         if (!exitBlocked) {
             if (!playerOpen) {
@@ -253,27 +247,10 @@ public class MainActivity extends Activity {
 
         u6 sessionManager = castController.sessionManager;
         if (sessionManager != null) sessionManager.p();
-        t3.a_2 ccWrapper = castController.castContext;
+        session.SessionHost ccWrapper = castController.castContext;
         if(ccWrapper != null) {
-            s_2.b();
-            g_2 castSession = ccWrapper.c;
-            d_2 onSessionProvider = castController.routerCallback;
-            s_2.b();
-            if (onSessionProvider != null) {
-                try {
-                    //  Mantém o catch de RemoteException válido para o compilador.
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    com.google.android.gms.internal.cast.a_2 service = castSession.a;
-                    t3.y_2 listener = new t3.y_2(onSessionProvider);
-                    Parcel parcel = service.C();
-                    f0_2.d(parcel, listener);
-                    service.p0(parcel, 3);
-                } catch (RemoteException e) {
-                    g_2.c.a(e, "Unable to call %s on %s.", "removeSessionManagerListener", t3.w_2.class.getSimpleName());
-                }
-            }
+            checks.ThreadChecks.requireMainThread();
+            ccWrapper.sessions.removeListener(castController.routerCallback);
         }
 
 

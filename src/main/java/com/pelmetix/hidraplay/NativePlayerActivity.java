@@ -3,12 +3,12 @@ package com.pelmetix.hidraplay;
 import codec.CodecSelector;
 
 import app.bridge.PlayerEventListener;
-import tasks.PlayerRunnable;
-import tasks.PlayerTask;
-import tasks.ScriptRunnable;
+import app.bridge.TaskDispatcher;
+import app.bridge.PlayerTicker;
+import app.bridge.DispatchTask;
 
 import datasource.ContextSourceFactory;
-import datasource.InsetsHelper;
+import compat.InsetsHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -96,14 +96,14 @@ public class NativePlayerActivity extends Activity {
     public static final long[] RETRY_DELAYS_MS = {
             500L, 1000L, 2000L, 4000L, 8000L, 10000L, 15000L, 15000L, 15000L
     };
-    public static final CodecSelector CODEC_SELECTOR = new CodecSelector(11);
+    public static final CodecSelector CODEC_SELECTOR = new app.media.MediaDispatcher(11);
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler controlsHandler = new Handler(Looper.getMainLooper());
-    public final PlayerTask hideControlsTask = new PlayerTask(this, 0);
+    public final PlayerTicker hideControlsTask = new PlayerTicker(this, 0);
     public final Handler retryHandler = new Handler(Looper.getMainLooper());
-    public final PlayerTask retryTask = new PlayerTask(this, 1);
+    public final PlayerTicker retryTask = new PlayerTicker(this, 1);
     public final Handler seekHandler = new Handler(Looper.getMainLooper());
 
     public PlayerControlView playerView;
@@ -137,8 +137,15 @@ public class NativePlayerActivity extends Activity {
         m.removeCallbacksAndMessages(null);
         a.seekHandler.removeCallbacksAndMessages(null);
         a.error = true;
-        m.post(new PlayerRunnable(2, a));
+        m.post(new TaskDispatcher(2, a));
         return true;
+    }
+
+    /** 8 s playing video with no frame drawn (paused is set by the first frame): stop with error. */
+    public static void onPlaybackActive(NativePlayerActivity a) {
+        if (!a.paused) {
+            requestStop(a);
+        }
     }
 
     /**
@@ -227,7 +234,7 @@ public class NativePlayerActivity extends Activity {
             // The && guard turns the call into a no-op when the page has not defined the function.
             String js = "window.__hidraNativeSave&&window.__hidraNativeSave("
                     + a.mediaId + "," + pos / 1000.0 + "," + d / 1000.0 + ")";
-            a.runOnUiThread(new ScriptRunnable(a, js, 5));
+            a.runOnUiThread(new DispatchTask(a, js, 5));
         }
     }
 
@@ -583,7 +590,7 @@ public class NativePlayerActivity extends Activity {
                 WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.systemBars());
-                    InsetsHelper.setSwipeBehavior(insetsController);
+                    InsetsHelper.applyBarsBehavior(insetsController);
                 }
             } else {
                 int flags = android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

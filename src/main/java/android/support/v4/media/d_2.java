@@ -45,7 +45,7 @@ import r0.t_2;
 import r2.i_2;
 import r2.o0_2;
 
-import t3.f_2;
+import session.RemoteSession;
 import t3.h_2;
 
 import z3.g_2;
@@ -72,8 +72,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void B(f_2 session, int error) {
-      t3.c_2 log = (t3.c_2)session;
+   public void B(RemoteSession session, int error) {
+      RemoteSession log = session;
       CastController controller = (CastController)this.g;
       // Ending a session clears both URLs and releases the Wi-Fi lock before the status is
       // refreshed.
@@ -368,8 +368,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void f(f_2 session, String endTypeAsString) {
-      t3.c_2 log = (t3.c_2)session;
+   public void f(RemoteSession session, String endTypeAsString) {
+      RemoteSession log = session;
       CastController controller = (CastController)this.g;
       JSONObject statusJson = controller.statusJson;
       if (statusJson != null) {
@@ -431,8 +431,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void m(f_2 session, int newStatus) {
-      t3.c_2 log = (t3.c_2)session;
+   public void m(RemoteSession session, int newStatus) {
+      RemoteSession log = session;
       ((CastController)this.g).updateStatus();
    }
 
@@ -464,13 +464,13 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void r(f_2 session, String sessionId) {
-      t3.c_2 log = (t3.c_2)session;
+   public void r(RemoteSession session, String sessionId) {
+      RemoteSession log = session;
    }
 
    @Override
-   public void s(f_2 session, boolean wasSuspended) {
-      t3.c_2 log = (t3.c_2)session;
+   public void s(RemoteSession session, boolean wasSuspended) {
+      RemoteSession log = session;
       CastController controller = (CastController)this.g;
       JSONObject statusJson = controller.statusJson;
       if (statusJson != null) {
@@ -524,8 +524,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void v(f_2 session, int e) {
-      t3.c_2 log = (t3.c_2)session;
+   public void v(RemoteSession session, int e) {
+      RemoteSession log = session;
       ((CastController)this.g).updateStatus();
    }
 
@@ -544,8 +544,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void x(f_2 session, int error) {
-      t3.c_2 log = (t3.c_2)session;
+   public void x(RemoteSession session, int error) {
+      RemoteSession log = session;
       CastController controller = (CastController)this.g;
       // Pending media is discarded, so a failed start is not retried on the next session.
       controller.statusJson = null;
@@ -554,14 +554,14 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void y(f_2 session) {
-      t3.c_2 log = (t3.c_2)session;
+   public void y(RemoteSession session) {
+      RemoteSession log = session;
       ((CastController)this.g).updateStatus();
    }
 
    @Override
-   public void z(f_2 session) {
-      t3.c_2 log = (t3.c_2)session;
+   public void z(RemoteSession session) {
+      RemoteSession log = session;
    }
 
    public d_2(Resources resources) {

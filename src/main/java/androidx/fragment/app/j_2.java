@@ -1,0 +1,23 @@
+package androidx.fragment.app;
+
+import app.bridge.CastController;
+
+/** The app's own start task; kind 7 is CastController's first status refresh. */
+public final class j_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public j_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 7:
+                ((CastController) target).updateStatus();
+                break;
+        }
+    }
+}

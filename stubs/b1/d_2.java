@@ -1,0 +1,5 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package b1;
+
+public interface d_2 {
+}

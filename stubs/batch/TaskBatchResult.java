@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package batch;
+
+public final class TaskBatchResult {
+    public static TaskBatchResult EMPTY;
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package codec;
+
+public final class CodecInfo {
+    public boolean hardwareAccelerated;
+}

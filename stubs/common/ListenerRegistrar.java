@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package common;
+
+public interface ListenerRegistrar {
+    void registerListener(Object a, player.PlayerListener b);
+}

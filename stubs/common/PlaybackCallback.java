@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package common;
+
+public interface PlaybackCallback {
+    Object apply(Object a);
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package container;
+
+public final class SampleExtractor implements extractor.Extractor {
+    public SampleExtractor(int a) {}
+}

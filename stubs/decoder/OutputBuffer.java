@@ -1,0 +1,8 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package decoder;
+
+public class OutputBuffer {
+    public interface Owner {
+        void releaseOutputBuffer(OutputBuffer buffer);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in (compile-only) for merged AppCompat menu code.
+package e;
+
+public class k_2 {
+}

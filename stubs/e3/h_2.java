@@ -1,0 +1,4 @@
+// Stand-in (compile-only) for merged data transport code.
+package e3;
+
+public final class h_2 {}

@@ -1,0 +1,262 @@
+// Stand-in for ExoPlayer: plays through android.media.MediaPlayer, driven on the main looper.
+// States: 1 idle, 2 buffering (opening/preparing), 3 ready, 4 ended.
+package exoplayer;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+
+import i0.d1_2;
+import i0.l0_2;
+import i0.m0_2;
+import i0.z0_2;
+import media.PlaybackError;
+import source.MediaSourceFactory;
+import source.RandomShuffleOrder;
+import source.SourceBase;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
+        MediaPlayer.OnVideoSizeChangedListener {
+    public static final long UNSET = -9223372036854775807L;
+
+    public final Context context;
+    public final MediaSourceFactory mediaSourceFactory;
+    public final CopyOnWriteArrayList<l0_2> listeners = new CopyOnWriteArrayList<>();
+    public final ArrayList sourceSnapshots = new ArrayList();
+    public final InternalPlayer internalPlayer = new InternalPlayer();
+    public RandomShuffleOrder shuffleOrder = new RandomShuffleOrder(new Random());
+    public PlaybackInfo playbackInfo = new PlaybackInfo();
+    public int pendingOperationAcks;
+    public boolean useLazyPreparation;
+
+    public int state = 1;
+    public boolean playWhenReady, loading, released;
+    public long startMs = UNSET, durationMs = UNSET;
+    public SourceBase source;
+    public MediaPlayer mediaPlayer;
+    public SurfaceHolder display;
+    public z0_2 tracks = new z0_2(false, false);
+
+    public ExoPlayerImpl(PlayerBuilder b) {
+        context = b.context;
+        mediaSourceFactory = (MediaSourceFactory) b.mediaSourceFactorySupplier.value;
+        internalPlayer.handler = new Handler(Looper.getMainLooper(), this);
+    }
+
+    // Masking helpers the activity calls; PlaybackInfo is only a holder here.
+    public void verifyApplicationThread() {}
+
+    public int currentWindowIndexOf(PlaybackInfo info) { return 0; }
+
+    public Object maskWindowPosition(PlaylistTimeline timeline, int windowIndex, long positionMs) { return null; }
+
+    public PlaybackInfo maskTimelineAndPosition(PlaybackInfo info, PlaylistTimeline timeline, Object position) {
+        PlaybackInfo masked = new PlaybackInfo();
+        masked.timeline = timeline;
+        masked.playbackState = info.playbackState;
+        return masked;
+    }
+
+    public static PlaybackInfo withPlaybackState(PlaybackInfo info, int playbackState) {
+        info.playbackState = playbackState;
+        return info;
+    }
+
+    public void updatePlaybackInfo(PlaybackInfo info, int a, boolean b, int c, long d, int e, boolean f) {
+        playbackInfo = info;
+    }
+
+    public long getPositionUs(PlaybackInfo info) { return 0; }
+
+    public boolean getPlayWhenReady() { return playWhenReady; }
+
+    public boolean isPlaying() { return state == 3 && playWhenReady; }
+
+    public int getCurrentMediaItemIndex() { return 0; }
+
+    public z0_2 getCurrentTracks() { return tracks; }
+
+    public long getDuration() { return durationMs; }
+
+    public long getCurrentPosition() {
+        return mediaPlayer != null && state >= 3 ? mediaPlayer.getCurrentPosition() : Math.max(0, startMs);
+    }
+
+    public void setPlayWhenReady(int reason, boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        sync();
+    }
+
+    /** From idle only: opens the source after the pending source list (message 17). */
+    public void prepare() {
+        if (state == 1 && !released) {
+            setState(2);
+            internalPlayer.handler.sendEmptyMessage(0);
+        }
+    }
+
+    public void seekTo(int seekCommand, long positionMs) { seekToItem(0, positionMs, false); }
+
+    /** Unset position = default (0, or the live edge). When ended, the next prepare() reloads. */
+    public void seekToItem(int index, long positionMs, boolean repeat) {
+        m0_2 old = new m0_2(getCurrentPosition());
+        startMs = positionMs;
+        if (state == 4) {
+            releaseMediaPlayer();
+            state = 1;
+        } else if (mediaPlayer != null && state == 3) {
+            mediaPlayer.seekTo((int) Math.max(0, positionMs));
+        }
+        for (l0_2 l : listeners) l.j(1, old, new m0_2(Math.max(0, positionMs)));
+    }
+
+    public void release() {
+        released = true;
+        listeners.clear();
+        releaseMediaPlayer();
+        state = 1;
+    }
+
+    public void setDisplay(SurfaceHolder display) {
+        this.display = display;
+        if (mediaPlayer != null) mediaPlayer.setDisplay(display);
+    }
+
+    @Override
+    public boolean handleMessage(Message m) {
+        if (released) return true;
+        switch (m.what) {
+            case 17: {
+                SourceListUpdate update = (SourceListUpdate) m.obj;
+                source = ((SourceHolder) update.holders.get(0)).mediaSource;
+                startMs = update.positionUs == UNSET ? UNSET : update.positionUs / 1000;
+                break;
+            }
+            case 0: {
+                Thread t = new Thread(this, "SourceOpen");
+                t.setDaemon(true);
+                t.start();
+                break;
+            }
+            case 1:
+                play();
+                break;
+            default:
+                fail((PlaybackError) m.obj);
+        }
+        return true;
+    }
+
+    /** Source check off the main thread; the result goes back to the main looper. */
+    @Override
+    public void run() {
+        try {
+            source.open();
+            internalPlayer.handler.sendEmptyMessage(1);
+        } catch (PlaybackError e) {
+            internalPlayer.handler.obtainMessage(2, e).sendToTarget();
+        }
+    }
+
+    private void play() {
+        MediaPlayer mp = new MediaPlayer();
+        mediaPlayer = mp;
+        mp.setOnPreparedListener(this);
+        mp.setOnCompletionListener(this);
+        mp.setOnErrorListener(this);
+        mp.setOnInfoListener(this);
+        mp.setOnVideoSizeChangedListener(this);
+        if (display != null) mp.setDisplay(display);
+        try {
+            mp.setDataSource(context, source.uri, source.headers());
+            mp.prepareAsync();
+        } catch (IOException e) {
+            fail(new PlaybackError(2000, e));
+        }
+    }
+
+    private void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    private void setState(int s) {
+        boolean changed = s != state;
+        state = s;
+        sync();
+        if (changed) for (l0_2 l : listeners) l.z(s);
+    }
+
+    /** Applies playWhenReady to a ready MediaPlayer; isLoading is reported as "playing". */
+    private void sync() {
+        if (mediaPlayer != null && state == 3) {
+            if (playWhenReady) mediaPlayer.start();
+            else if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+        }
+        boolean b = isPlaying();
+        if (b != loading) {
+            loading = b;
+            for (l0_2 l : listeners) l.G(b);
+        }
+    }
+
+    private void fail(PlaybackError e) {
+        // VOD keeps the failing position; live restarts at its default position.
+        if (durationMs != UNSET) startMs = getCurrentPosition();
+        releaseMediaPlayer();
+        setState(1);
+        for (l0_2 l : listeners) l.x(e);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        long d = mp.getDuration();
+        durationMs = d > 0 ? d : UNSET;
+        if (startMs > 0) mp.seekTo((int) startMs);
+        setState(3);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) { setState(4); }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        fail(new PlaybackError(extra == MediaPlayer.MEDIA_ERROR_IO ? 2000
+                : extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT ? 2002 : 1000, null));
+        return true;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            for (l0_2 l : listeners) l.o();
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
+            setTracks(new z0_2(true, false));
+        }
+        return false;
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        d1_2 size = new d1_2();
+        size.a = width;
+        for (l0_2 l : listeners) l.a(size);
+        if (width > 0) setTracks(new z0_2(true, true));
+    }
+
+    private void setTracks(z0_2 t) {
+        tracks = t;
+        for (l0_2 l : listeners) l.m(t);
+    }
+}

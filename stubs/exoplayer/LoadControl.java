@@ -1,0 +1,4 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package exoplayer;
+
+public final class LoadControl {}

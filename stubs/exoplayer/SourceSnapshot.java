@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package exoplayer;
+
+public final class SourceSnapshot {
+    public SourceSnapshot(Object uid, source.SourceBase mediaSource) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package extractor;
+
+public interface ExtractorProvider {
+    Extractor[] createExtractors();
+}

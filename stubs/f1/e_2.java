@@ -1,0 +1,12 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package f1;
+
+public final class e_2 {
+    public H h;
+
+    public interface H {
+        void a(i0.d1_2 v);
+
+        void d();
+    }
+}

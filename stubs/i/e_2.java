@@ -1,0 +1,5 @@
+// Stand-in (compile-only) for merged collection code.
+package i;
+
+public class e_2 extends java.util.HashMap {
+}

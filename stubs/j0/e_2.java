@@ -1,0 +1,8 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package j0;
+
+public final class e_2 implements Runnable {
+    public e_2(int a, int k, a4.e_2 d) {}
+
+    public void run() {}
+}

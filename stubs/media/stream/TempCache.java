@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package media.stream;
+
+public final class TempCache {
+    public TempCache(TaskOwner a, ChunkConfig b) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package media.stream;
+
+public final class ViewportChunkTask {
+    public ViewportChunkTask(int a, i0.t0_2 b, int c, ChunkConfig d, int e, String f, int g, boolean h) {}
+}

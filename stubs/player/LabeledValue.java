@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package player;
+
+public final class LabeledValue {
+    public Object label, value;
+}

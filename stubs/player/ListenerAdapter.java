@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package player;
+
+public final class ListenerAdapter {
+    public ListenerAdapter(PlayerListener a) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged data-transport code.
+package priority;
+
+public final class Priority {
+    public static Priority fromValue(int a) { return null; }
+}

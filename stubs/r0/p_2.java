@@ -1,0 +1,8 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package r0;
+
+public final class p_2 implements Runnable {
+    public p_2(a4.e_2 d, boolean b) {}
+
+    public void run() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for merged library code.
+package s2;
+
+public final class f_2 {
+    public void k() {}
+}

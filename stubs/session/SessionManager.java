@@ -1,0 +1,45 @@
+// Stand-in for the Cast SDK's SessionManager: one session at a time, listeners told on the main thread.
+package session;
+
+import android.os.Handler;
+import android.os.Looper;
+import java.util.ArrayList;
+
+public final class SessionManager {
+    public final ArrayList<t3.h_2> listeners = new ArrayList<>();
+    public RemoteSession current;
+
+    public void addListener(t3.h_2 listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(t3.h_2 listener) {
+        listeners.remove(listener);
+    }
+
+    public RemoteSession getCurrentSession() {
+        return current;
+    }
+
+    /** Starting is told now, started once the main looper runs the connection. */
+    public void start(routes.RouteEntry route) {
+        endCurrentSession(true);
+        RemoteSession s = current = new RemoteSession(route);
+        for (t3.h_2 l : new ArrayList<>(listeners)) l.y(s);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (current != s) return;
+            s.state = 2;
+            s.player = new playback.RemotePlayer(s);
+            for (t3.h_2 l : new ArrayList<>(listeners)) l.f(s, "session-" + route.name);
+        });
+    }
+
+    public void endCurrentSession(boolean stopCasting) {
+        RemoteSession s = current;
+        if (s == null) return;
+        for (t3.h_2 l : new ArrayList<>(listeners)) l.z(s);
+        s.state = 0;
+        current = null;
+        for (t3.h_2 l : new ArrayList<>(listeners)) l.B(s, 0);
+    }
+}

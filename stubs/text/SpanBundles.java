@@ -1,0 +1,8 @@
+// Stand-in (compile-only) for merged ExoPlayer code.
+package text;
+
+public final class SpanBundles {
+    public static String START, END, FLAGS, TYPE, DATA;
+
+    public static android.os.Bundle create(android.text.Spanned a, Object b, int c, android.os.Bundle d) { return null; }
+}
