@@ -49,10 +49,13 @@ final class LocalHosts {
 
     /** An HTTPS server on 127.0.0.1:443, where the example hosts the app names resolve to. */
     static void serve443(String path, HttpHandler handler) throws Exception {
+        // One server for the JVM: each Robolectric sandbox (another @Config) loads its own LocalHosts.
+        if (https443 == null) https443 = (HttpsServer) System.getProperties().get("hidra.https443");
         if (https443 == null) {
             https443 = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
             https443.setHttpsConfigurator(new HttpsConfigurator(DohTestServer.sslContext()));
             https443.start();
+            System.getProperties().put("hidra.https443", https443);
         }
         try {
             https443.removeContext(path);
