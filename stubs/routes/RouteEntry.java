@@ -6,6 +6,8 @@ public final class RouteEntry {
     public final RouteManager manager;
     public final String name, category;
     public boolean enabled = true;
+    /** A TV that refuses: selecting it fails the session start. */
+    public boolean refuses;
 
     public RouteEntry(RouteManager manager, String name, String category) {
         this.manager = manager;

@@ -21,13 +21,19 @@ public final class SessionManager {
         return current;
     }
 
-    /** Starting is told now, started once the main looper runs the connection. */
+    /** Starting is told now, started (or start failed, for a route that refuses) once the main looper runs the connection. */
     public void start(routes.RouteEntry route) {
         endCurrentSession(true);
         RemoteSession s = current = new RemoteSession(route);
         for (t3.h_2 l : new ArrayList<>(listeners)) l.y(s);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (current != s) return;
+            if (route.refuses) {
+                s.state = 0;
+                current = null;
+                for (t3.h_2 l : new ArrayList<>(listeners)) l.x(s, 2100);
+                return;
+            }
             s.state = 2;
             s.player = new playback.RemotePlayer(s);
             for (t3.h_2 l : new ArrayList<>(listeners)) l.f(s, "session-" + route.name);
