@@ -210,8 +210,8 @@ public final class CastController {
                     castTarget = url;
                 }
             }
-            this.setWifiLock(!castTarget.equals(url));
         }
+        this.setWifiLock(!castTarget.equals(url));
         // castUrl keeps the URL sent to the receiver so updateStatus can map it back to the page's
         // URL.
         this.castUrl = castTarget;
