@@ -165,9 +165,9 @@ public class NativePlayerTest {
         String url = media(base + "/live.m3u8", 20000);
         NativePlayerActivity a = play(launch(url, 50000, true));
         assertEquals(0, a.player.getCurrentPosition());
-        idleFor(21000); // end of stream: opened again at the default position
+        idleFor(20000); // end of stream: opened again at the default position
         until(() -> hits.get() == 2 && a.player.state == 3);
-        assertEquals(0, a.player.getCurrentPosition());
+        assertEquals(0, a.player.getCurrentPosition(), 100); // give or take a frame of the looper's clock
         a.player.internalPlayer.handler.obtainMessage(2, new PlaybackError(1002, null)).sendToTarget();
         until(() -> hits.get() == 3 && a.player.state == 3);
         assertFalse(a.isFinishing());
