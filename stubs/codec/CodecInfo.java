@@ -1,4 +1,4 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in for ExoPlayer's codec info: one host decoder, as CodecUtil lists it.
 package codec;
 
 public final class CodecInfo {

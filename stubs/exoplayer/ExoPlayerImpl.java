@@ -9,10 +9,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 
+import com.pelmetix.hidraplay.EffectsRenderersFactory;
+
+import codec.DecoderQueryException;
+import decoder.DecoderException;
+import decoder.SimpleDecoder;
 import i0.d1_2;
 import i0.l0_2;
 import i0.m0_2;
 import i0.z0_2;
+import media.Format;
 import media.PlaybackError;
 import source.MediaSourceFactory;
 import source.RandomShuffleOrder;
@@ -30,6 +36,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
 
     public final Context context;
     public final MediaSourceFactory mediaSourceFactory;
+    public final EffectsRenderersFactory renderersFactory;
     public final CopyOnWriteArrayList<l0_2> listeners = new CopyOnWriteArrayList<>();
     public final ArrayList sourceSnapshots = new ArrayList();
     public final InternalPlayer internalPlayer = new InternalPlayer();
@@ -49,6 +56,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     public ExoPlayerImpl(PlayerBuilder b) {
         context = b.context;
         mediaSourceFactory = (MediaSourceFactory) b.mediaSourceFactorySupplier.value;
+        renderersFactory = b.renderersFactory;
         internalPlayer.handler = new Handler(Looper.getMainLooper(), this);
     }
 
@@ -150,20 +158,35 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
             case 1:
                 play();
                 break;
+            case 3:
+                setTracks(new z0_2(true, false));
+                break;
             default:
                 fail((PlaybackError) m.obj);
         }
         return true;
     }
 
-    /** Source check off the main thread; the result goes back to the main looper. */
+    /**
+     * Source check and the video track's decoder, off the main thread; the result goes back to the
+     * main looper. A started SoftDecoder is released again: its frame loop (a renderer) is not
+     * rebuilt, so the host plays the URI.
+     */
     @Override
     public void run() {
         try {
             source.open();
+            Format video = source.videoFormat(context);
+            Object decoder = video == null ? null : renderersFactory.createVideoDecoder(video);
+            if (decoder instanceof SimpleDecoder) ((SimpleDecoder) decoder).release();
+            if (video != null && decoder == null) internalPlayer.handler.sendEmptyMessage(3);
             internalPlayer.handler.sendEmptyMessage(1);
         } catch (PlaybackError e) {
             internalPlayer.handler.obtainMessage(2, e).sendToTarget();
+        } catch (DecoderException e) {
+            internalPlayer.handler.obtainMessage(2, new PlaybackError(4001, e)).sendToTarget();
+        } catch (DecoderQueryException e) {
+            internalPlayer.handler.obtainMessage(2, new PlaybackError(4002, e)).sendToTarget();
         }
     }
 

@@ -1,10 +1,15 @@
 // Stand-in for ExoPlayer's media source: opens the URL with the HTTP settings before playback,
-// so failures carry ExoPlayer's error codes; android.media.MediaPlayer then plays the URI.
+// so failures carry ExoPlayer's error codes, and reads the video track's format with the host's
+// MediaExtractor; android.media.MediaPlayer then plays the URI.
 package source;
 
+import android.content.Context;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 
 import http.HttpConfig;
+import media.Format;
 import media.PlaybackError;
 import upstream.ResponseCodeException;
 
@@ -14,6 +19,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -62,5 +69,36 @@ public final class SourceBase {
         } catch (IOException e) {
             throw new PlaybackError(2001, e);
         }
+    }
+
+    /** The first video track's format, or null when the host reads no video track. Blocking. */
+    public Format videoFormat(Context context) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(context, uri, headers());
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat track = extractor.getTrackFormat(i);
+                String mime = track.getString(MediaFormat.KEY_MIME);
+                if (mime == null || !mime.startsWith("video/")) continue;
+                Format format = new Format();
+                format.sampleMimeType = mime;
+                if (track.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                    format.maxInputSize = track.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                }
+                format.initializationData = new ArrayList();
+                ByteBuffer csd = track.getByteBuffer("csd-0");
+                if (csd != null) {
+                    byte[] bytes = new byte[csd.remaining()];
+                    csd.duplicate().get(bytes);
+                    format.initializationData.add(bytes);
+                }
+                return format;
+            }
+        } catch (IOException e) {
+            // Tracks the host can't read: the player plays the URI as it is.
+        } finally {
+            extractor.release();
+        }
+        return null;
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,7 +20,10 @@ import app.bridge.NativeBridge;
 
 import com.sun.net.httpserver.HttpServer;
 
+import i0.l0_2;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -26,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -41,7 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +63,8 @@ public class NativePlayerTest {
     volatile String agent;
     /** Statuses the media URLs answer with, in turn; 200 once they are used up. */
     final List<Integer> statuses = Collections.synchronizedList(new ArrayList<>());
+    /** The media URLs answer once it is open. */
+    volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void serve() throws Exception {
@@ -61,6 +72,11 @@ public class NativePlayerTest {
         server.createContext("/", ex -> {
             agent = ex.getRequestHeaders().getFirst("User-Agent");
             hits.incrementAndGet();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             ex.sendResponseHeaders(statuses.isEmpty() ? 200 : statuses.remove(0), -1);
             ex.close();
         });
@@ -76,6 +92,26 @@ public class NativePlayerTest {
     static String media(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return url;
+    }
+
+    static String videoTrack(String url, String mime) {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(url), MediaFormat.createVideoFormat(mime, 640, 480), new byte[0]);
+        return url;
+    }
+
+    static void hostDecoder(String mime, boolean hardware) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime + hardware).setIsHardwareAccelerated(hardware)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(mime, 640, 480)).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+    }
+
+    static List<Boolean> hardware(String mime) throws Exception {
+        List<Boolean> flags = new ArrayList<>();
+        for (Object info : NativePlayerActivity.CODEC_SELECTOR.getDecoderInfos(mime, false, false)) {
+            flags.add(((codec.CodecInfo) info).hardwareAccelerated);
+        }
+        return flags;
     }
 
     static Intent launch(String url, long startMs, boolean live) {
@@ -300,5 +336,51 @@ public class NativePlayerTest {
         assertEquals(before, shadowOf(main.webView).getLastEvaluatedJavascript());
         key(a, KeyEvent.KEYCODE_BACK, 0);
         assertEquals(0, result(a).getLongExtra("dur", -1));
+    }
+
+    @Test
+    public void mpeg4WithNoHostDecoderFallsToSoftDecoderWhoseLibraryIsMissing() throws Exception {
+        LocalHosts.pointDnsHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NativeBridge device = (NativeBridge) shadowOf(main.webView).getJavascriptInterface("AppDevice");
+        String url = videoTrack(media(base + "/clip.avi", 60000), "video/mp4v-es");
+        gate = new CountDownLatch(1); // the source waits at the server until the test listens
+        assertTrue(device.nativePlay(url, "Clip", 0, "m9"));
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        NativePlayerActivity a = Robolectric.buildActivity(NativePlayerActivity.class, started.intent).setup().get();
+        List<Object> errors = new ArrayList<>();
+        a.player.listeners.add((l0_2) Proxy.newProxyInstance(l0_2.class.getClassLoader(), new Class<?>[] {l0_2.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("x")) errors.add(args[0]);
+                    return null;
+                }));
+        gate.countDown();
+        until(a::isFinishing);
+        PlaybackError e = (PlaybackError) errors.get(0);
+        assertEquals(4001, e.errorCode);
+        assertEquals("biblioteca do decodificador ausente", e.getCause().getMessage());
+        shadowOf(main).receiveResult(started.intent, shadowOf(a).getResultCode(), result(a));
+        assertEquals("window.__hidraNative&&window.__hidraNative(0,0,false,true,0)", js(main));
+
+        // A type that neither the host nor SoftDecoder decodes: unsupported video, the error result.
+        NativePlayerActivity b = Robolectric.buildActivity(NativePlayerActivity.class,
+                launch(videoTrack(media(base + "/clip.mkv", 60000), "video/hevc"), 0, false)).setup().get();
+        until(b::isFinishing);
+        assertTrue(result(b).getBooleanExtra("error", false));
+    }
+
+    @Test
+    public void hostDecodersPlayFirstHardwareFirstForMpeg4Only() throws Exception {
+        for (String mime : new String[] {"video/mp4v-es", "video/avc"}) {
+            hostDecoder(mime, false);
+            hostDecoder(mime, true);
+        }
+        // Added software first: MPEG-4 part 2 lists hardware first, other types keep the host's order.
+        assertEquals(Arrays.asList(true, false), hardware("video/mp4v-es"));
+        assertEquals(Arrays.asList(false, true), hardware("video/avc"));
+        NativePlayerActivity a = play(launch(videoTrack(media(base + "/clip.avi", 60000), "video/mp4v-es"), 0, false));
+        assertFalse(a.isFinishing());
+        assertTrue(a.player.isPlaying());
     }
 }
