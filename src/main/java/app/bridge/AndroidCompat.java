@@ -40,8 +40,9 @@ public abstract class AndroidCompat {
         chan.setShowBadge(false);
     }
 
-    public static void reportCrash(RenderProcessGoneDetail d) {
-        d.didCrash();
+    // true se o renderizador caiu, false se o sistema o encerrou
+    public static boolean reportCrash(RenderProcessGoneDetail d) {
+        return d.didCrash();
     }
 
     public static void setRendererPriority(WebView wv) {

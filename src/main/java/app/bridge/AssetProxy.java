@@ -287,6 +287,7 @@ public final class AssetProxy {
      */
     public final WebResourceResponse handleRequest(WebResourceRequest webResourceRequest) {
         ConcurrentHashMap concurrentHashMap = this.redirectCache;
+        HttpURLConnection connection = null;
         try {
             String uri = webResourceRequest.getUrl().toString();
             // A cached target is used only while it is younger than 300000 ms (5 minutes).
@@ -295,7 +296,6 @@ public final class AssetProxy {
                     stampedValue != null
                             && System.currentTimeMillis() - stampedValue.createdAt < 300000;
             String target = cached ? stampedValue.name : uri;
-            HttpURLConnection connection = null;
             // Redirects are followed by hand, with at most 6 requests, so the request headers are
             // reapplied on every hop and the final URL is known. If the sixth response is still a
             // redirect, that 3xx is returned as it is.
@@ -313,10 +313,12 @@ public final class AssetProxy {
                     }
                 }
                 int responseCode = connection.getResponseCode();
-                // Any status outside 3xx, or a 3xx without Location (such as 304), ends the loop.
+                // Any status outside 3xx, a 3xx without Location (such as 304), or the sixth
+                // response ends the loop.
                 if (responseCode < 300
                         || responseCode >= 400
-                        || connection.getHeaderField("Location") == null) {
+                        || connection.getHeaderField("Location") == null
+                        || i == 5) {
                     break;
                 }
                 URL url = new URL(target);
@@ -448,6 +450,10 @@ public final class AssetProxy {
             connectionInputStream.canceller = resumableStream;
             return buildResponse(responseCode, connection, connectionInputStream, additionalHeaders);
         } catch (Exception e) {
+            // The failed response is never read, so its connection is released here.
+            if (connection != null) {
+                connection.disconnect();
+            }
             return null;
         }
     }

@@ -27,12 +27,15 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final Object firstArg;
     public final Object secondArg;
+    /** Kind 2 only: told the outcome of scheduling, null on success. */
+    public final app.media.MediaDispatcher callback;
 
     public TaskRunnable(Object target, Object firstArg, Object secondArg, int kind) {
         this.kind = kind;
         this.target = target;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
+        this.callback = null;
     }
 
     @Override
@@ -84,22 +87,24 @@ public final class TaskRunnable implements Runnable {
                 String backendName = transportContext.a;
                 e3.h_2 event = (e3.h_2) secondArg;
                 Logger logger = k3.a_2.f;
-                // Every failure, including a missing backend, ends in a logged warning; nothing is
-                // thrown out of run.
+                // Every failure, including a missing backend, ends in a logged warning and reaches
+                // the callback; success reaches it as null. Nothing is thrown out of run.
                 try {
                     f3.e_2 backend = scheduler.c.a(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onSchedule(new IllegalArgumentException(message));
                     } else {
                         e3.h_2 decorated = ((c3.c_2) backend).a(event);
                         n3.c_2 guard = scheduler.e;
                         c1.h_2 persist = new c1.h_2(scheduler, transportContext, decorated, 1);
                         ((m3.i_2) guard).e(persist);
+                        callback.onSchedule(null);
                     }
                 } catch (Exception failure) {
                     logger.warning("Error scheduling event " + failure.getMessage());
+                    callback.onSchedule(failure);
                 }
                 break;
             case 3:
@@ -174,5 +179,6 @@ public final class TaskRunnable implements Runnable {
         this.target = scheduler;
         this.firstArg = transportContext;
         this.secondArg = event;
+        this.callback = callback;
     }
 }

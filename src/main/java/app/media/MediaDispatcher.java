@@ -20,6 +20,7 @@ import com.pelmetix.hidraplay.NativePlayerActivity;
 import timing.Defaults;
 import timing.TimedValue;
 
+import transport.ScheduleCallback;
 import transport.TransportContext;
 
 import extractor.Extractor;
@@ -102,7 +103,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class MediaDispatcher
         implements FourCcMatcher, ResourceConsumer, ExtractorProvider, ListenerRegistrar,
-                   CodecSelector, ReleaseCallback, ErrorRecovery, PlaybackCallback {
+                   CodecSelector, ReleaseCallback, ErrorRecovery, PlaybackCallback, ScheduleCallback {
     public final int kind;
 
     public MediaDispatcher(int kind) { this.kind = kind; }
@@ -461,6 +462,9 @@ public final class MediaDispatcher
         }
         return infos;
     }
+
+    /** Sending does not wait on scheduling: the scheduler has logged a failure already. */
+    @Override public void onSchedule(Exception failure) {}
 
     @Override public void onReleaseTimeout(Object a) {
         Player ph = (Player) a;
