@@ -78,7 +78,7 @@ public final class DispatchTask implements Runnable {
                 NativeBridge nativeBridge = (NativeBridge) this.target;
                 String link = (String) this.payload;
                 try {
-                    nativeBridge.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                    nativeBridge.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                     return;
                 } catch (Exception unused) {
                     return;
@@ -101,12 +101,12 @@ public final class DispatchTask implements Runnable {
                         connection = ConnectionFactory.open(downloadUrl, 15000);
                         connection.setReadTimeout(30000);
                     }
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new Exception("HTTP " + connection.getResponseCode());
                     }
                     long contentLengthLong = connection.getContentLengthLong();
                     PackageInstaller packageInstaller = updateEmitter.activity.getPackageManager().getPackageInstaller();
-                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                     sessionParams.setAppPackageName(updateEmitter.activity.getPackageName());
                     session = packageInstaller.openSession(packageInstaller.createSession(sessionParams));
                     try (InputStream inputStream = connection.getInputStream();
@@ -131,14 +131,14 @@ public final class DispatchTask implements Runnable {
                     final MainActivity mainActivity = updateEmitter.activity;
                     final EventReceiver statusReceiver = new EventReceiver(0, updateEmitter);
                     IntentFilter intentFilter = new IntentFilter("com.pelmetix.hidraplay.INSTALL_STATUS");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         AndroidCompat.registerReceiverCompat(mainActivity, statusReceiver, intentFilter);
                     } else {
                         mainActivity.registerReceiver(statusReceiver, intentFilter);
                     }
                     Intent intent = new Intent("com.pelmetix.hidraplay.INSTALL_STATUS").setPackage(updateEmitter.activity.getPackageName());
-                    int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
-                    session.commit(PendingIntent.getBroadcast(updateEmitter.activity, 1, intent, flags | 134217728).getIntentSender());
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+                    session.commit(PendingIntent.getBroadcast(updateEmitter.activity, 1, intent, flags | PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
                     session.close();
                     updateEmitter.emitUpdate("installing", 100);
                     return;

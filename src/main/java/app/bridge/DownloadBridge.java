@@ -24,7 +24,6 @@ public final class DownloadBridge {
 
     @android.webkit.JavascriptInterface
     public String start(String id, String url, String title, String meta, boolean wifiOnly) {
-        DownloadQueue queue = this.queue;
         synchronized (queue) {
             if (!DownloadQueue.isValidId(id) || url == null || !url.startsWith("http://") && !url.startsWith("https://")) {
                 return "error";
@@ -70,7 +69,6 @@ public final class DownloadBridge {
 
     @android.webkit.JavascriptInterface
     public void remove(String id) {
-        DownloadQueue queue = this.queue;
         synchronized (queue) {
             if (!DownloadQueue.isValidId(id)) {
                 return;
@@ -98,7 +96,6 @@ public final class DownloadBridge {
 
     @android.webkit.JavascriptInterface
     public void retry(String id) {
-        DownloadQueue queue = this.queue;
         synchronized (queue) {
             if (!DownloadQueue.isValidId(id)) {
                 return;
@@ -107,8 +104,8 @@ public final class DownloadBridge {
             if (rec == null) {
                 return;
             }
-            String st = rec.optString("state");
-            if ("failed".equals(st) || "space".equals(st)) {
+            String state = rec.optString("state");
+            if ("failed".equals(state) || "space".equals(state)) {
                 try {
                     rec.put("state", "queued").put("dm", -1L).put("done", 0).put("total", 0).put("at", System.currentTimeMillis());
                     queue.saveRecord(id, rec);
@@ -123,7 +120,6 @@ public final class DownloadBridge {
     @android.webkit.JavascriptInterface
     public boolean play(String id, String title, double position, String mediaId) {
         String uri;
-        DownloadQueue queue = this.queue;
         synchronized (queue) {
             JSONObject rec = null;
             if (DownloadQueue.isValidId(id)) {

@@ -56,7 +56,7 @@ public final class NativeBridge {
         Context c = activity;
         try {
             String pkg = c.getPackageName();
-            String src = Build.VERSION.SDK_INT >= 30
+            String src = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? c.getPackageManager().getInstallSourceInfo(pkg).getInstallingPackageName()
                     : c.getPackageManager().getInstallerPackageName(pkg);
             return src == null ? "" : src;
@@ -78,12 +78,12 @@ public final class NativeBridge {
         try {
             o.put("enabled", r.enabled);
             // servidor mais rápido
-            DohServer f = null;
+            DohServer fastest = null;
             for (DohServer s : r.servers)
-                if (s.expiresAt >= 0 && (f == null || s.expiresAt < f.expiresAt))
-                    f = s;
-            o.put("fastest", f == null ? JSONObject.NULL : f.name);
-            o.put("fastestMs", f == null ? -1L : f.expiresAt);
+                if (s.expiresAt >= 0 && (fastest == null || s.expiresAt < fastest.expiresAt))
+                    fastest = s;
+            o.put("fastest", fastest == null ? JSONObject.NULL : fastest.name);
+            o.put("fastestMs", fastest == null ? -1L : fastest.expiresAt);
             o.put("safe", r.hits.get());
             o.put("stale", r.misses.get());
             o.put("provider", r.lookups.get());
@@ -150,9 +150,9 @@ public final class NativeBridge {
     @JavascriptInterface
     // solta as midias ativas numa thread de fundo; devolve quantas foram soltas
     public int dropMedia() {
-        ConcurrentHashMap.KeySetView<String, Boolean> act = AssetProxy.activeUrls;
-        ArrayList<String> urls = new ArrayList<>(act);
-        act.removeAll(urls);
+        ConcurrentHashMap.KeySetView<String, Boolean> active = AssetProxy.activeUrls;
+        ArrayList<String> urls = new ArrayList<>(active);
+        active.removeAll(urls);
         if (urls.isEmpty())
             return 0;
 
@@ -163,10 +163,10 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public boolean installUpdate(String url) {
-        UpdateEmitter u = activity.updateEmitter;
+        UpdateEmitter emitter = activity.updateEmitter;
 
         // instalacao ja pedida ha menos de 2 minutos: nao repete, so confirma
-        if (u.installing && System.currentTimeMillis() - u.lastEmit < 120000)
+        if (emitter.installing && System.currentTimeMillis() - emitter.lastEmit < 120000)
             return true;
 
         // URL so do asset local do app (appassets) — baixa o APK e abre o instalador
@@ -174,15 +174,15 @@ public final class NativeBridge {
             return false;
 
         // Android 8+ exige permissao "instalar apps desta fonte": sem ela, emite "permission"
-        if (Build.VERSION.SDK_INT >= 26 && !u.activity.getPackageManager().canRequestPackageInstalls()) {
-            u.emitUpdate("permission", 0);
-            u.activity.runOnUiThread(new TaskDispatcher(0, u));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !emitter.activity.getPackageManager().canRequestPackageInstalls()) {
+            emitter.emitUpdate("permission", 0);
+            emitter.activity.runOnUiThread(new TaskDispatcher(0, emitter));
             return true;
         }
 
-        u.installing = true;
-        u.lastEmit = System.currentTimeMillis();
-        new Thread(new DispatchTask(u, url, 1), "hidra-update").start();
+        emitter.installing = true;
+        emitter.lastEmit = System.currentTimeMillis();
+        new Thread(new DispatchTask(emitter, url, 1), "hidra-update").start();
         return true;
     }
 
@@ -215,28 +215,28 @@ public final class NativeBridge {
         if (am == null)
             return false;
 
-        int d = 0; // -1 voldown, 1 volup, 101 mute
+        int direction = 0;
         if ("volup".equals(dir))
-            d = 1;
+            direction = AudioManager.ADJUST_RAISE;
         else if ("voldown".equals(dir))
-            d = -1;
+            direction = AudioManager.ADJUST_LOWER;
         else if ("mute".equals(dir))
-            d = AudioManager.ADJUST_TOGGLE_MUTE;
+            direction = AudioManager.ADJUST_TOGGLE_MUTE;
 
-        if (d == 0 || am.isVolumeFixed() || "Amazon".equalsIgnoreCase(Build.MANUFACTURER)
+        if (direction == 0 || am.isVolumeFixed() || "Amazon".equalsIgnoreCase(Build.MANUFACTURER)
                 || activity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv"))
             return false; // volume fixo ou Fire TV: sem ajuste
 
         try {
             int before = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             boolean mutedBefore = am.isStreamMute(AudioManager.STREAM_MUSIC);
-            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, d, AudioManager.FLAG_SHOW_UI);
+            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
             int after = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             // sucesso se o volume mudou (ou ja estava no limite) ou se o mudo trocou
-            if (d == AudioManager.ADJUST_TOGGLE_MUTE)
+            if (direction == AudioManager.ADJUST_TOGGLE_MUTE)
                 return am.isStreamMute(AudioManager.STREAM_MUSIC) != mutedBefore;
             int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            return after != before || (d == 1 ? before >= max : before <= 0);
+            return after != before || (direction == AudioManager.ADJUST_RAISE ? before >= max : before <= 0);
         } catch (Exception e) {
             return false;
         }

@@ -21,8 +21,7 @@ public final class SaturationTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
-        WebView webView = mainActivity.webView;
+        WebView webView = this.activity.webView;
         if (webView == null) {
             return; // Return early if webView is null
         }
@@ -34,6 +33,6 @@ public final class SaturationTask implements Runnable {
         cm.setSaturation(Math.max(1.0f, Math.min(2.0f, this.saturation)));
         Paint p = new Paint();
         p.setColorFilter(new ColorMatrixColorFilter(cm));
-        mainActivity.webView.setLayerType(View.LAYER_TYPE_HARDWARE, p);
+        this.activity.webView.setLayerType(View.LAYER_TYPE_HARDWARE, p);
     }
 }

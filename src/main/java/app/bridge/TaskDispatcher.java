@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Surface;
@@ -138,7 +139,7 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // Opens the per-app unknown-sources screen for this package; failure is
                     // reported as "error" with pct 0.
-                    context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                    context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                             Uri.parse("package:" + context.getPackageName())));
                 } catch (Exception e) {
                     emitter.emitUpdate("error", 0);

@@ -14,8 +14,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
     public void onInit(int status) {
         owner.ttsReady = status == android.speech.tts.TextToSpeech.SUCCESS;
         if (owner.ttsReady && owner.pendingText != null) {
-            NativeBridge bridge = owner;
-            bridge.speakWithLanguage(bridge.pendingText, bridge.pendingLanguage);
+            owner.speakWithLanguage(owner.pendingText, owner.pendingLanguage);
         }
         owner.pendingText = null;
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
@@ -84,7 +85,7 @@ public class MainActivity extends Activity {
     public final void setupWebView() {
         webView = new WebView(this);
 
-        if (Build.VERSION.SDK_INT >= 26) AndroidCompat.setRendererPriority(webView);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AndroidCompat.setRendererPriority(webView);
 
         //  Cor sólida de fundo antes do index.html pintar.
         webView.setBackgroundColor(0xFF141414);
@@ -159,10 +160,10 @@ public class MainActivity extends Activity {
 
         if (left) {
             //  Com sessão de Cast ativa, a página não é mexida.
-            session.SessionHost ccWrapper = castBridge.castContext;
-            if(ccWrapper != null) {
+            session.SessionHost castContext = castBridge.castContext;
+            if(castContext != null) {
                 checks.ThreadChecks.requireMainThread();
-                session.RemoteSession session = ccWrapper.sessions.getCurrentSession();
+                session.RemoteSession session = castContext.sessions.getCurrentSession();
                 if(session != null && (session.isConnected() || session.isConnecting())) return;
             }
             if (!exitBlocked) {
@@ -202,10 +203,10 @@ public class MainActivity extends Activity {
 
     @Override public final void onUserLeaveHint() {
         super.onUserLeaveHint();
-        session.SessionHost ccWrapper = castBridge.castContext;
-        if(ccWrapper != null) {
+        session.SessionHost castContext = castBridge.castContext;
+        if(castContext != null) {
             checks.ThreadChecks.requireMainThread();
-            session.RemoteSession session = ccWrapper.sessions.getCurrentSession();
+            session.RemoteSession session = castContext.sessions.getCurrentSession();
             if(session != null && (session.isConnected() || session.isConnecting())) return;
         }
         if (!exitBlocked) {
@@ -254,11 +255,10 @@ public class MainActivity extends Activity {
         }
 
 
-        NativeBridge nativeBridge = deviceBridge;
-        TextToSpeech tts = nativeBridge.tts;
+        TextToSpeech tts = deviceBridge.tts;
         if (tts != null) tts.shutdown();
-        nativeBridge.tts = null;
-        nativeBridge.ttsReady = false;
+        deviceBridge.tts = null;
+        deviceBridge.ttsReady = false;
         webView.destroy();
         super.onDestroy();
     }
@@ -268,14 +268,16 @@ public class MainActivity extends Activity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.systemBars());
                     InsetsHelper.applyBarsBehavior(insetsController);
                 }
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(5894);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
     }
