@@ -139,7 +139,7 @@ public final class NativeBridge {
         activity.assetProxy.redirectCache.clear();
         ResourceCache disk = activity.assetProxy.getDiskCache();
         synchronized (disk) {
-            File[] files = ((File) disk.directory).listFiles();
+            File[] files = disk.directory.listFiles();
             if (files != null)
                 for (File f : files)
                     f.delete();
