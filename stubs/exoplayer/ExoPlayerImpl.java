@@ -124,7 +124,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         } else if (mediaPlayer != null && state == 3) {
             mediaPlayer.seekTo((int) Math.max(0, positionMs));
         }
-        for (l0_2 l : listeners) l.j(1, old, new m0_2(Math.max(0, positionMs)));
+        for (l0_2 l : listeners) l.onPositionDiscontinuity(1, old, new m0_2(Math.max(0, positionMs)));
     }
 
     public void release() {
@@ -218,7 +218,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         boolean changed = s != state;
         state = s;
         sync();
-        if (changed) for (l0_2 l : listeners) l.z(s);
+        if (changed) for (l0_2 l : listeners) l.onPlaybackStateChanged(s);
     }
 
     /** Applies playWhenReady to a ready MediaPlayer; isLoading is reported as "playing". */
@@ -230,7 +230,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         boolean b = isPlaying();
         if (b != loading) {
             loading = b;
-            for (l0_2 l : listeners) l.G(b);
+            for (l0_2 l : listeners) l.onIsLoadingChanged(b);
         }
     }
 
@@ -239,7 +239,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         if (durationMs != UNSET) startMs = getCurrentPosition();
         releaseMediaPlayer();
         setState(1);
-        for (l0_2 l : listeners) l.x(e);
+        for (l0_2 l : listeners) l.onPlayerError(e);
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            for (l0_2 l : listeners) l.o();
+            for (l0_2 l : listeners) l.onRenderedFirstFrame();
         } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
             setTracks(new z0_2(true, false));
         }
@@ -273,13 +273,13 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         d1_2 size = new d1_2();
-        size.a = width;
-        for (l0_2 l : listeners) l.a(size);
+        size.width = width;
+        for (l0_2 l : listeners) l.onVideoSizeChanged(size);
         if (width > 0) setTracks(new z0_2(true, true));
     }
 
     private void setTracks(z0_2 t) {
         tracks = t;
-        for (l0_2 l : listeners) l.m(t);
+        for (l0_2 l : listeners) l.onTracksChanged(t);
     }
 }

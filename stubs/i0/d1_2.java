@@ -2,5 +2,5 @@
 package i0;
 
 public final class d1_2 {
-    public int a;
+    public int width;
 }

@@ -1,21 +1,21 @@
-// Stand-in for ExoPlayer's Player.Listener (obfuscated names): isLoading, video size, position
-// discontinuity, tracks, first frame, error, playback state.
+// Stand-in for ExoPlayer's Player.Listener: loading, video size, position discontinuity, tracks,
+// first frame, error, playback state.
 package i0;
 
 import media.PlaybackError;
 
 public interface l0_2 {
-    void G(boolean isLoading);
+    void onIsLoadingChanged(boolean isLoading);
 
-    void a(d1_2 videoSize);
+    void onVideoSizeChanged(d1_2 videoSize);
 
-    void j(int reason, m0_2 oldPosition, m0_2 newPosition);
+    void onPositionDiscontinuity(int reason, m0_2 oldPosition, m0_2 newPosition);
 
-    void m(z0_2 tracks);
+    void onTracksChanged(z0_2 tracks);
 
-    void o();
+    void onRenderedFirstFrame();
 
-    void x(PlaybackError error);
+    void onPlayerError(PlaybackError error);
 
-    void z(int state);
+    void onPlaybackStateChanged(int state);
 }

@@ -1,8 +1,8 @@
-// Stand-in for ExoPlayer's Player.PositionInfo; f is the position in ms.
+// Stand-in for ExoPlayer's Player.PositionInfo.
 package i0;
 
 public final class m0_2 {
-    public final long f;
+    public final long positionMs;
 
-    public m0_2(long f) { this.f = f; }
+    public m0_2(long positionMs) { this.positionMs = positionMs; }
 }

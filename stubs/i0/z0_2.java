@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Tracks: a() has video, c(allowExceedingCapabilities) video supported.
+// Stand-in for ExoPlayer's Tracks: whether there is video, and whether it is supported.
 package i0;
 
 public final class z0_2 {
@@ -9,7 +9,7 @@ public final class z0_2 {
         this.supported = supported;
     }
 
-    public boolean a() { return video; }
+    public boolean hasVideo() { return video; }
 
-    public boolean c(boolean allowExceedingCapabilities) { return supported; }
+    public boolean isVideoSupported(boolean allowExceedingCapabilities) { return supported; }
 }

@@ -20,7 +20,7 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void G(boolean isLoading) {
+    public final void onIsLoadingChanged(boolean isLoading) {
         // Passing null clears every pending callback and message on retryHandler, so repeated
         // calls never leave more than one retryTask queued. retryTask is posted again only while
         // loading a non-live stream.
@@ -31,37 +31,33 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void a(d1_2 info) {
-        int status = info.a;
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
+    public final void onVideoSizeChanged(d1_2 videoSize) {
     }
 
     @Override
-    public final void j(int reason, m0_2 oldPosition, m0_2 newPosition) {
+    public final void onPositionDiscontinuity(int reason, m0_2 oldPosition, m0_2 newPosition) {
         // Only discontinuity reason 1 updates the saved position; other reasons leave
         // lastPositionMs as it was.
         if (reason == 1) {
-            activity.lastPositionMs = newPosition.f;
+            activity.lastPositionMs = newPosition.positionMs;
         }
     }
 
     @Override
-    public final void m(z0_2 tracks) {
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
-        // requestStop is called only when a() holds and c(true) does not.
-        if (tracks.a() && !tracks.c(true)) {
+    public final void onTracksChanged(z0_2 tracks) {
+        // requestStop is called only when there is video and it is not supported.
+        if (tracks.hasVideo() && !tracks.isVideoSupported(true)) {
             NativePlayerActivity.requestStop(activity);
         }
     }
 
     @Override
-    public final void o() {
+    public final void onRenderedFirstFrame() {
         activity.paused = true;
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
     }
 
     @Override
-    public final void x(PlaybackError error) {
+    public final void onPlayerError(PlaybackError error) {
         // Behind the live window: jump back to the default position and resume
         if (activity.isLive && error.errorCode == 1002) {
             // Code 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW below. This branch returns before the
@@ -275,7 +271,7 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void z(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // Entering state 3 while not stopping resets the retry count, so a later failure starts
         // backoff again from delays[0]. It also restarts the 8-second TaskDispatcher(3) timer,
         // cancelling any earlier one.

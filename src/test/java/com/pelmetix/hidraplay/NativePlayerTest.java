@@ -352,7 +352,7 @@ public class NativePlayerTest {
         List<Object> errors = new ArrayList<>();
         a.player.listeners.add((l0_2) Proxy.newProxyInstance(l0_2.class.getClassLoader(), new Class<?>[] {l0_2.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("x")) errors.add(args[0]);
+                    if (method.getName().equals("onPlayerError")) errors.add(args[0]);
                     return null;
                 }));
         gate.countDown();
