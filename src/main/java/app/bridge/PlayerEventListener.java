@@ -21,12 +21,12 @@ public final class PlayerEventListener implements l0_2 {
 
     @Override
     public final void onIsLoadingChanged(boolean isLoading) {
-        // Passing null clears every pending callback and message on retryHandler, so repeated
-        // calls never leave more than one retryTask queued. retryTask is posted again only while
-        // loading a non-live stream.
-        activity.retryHandler.removeCallbacksAndMessages(null);
+        // Passing null clears every pending callback and message on positionHandler, so repeated
+        // calls never leave more than one positionTicker queued. positionTicker is posted again
+        // only while loading a non-live stream.
+        activity.positionHandler.removeCallbacksAndMessages(null);
         if (isLoading && !activity.isLive) {
-            activity.retryHandler.post(activity.retryTask);
+            activity.positionHandler.post(activity.positionTicker);
         }
     }
 
@@ -53,7 +53,7 @@ public final class PlayerEventListener implements l0_2 {
 
     @Override
     public final void onRenderedFirstFrame() {
-        activity.paused = true;
+        activity.firstFrameRendered = true;
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.bridge;
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
 /**
- * Self-rescheduling tick. Kind 0 runs every 10 seconds on controlsHandler; any other kind runs
- * every second on retryHandler.
+ * Self-rescheduling tick. Kind 0 runs every 10 seconds on progressHandler; any other kind runs
+ * every second on positionHandler.
  */
 public final class PlayerTicker implements Runnable {
     public final int kind;
@@ -27,7 +27,7 @@ public final class PlayerTicker implements Runnable {
                 if (activity.player.isPlaying()) {
                     activity.saveProgress();
                 }
-                activity.controlsHandler.postDelayed(this, 10000L);
+                activity.progressHandler.postDelayed(this, 10000L);
                 break;
             default:
                 // Any other kind stops as soon as playing stops and must be posted again to
@@ -36,7 +36,7 @@ public final class PlayerTicker implements Runnable {
                     return;
                 }
                 activity.lastPositionMs = activity.player.getCurrentPosition();
-                activity.retryHandler.postDelayed(this, 1000L);
+                activity.positionHandler.postDelayed(this, 1000L);
         }
     }
 }

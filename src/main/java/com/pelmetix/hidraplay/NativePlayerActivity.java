@@ -100,10 +100,10 @@ public class NativePlayerActivity extends Activity {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public final Handler controlsHandler = new Handler(Looper.getMainLooper());
-    public final PlayerTicker hideControlsTask = new PlayerTicker(this, 0);
-    public final Handler retryHandler = new Handler(Looper.getMainLooper());
-    public final PlayerTicker retryTask = new PlayerTicker(this, 1);
+    public final Handler progressHandler = new Handler(Looper.getMainLooper());
+    public final PlayerTicker progressTicker = new PlayerTicker(this, 0);
+    public final Handler positionHandler = new Handler(Looper.getMainLooper());
+    public final PlayerTicker positionTicker = new PlayerTicker(this, 1);
     public final Handler seekHandler = new Handler(Looper.getMainLooper());
 
     public PlayerControlView playerView;
@@ -113,7 +113,7 @@ public class NativePlayerActivity extends Activity {
     public String url;
     public String title;
     public long startPositionMs;
-    public boolean paused;
+    public boolean firstFrameRendered;
     public boolean isLive;
 
     public boolean finished;
@@ -141,9 +141,9 @@ public class NativePlayerActivity extends Activity {
         return true;
     }
 
-    /** 8 s playing video with no frame drawn (paused is set by the first frame): stop with error. */
+    /** 8 s playing video with no frame drawn: stop with error. */
     public static void onPlaybackActive(NativePlayerActivity a) {
-        if (!a.paused) {
+        if (!a.firstFrameRendered) {
             requestStop(a);
         }
     }
@@ -198,7 +198,7 @@ public class NativePlayerActivity extends Activity {
         setResult(RESULT_OK, data);
         // Handlers are cleared before release so that no queued task reaches a released player.
         uiHandler.removeCallbacksAndMessages(null);
-        retryHandler.removeCallbacksAndMessages(null);
+        positionHandler.removeCallbacksAndMessages(null);
         seekHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         if (player != null) {
@@ -577,7 +577,7 @@ public class NativePlayerActivity extends Activity {
         started.setPlayWhenReady(1, true);
         player.prepare();
         playerView.requestFocus(); // TV: recebe os D-pad sem precisar tocar na tela
-        controlsHandler.postDelayed(hideControlsTask, 10000);
+        progressHandler.postDelayed(progressTicker, 10000);
     }
 
     @Override
@@ -627,11 +627,11 @@ public class NativePlayerActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // This covers destruction that did not go through finishWithResult. controlsHandler is
+        // This covers destruction that did not go through finishWithResult. progressHandler is
         // cleared here as well.
         uiHandler.removeCallbacksAndMessages(null);
-        controlsHandler.removeCallbacksAndMessages(null);
-        retryHandler.removeCallbacksAndMessages(null);
+        progressHandler.removeCallbacksAndMessages(null);
+        positionHandler.removeCallbacksAndMessages(null);
         seekHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         if (player != null) {
