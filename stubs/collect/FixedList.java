@@ -2,7 +2,5 @@
 package collect;
 
 public final class FixedList {
-    public static final ListIteratorView EMPTY_ITERATOR = new ListIteratorView();
-
-    public static ArrayFixedList of(Object a) { return new ArrayFixedList(new Object[] {a}); }
+    public static ArrayFixedList of(Object element) { return new ArrayFixedList(new Object[] {element}); }
 }

@@ -32,7 +32,6 @@ import checks.Checks;
 
 import collect.ArrayFixedList;
 import collect.FixedList;
-import collect.ListIteratorView;
 
 import controls.VisibilityListener;
 
@@ -63,7 +62,6 @@ import util.TimeUtil;
 import upstream.ResponseCodeException;
 
 import exoplayer.ExoPlayerImpl;
-import exoplayer.InternalPlayer;
 import exoplayer.LoadControl;
 import exoplayer.LoadControlBuilder;
 import exoplayer.PlaybackInfo;
@@ -126,25 +124,25 @@ public class NativePlayerActivity extends Activity {
     public int zapDirection;
 
     /** Marca erro e agenda a parada no handler principal; age só uma vez por sessão. */
-    public static boolean requestStop(NativePlayerActivity a) {
-        Handler m = a.mainHandler;
-        if (a.stopping || a.finished || a.player == null) {
+    public static boolean requestStop(NativePlayerActivity activity) {
+        Handler mainHandler = activity.mainHandler;
+        if (activity.stopping || activity.finished || activity.player == null) {
             return false;
         }
-        a.stopping = true;
+        activity.stopping = true;
         // Pending main-handler work is cleared first, so only the stop posted below runs. Pending
         // seek callbacks are dropped too, so none runs after the error flag is set.
-        m.removeCallbacksAndMessages(null);
-        a.seekHandler.removeCallbacksAndMessages(null);
-        a.error = true;
-        m.post(new TaskDispatcher(2, a));
+        mainHandler.removeCallbacksAndMessages(null);
+        activity.seekHandler.removeCallbacksAndMessages(null);
+        activity.error = true;
+        mainHandler.post(new TaskDispatcher(2, activity));
         return true;
     }
 
     /** 8 s playing video with no frame drawn: stop with error. */
-    public static void onPlaybackActive(NativePlayerActivity a) {
-        if (!a.firstFrameRendered) {
-            requestStop(a);
+    public static void onPlaybackActive(NativePlayerActivity activity) {
+        if (!activity.firstFrameRendered) {
+            requestStop(activity);
         }
     }
 
@@ -152,20 +150,21 @@ public class NativePlayerActivity extends Activity {
      * Erros de rede transitórios (falha de conexão, tempo esgotado, certos status
      * HTTP) que permitem uma nova tentativa.
      */
-    public static boolean isRetryableError(PlaybackError h) {
-        int g = h.errorCode;
-        if (g == 2001 || g == 2002 || g == 2000) {
+    public static boolean isRetryableError(PlaybackError error) {
+        int code = error.errorCode;
+        if (code == 2001 || code == 2002 || code == 2000) {
             return true;
         }
-        if (g == 2004) {
+        if (code == 2004) {
             // The cause chain is walked only as far as the first ResponseCodeException. Its status
             // alone decides, and deeper causes are never examined.
-            for (Throwable t = h.getCause(); t != null; t = t.getCause()) {
+            for (Throwable t = error.getCause(); t != null; t = t.getCause()) {
                 if (t instanceof ResponseCodeException) {
-                    int j = ((ResponseCodeException) t).responseCode;
+                    int status = ((ResponseCodeException) t).responseCode;
                     // Any 5xx status counts, plus 403, 429, 456 and 458. Every other status makes
                     // the error non-retryable.
-                    return j == 403 || j == 429 || j == 456 || j == 458 || j >= 500;
+                    return status == 403 || status == 429 || status == 456 || status == 458
+                            || status >= 500;
                 }
             }
         }
@@ -186,10 +185,10 @@ public class NativePlayerActivity extends Activity {
         // "pos" and "dur" are sent only when a player exists. When onCreate rejects the URL, no
         // player has been built yet, so the result holds only the flags.
         if (p != null) {
-            long d = p.getDuration();
+            long duration = p.getDuration();
             data.putExtra("pos", p.getCurrentPosition());
             // An unknown duration (the unset sentinel) is reported as 0.
-            data.putExtra("dur", d == -9223372036854775807L ? 0L : d);
+            data.putExtra("dur", duration == ExoPlayerImpl.UNSET ? 0L : duration);
         }
         data.putExtra("ended", ended);
         data.putExtra("error", error);
@@ -202,10 +201,10 @@ public class NativePlayerActivity extends Activity {
         seekHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         if (player != null) {
-            PlayerControlView v = playerView;
-            if (v != null) {
+            PlayerControlView view = playerView;
+            if (view != null) {
                 // The view is detached before the player is released.
-                v.setPlayer(null);
+                view.setPlayer(null);
             }
             player.release();
             player = null;
@@ -221,34 +220,35 @@ public class NativePlayerActivity extends Activity {
         if (p == null || ended) {
             return;
         }
-        long d = p.getDuration();
+        long duration = p.getDuration();
         // Nothing is saved for an unknown or non-positive duration. Because pos must also be above
         // zero, a position of 0 never overwrites saved progress.
-        if (d == -9223372036854775807L || d <= 0) {
+        if (duration == ExoPlayerImpl.UNSET || duration <= 0) {
             return;
         }
         long pos = p.getCurrentPosition();
-        MainActivity a = (MainActivity) MainActivity.instance.get();
-        if (a != null && pos > 0 && d > 0) {
-            // Values are sent in seconds: pos 90500 ms and d 3600000 ms become 90.5 and 3600.0.
-            // The && guard turns the call into a no-op when the page has not defined the function.
+        MainActivity main = MainActivity.instance.get();
+        if (main != null && pos > 0 && duration > 0) {
+            // Values are sent in seconds: pos 90500 ms and duration 3600000 ms become 90.5 and
+            // 3600.0. The && guard turns the call into a no-op when the page has not defined the
+            // function.
             String js = "window.__hidraNativeSave&&window.__hidraNativeSave("
-                    + a.mediaId + "," + pos / 1000.0 + "," + d / 1000.0 + ")";
-            a.runOnUiThread(new DispatchTask(a, js, 5));
+                    + main.mediaId + "," + pos / 1000.0 + "," + duration / 1000.0 + ")";
+            main.runOnUiThread(new DispatchTask(main, js, 5));
         }
     }
 
     // --- Controles de TV (D-pad) ---
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        int kc = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         // BACK com a barra visível e o vídeo tocando só esconde a barra; caso contrário encerra.
-        if (kc == KeyEvent.KEYCODE_BACK || kc == KeyEvent.KEYCODE_ESCAPE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
             // Back acts on key-up only, but the key-down is consumed as well, so the system never
             // sees either half of the press.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                PlayerControlView v = playerView;
-                if (v != null && v.isControllerFullyVisible()) {
+                PlayerControlView view = playerView;
+                if (view != null && view.isControllerFullyVisible()) {
                     ExoPlayerImpl p = player;
                     if (p != null && p.isPlaying()) {
                         PlaybackOverlay overlay = playerView.overlay;
@@ -267,29 +267,28 @@ public class NativePlayerActivity extends Activity {
         if (isLive && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             // DPAD_DOWN, CHANNEL_UP and PAGE_DOWN give +1; DPAD_UP, CHANNEL_DOWN and PAGE_UP give
             // -1. The activity only reports the direction in "zap" and closes.
-            int sub = (kc == KeyEvent.KEYCODE_DPAD_DOWN || kc == KeyEvent.KEYCODE_CHANNEL_UP
-                    || kc == KeyEvent.KEYCODE_PAGE_DOWN) ? 1
-                    : (kc == KeyEvent.KEYCODE_DPAD_UP || kc == KeyEvent.KEYCODE_CHANNEL_DOWN
-                    || kc == KeyEvent.KEYCODE_PAGE_UP) ? -1 : 0;
-            if (sub != 0) {
-                PlayerControlView v = playerView;
-                boolean channelKey = kc == KeyEvent.KEYCODE_CHANNEL_UP
-                        || kc == KeyEvent.KEYCODE_CHANNEL_DOWN;
-                if (v == null || !v.isControllerFullyVisible() || channelKey) {
-                    zapDirection = sub;
+            int direction = (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_UP
+                    || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) ? 1
+                    : (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN
+                    || keyCode == KeyEvent.KEYCODE_PAGE_UP) ? -1 : 0;
+            if (direction != 0) {
+                PlayerControlView view = playerView;
+                boolean channelKey = keyCode == KeyEvent.KEYCODE_CHANNEL_UP
+                        || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN;
+                if (view == null || !view.isControllerFullyVisible() || channelKey) {
+                    zapDirection = direction;
                     finishWithResult();
                     return true;
                 }
             }
         }
         // No live, as setas laterais com a barra oculta apenas mostram a barra.
-        if (isLive && (kc == KeyEvent.KEYCODE_DPAD_LEFT || kc == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-            PlayerControlView v = playerView;
+        if (isLive && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            PlayerControlView view = playerView;
             // Both key-down and key-up are consumed while the bar is hidden, but the bar is shown
             // on key-down only. Live streams therefore never reach the 10 s seek below.
-            if (v != null && !v.isControllerFullyVisible()) {
+            if (view != null && !view.isControllerFullyVisible()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    PlayerControlView view = playerView;
                     view.showController(view.getShowTimeoutMs());
                 }
                 return true;
@@ -299,29 +298,28 @@ public class NativePlayerActivity extends Activity {
         if (player == null) {
             return super.dispatchKeyEvent(event);
         }
-        PlayerControlView v = playerView;
+        PlayerControlView view = playerView;
         // The seek and play/pause shortcuts apply only while the bar is hidden. With the bar
         // visible, keys go to default dispatch for focus navigation inside the controls.
-        if (v != null && !v.isControllerFullyVisible()
+        if (view != null && !view.isControllerFullyVisible()
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (kc == KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 seekBy(-10000);
                 return true;
             }
-            if (kc == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 seekBy(10000);
                 return true;
             }
             // OK/ENTER com a barra oculta alterna play/pause e mostra a barra.
-            if (kc == KeyEvent.KEYCODE_DPAD_CENTER || kc == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Play/pause toggles only on the first press. Repeats just keep the bar visible.
                 if (event.getRepeatCount() == 0) {
                     ExoPlayerImpl p = player;
-                    boolean pla = !p.getPlayWhenReady();
+                    boolean playWhenReady = !p.getPlayWhenReady();
                     p.verifyApplicationThread();
-                    p.setPlayWhenReady(1, pla);
+                    p.setPlayWhenReady(1, playWhenReady);
                 }
-                PlayerControlView view = playerView;
                 view.showController(view.getShowTimeoutMs());
                 return true;
             }
@@ -330,19 +328,18 @@ public class NativePlayerActivity extends Activity {
     }
 
     public final void seekBy(long deltaMs) {
-        // The target is clamped to the range [0, d - 1000]. With d = 60000 and position 55000,
-        // +10000 lands at 59000. When d < 1000 the seek lands at 0, and an unknown duration keeps
-        // only the lower bound.
+        // The target is clamped to the range [0, duration - 1000]. With duration 60000 and position
+        // 55000, +10000 lands at 59000. When duration < 1000 the seek lands at 0, and an unknown
+        // duration keeps only the lower bound.
         long pos = Math.max(0, player.getCurrentPosition() + deltaMs);
-        long d = player.getDuration();
-        if (d != -9223372036854775807L && pos > d - 1000) {
-            pos = Math.max(0, d - 1000); // nunca estoura o final
+        long duration = player.getDuration();
+        if (duration != ExoPlayerImpl.UNSET && pos > duration - 1000) {
+            pos = Math.max(0, duration - 1000); // nunca estoura o final
         }
         player.seekTo(5, pos);
-        PlayerControlView v = playerView;
         // Both player and playerView are dereferenced without checks here, so callers must ensure
         // they are set.
-        v.showController(v.getShowTimeoutMs());
+        playerView.showController(playerView.getShowTimeoutMs());
     }
 
     @Override
@@ -357,20 +354,20 @@ public class NativePlayerActivity extends Activity {
             if (url != null && url.startsWith("file://")) {
                 String path = Uri.parse(url).getPath();
                 if (path != null) {
-                    File fl = new File(path);
-                    Context ac = getApplicationContext();
-                    File hi = ac.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-                    File hiDir = (hi == null) ? null : new File(hi, "hidra");
-                    if (hiDir != null) {
-                        hiDir.mkdirs();
+                    File file = new File(path);
+                    Context appContext = getApplicationContext();
+                    File moviesDir = appContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+                    File hidraDir = (moviesDir == null) ? null : new File(moviesDir, "hidra");
+                    if (hidraDir != null) {
+                        hidraDir.mkdirs();
                     }
                     // Canonical paths resolve ".." and symbolic links before the prefix test, so a
                     // path like "hidra/../x" is rejected. Any I/O failure leaves okFile false.
                     try {
                         // O filho do mesmo diretório é exigido: "hidra2", irmão do
                         // "hidra", não passa.
-                        okFile = (hiDir != null)
-                                && fl.getCanonicalPath().startsWith(hiDir.getCanonicalPath() + File.separator);
+                        okFile = (hidraDir != null)
+                                && file.getCanonicalPath().startsWith(hidraDir.getCanonicalPath() + File.separator);
                     } catch (Exception ignore) {
                         // negado
                     }
@@ -413,42 +410,41 @@ public class NativePlayerActivity extends Activity {
             extractorSettings.extractorFlags = 64;
         }
 
-        LoadControl lc;
+        LoadControl loadControl;
         if (isLive) {
             // Buffer menor no ao vivo.
             LoadControlBuilder builder = new LoadControlBuilder();
             builder.setBufferRange(15000, 50000);
-            lc = builder.build();
+            loadControl = builder.build();
         } else {
             LoadControlBuilder builder = new LoadControlBuilder();
             builder.setBufferRange(30000, 120000);
-            lc = builder.build();
+            loadControl = builder.build();
         }
 
-        EffectsRenderersFactory rf = new EffectsRenderersFactory(this);
-        rf.extensionRendererMode = 1;
-        rf.enableDecoderFallback = true;
-        rf.codecSelector = CODEC_SELECTOR;
+        EffectsRenderersFactory renderersFactory = new EffectsRenderersFactory(this);
+        renderersFactory.extensionRendererMode = 1;
+        renderersFactory.enableDecoderFallback = true;
+        renderersFactory.codecSelector = CODEC_SELECTOR;
 
-        PlayerBuilder spb = new PlayerBuilder(this, rf);
+        PlayerBuilder playerBuilder = new PlayerBuilder(this, renderersFactory);
         MediaSourceFactory sourceFactory =
                 new MediaSourceFactory(new ContextSourceFactory(this, httpConfig), extractorSettings);
         // Each assignment must stay before built is set to true. Once it is set, these checkState
         // calls would fail.
-        Checks.checkState(!spb.built);
+        Checks.checkState(!playerBuilder.built);
         // Reused below as the state applied to the masked playback info. It can be replaced by 1
         // or 4.
         int playbackState = 2;
-        spb.mediaSourceFactorySupplier = new ConstantSupplier(2, sourceFactory);
-        Checks.checkState(!spb.built);
-        spb.loadControlSupplier = new ConstantSupplier(1, lc);
-        Checks.checkState(!spb.built);
-        spb.built = true;
+        playerBuilder.mediaSourceFactorySupplier = new ConstantSupplier(2, sourceFactory);
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.loadControlSupplier = new ConstantSupplier(1, loadControl);
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.built = true;
 
-        player = new ExoPlayerImpl(spb);
-        PlayerEventListener listener = new PlayerEventListener(this);
+        player = new ExoPlayerImpl(playerBuilder);
         // The listener is attached before prepare, so it sees the first events.
-        player.listeners.add(listener);
+        player.listeners.add(new PlayerEventListener(this));
 
         playerView = new PlayerControlView(this);
         playerView.setPlayer(player);
@@ -458,8 +454,8 @@ public class NativePlayerActivity extends Activity {
         playerView.setShowNextButton(false);
         playerView.setShowPreviousButton(false);
         playerView.setBackgroundColor(Color.BLACK);
-        // -1 is MATCH_PARENT on both axes; the title below uses -2 (WRAP_CONTENT) for its height.
-        container.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(playerView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Nome do canal/filme por cima do vídeo, acompanhando a visibilidade da barra.
         if (title != null && !title.isEmpty()) {
@@ -469,8 +465,9 @@ public class NativePlayerActivity extends Activity {
             titleView.setTextSize(20.0f);
             titleView.setShadowLayer(6.0f, 0.0f, 0.0f, Color.BLACK);
             titleView.setPadding(48, 32, 48, 0);
-            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
-            container.addView(titleView, tlp);
+            container.addView(titleView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP));
             // The visibility listener is installed only when a title view exists.
             playerView.setControllerVisibilityListener(new VisibilityListener(3, this));
         }
@@ -478,8 +475,6 @@ public class NativePlayerActivity extends Activity {
         setContentView(container);
 
         ClippingBuilder clippingBuilder = new ClippingBuilder();
-        ListIteratorView emptyIterator = FixedList.EMPTY_ITERATOR;
-        ArrayFixedList emptyList = ArrayFixedList.EMPTY;
         List streamKeys = Collections.EMPTY_LIST;
         ArrayFixedList subtitles = ArrayFixedList.EMPTY;
         LiveConfigBuilder liveBuilder = new LiveConfigBuilder();
@@ -501,7 +496,7 @@ public class NativePlayerActivity extends Activity {
 
         ExoPlayerImpl p = player;
         ItemSource itemSource = uri != null
-                ? new ItemSource(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L)
+                ? new ItemSource(uri, mimeType, null, streamKeys, subtitles, ExoPlayerImpl.UNSET)
                 : null;
         MediaItem item = new MediaItem(
                 "",
@@ -514,7 +509,7 @@ public class NativePlayerActivity extends Activity {
         long startMs = startPositionMs;
         // A zero or negative start becomes the unset sentinel, meaning the default position.
         if (startMs <= 0) {
-            startMs = -9223372036854775807L;
+            startMs = ExoPlayerImpl.UNSET;
         }
 
         // Define a lista de mídia (um item) e a posição inicial.
@@ -560,10 +555,8 @@ public class NativePlayerActivity extends Activity {
             playbackState = 4;
         }
         PlaybackInfo newInfo = ExoPlayerImpl.withPlaybackState(masked, playbackState);
-        InternalPlayer internalPlayer = p.internalPlayer;
-        long startUs = TimeUtil.msToUs(startMs);
-        RandomShuffleOrder newOrder = p.shuffleOrder;
-        internalPlayer.handler.obtainMessage(17, new SourceListUpdate(holders, newOrder, 0, startUs)).sendToTarget();
+        p.internalPlayer.handler.obtainMessage(17, new SourceListUpdate(holders, p.shuffleOrder, 0,
+                TimeUtil.msToUs(startMs))).sendToTarget();
         // A period transition is flagged only when the period uid changes and the previous
         // timeline was not empty.
         p.updatePlaybackInfo(newInfo, 0,
@@ -571,10 +564,9 @@ public class NativePlayerActivity extends Activity {
                         && !p.playbackInfo.timeline.isEmpty(),
                 4, p.getPositionUs(newInfo), -1, false);
 
-        ExoPlayerImpl started = player;
-        started.verifyApplicationThread();
+        p.verifyApplicationThread();
         // playWhenReady is set before prepare, so playback starts as soon as the player is ready.
-        started.setPlayWhenReady(1, true);
+        p.setPlayWhenReady(1, true);
         player.prepare();
         playerView.requestFocus(); // TV: recebe os D-pad sem precisar tocar na tela
         progressHandler.postDelayed(progressTicker, 10000);
