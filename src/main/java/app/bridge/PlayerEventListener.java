@@ -2,6 +2,8 @@ package app.bridge;
 
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
+import exoplayer.ExoPlayerImpl;
+
 import i0.d1_2;
 import media.PlaybackError;
 import i0.l0_2;
@@ -62,7 +64,7 @@ public final class PlayerEventListener implements l0_2 {
         if (activity.isLive && error.errorCode == 1002) {
             // Code 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW below. This branch returns before the
             // retry counter is touched, so it never uses up a retry.
-            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), ExoPlayerImpl.UNSET, false);
             activity.player.prepare();
             return;
         }
@@ -287,7 +289,7 @@ public final class PlayerEventListener implements l0_2 {
         // behind-live-window case. It returns before ended is set, so it never finishes the
         // activity.
         if (state == 4/*ENDED*/ && activity.isLive) {
-            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), ExoPlayerImpl.UNSET, false);
             activity.player.prepare();
             return;
         }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 public final class PlayerLauncher implements Runnable {
     public final MainActivity activity;
-    public final String script;
+    public final String mediaId;
     public final String url;
     public final String title;
     public final double startSeconds;
 
-    public PlayerLauncher(MainActivity activity, String script, String url, String title, double startSeconds) {
+    public PlayerLauncher(MainActivity activity, String mediaId, String url, String title, double startSeconds) {
         this.activity = activity;
-        this.script = script;
+        this.mediaId = mediaId;
         this.url = url;
         this.title = title;
         this.startSeconds = startSeconds;
@@ -24,12 +24,11 @@ public final class PlayerLauncher implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         if (activity.playerOpen) {
             return;
         }
-        activity.mediaId = script != null && !script.isEmpty()
-                ? JSONObject.quote(script)
+        activity.mediaId = mediaId != null && !mediaId.isEmpty()
+                ? JSONObject.quote(mediaId)
                 : "null";
 
         activity.nativeSaveMode = false;

@@ -172,7 +172,7 @@ public final class TaskDispatcher implements Runnable {
             case 3: {
                 NativePlayerActivity activity = ((PlayerEventListener) target).activity;
                 exoplayer.ExoPlayerImpl player = activity.player;
-                if (player != null && !activity.stopping && player.isPlaying() && activity.player.getCurrentTracks().hasVideo()) {
+                if (player != null && !activity.stopping && player.isPlaying() && player.getCurrentTracks().hasVideo()) {
                     NativePlayerActivity.onPlaybackActive(activity);
                 }
                 return;
