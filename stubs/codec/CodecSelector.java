@@ -2,5 +2,6 @@
 package codec;
 
 public interface CodecSelector {
-    java.util.List getDecoderInfos(String a, boolean b, boolean c) throws DecoderQueryException;
+    java.util.List getDecoderInfos(String mimeType, boolean requiresSecureDecoder,
+            boolean requiresTunnelingDecoder) throws DecoderQueryException;
 }

@@ -9,12 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CodecUtil {
-    public static List<CodecInfo> getDecoderInfos(String a, boolean b, boolean c) throws DecoderQueryException {
+    public static List<CodecInfo> getDecoderInfos(String mimeType, boolean requiresSecureDecoder,
+            boolean requiresTunnelingDecoder) throws DecoderQueryException {
         ArrayList<CodecInfo> infos = new ArrayList<>();
         for (MediaCodecInfo codec : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
             if (codec.isEncoder()) continue;
             for (String type : codec.getSupportedTypes()) {
-                if (!type.equalsIgnoreCase(a)) continue;
+                if (!type.equalsIgnoreCase(mimeType)) continue;
                 CodecInfo info = new CodecInfo();
                 // Before API 29 the platform's own software decoders are told apart by name.
                 info.hardwareAccelerated = Build.VERSION.SDK_INT >= 29 ? codec.isHardwareAccelerated()

@@ -13,5 +13,5 @@ public final class VideoOutputBuffer extends OutputBuffer {
 
     public VideoOutputBuffer(OutputBuffer.Owner owner) {}
 
-    public static boolean isSafeToMultiply(int a, int b) { return true; }
+    public static boolean isSafeToMultiply(int x, int y) { return true; }
 }

@@ -79,7 +79,9 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         return info;
     }
 
-    public void updatePlaybackInfo(PlaybackInfo info, int a, boolean b, int c, long d, int e, boolean f) {
+    public void updatePlaybackInfo(PlaybackInfo info, int timelineChangeReason, boolean positionDiscontinuity,
+            int discontinuityReason, long discontinuityWindowStartPositionUs, int oldMaskingMediaItemIndex,
+            boolean repeatCurrentMediaItem) {
         playbackInfo = info;
     }
 
