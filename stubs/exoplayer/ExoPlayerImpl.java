@@ -14,10 +14,10 @@ import com.pelmetix.hidraplay.EffectsRenderersFactory;
 import codec.DecoderQueryException;
 import decoder.DecoderException;
 import decoder.SimpleDecoder;
-import i0.d1_2;
-import i0.l0_2;
-import i0.m0_2;
-import i0.z0_2;
+import player.VideoSize;
+import player.Listener;
+import player.PositionInfo;
+import player.Tracks;
 import media.Format;
 import media.PlaybackError;
 import source.MediaSourceFactory;
@@ -37,7 +37,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     public final Context context;
     public final MediaSourceFactory mediaSourceFactory;
     public final EffectsRenderersFactory renderersFactory;
-    public final CopyOnWriteArrayList<l0_2> listeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     public final ArrayList sourceSnapshots = new ArrayList();
     public final InternalPlayer internalPlayer = new InternalPlayer();
     public RandomShuffleOrder shuffleOrder = new RandomShuffleOrder(new Random());
@@ -51,7 +51,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     public SourceBase source;
     public MediaPlayer mediaPlayer;
     public SurfaceHolder display;
-    public z0_2 tracks = new z0_2(false, false);
+    public Tracks tracks = new Tracks(false, false);
 
     public ExoPlayerImpl(PlayerBuilder b) {
         context = b.context;
@@ -93,7 +93,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
 
     public int getCurrentMediaItemIndex() { return 0; }
 
-    public z0_2 getCurrentTracks() { return tracks; }
+    public Tracks getCurrentTracks() { return tracks; }
 
     public long getDuration() { return durationMs; }
 
@@ -118,7 +118,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
 
     /** Unset position = default (0, or the live edge). When ended, the next prepare() reloads. */
     public void seekToItem(int index, long positionMs, boolean repeat) {
-        m0_2 old = new m0_2(getCurrentPosition());
+        PositionInfo old = new PositionInfo(getCurrentPosition());
         startMs = positionMs;
         if (state == 4) {
             releaseMediaPlayer();
@@ -126,7 +126,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         } else if (mediaPlayer != null && state == 3) {
             mediaPlayer.seekTo((int) Math.max(0, positionMs));
         }
-        for (l0_2 l : listeners) l.onPositionDiscontinuity(1, old, new m0_2(Math.max(0, positionMs)));
+        for (Listener l : listeners) l.onPositionDiscontinuity(1, old, new PositionInfo(Math.max(0, positionMs)));
     }
 
     public void release() {
@@ -161,7 +161,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
                 play();
                 break;
             case 3:
-                setTracks(new z0_2(true, false));
+                setTracks(new Tracks(true, false));
                 break;
             default:
                 fail((PlaybackError) m.obj);
@@ -220,7 +220,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         boolean changed = s != state;
         state = s;
         sync();
-        if (changed) for (l0_2 l : listeners) l.onPlaybackStateChanged(s);
+        if (changed) for (Listener l : listeners) l.onPlaybackStateChanged(s);
     }
 
     /** Applies playWhenReady to a ready MediaPlayer; isLoading is reported as "playing". */
@@ -232,7 +232,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         boolean b = isPlaying();
         if (b != loading) {
             loading = b;
-            for (l0_2 l : listeners) l.onIsLoadingChanged(b);
+            for (Listener l : listeners) l.onIsLoadingChanged(b);
         }
     }
 
@@ -241,7 +241,7 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
         if (durationMs != UNSET) startMs = getCurrentPosition();
         releaseMediaPlayer();
         setState(1);
-        for (l0_2 l : listeners) l.onPlayerError(e);
+        for (Listener l : listeners) l.onPlayerError(e);
     }
 
     @Override
@@ -265,23 +265,23 @@ public final class ExoPlayerImpl implements Handler.Callback, Runnable, MediaPla
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            for (l0_2 l : listeners) l.onRenderedFirstFrame();
+            for (Listener l : listeners) l.onRenderedFirstFrame();
         } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
-            setTracks(new z0_2(true, false));
+            setTracks(new Tracks(true, false));
         }
         return false;
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        d1_2 size = new d1_2();
+        VideoSize size = new VideoSize();
         size.width = width;
-        for (l0_2 l : listeners) l.onVideoSizeChanged(size);
-        if (width > 0) setTracks(new z0_2(true, true));
+        for (Listener l : listeners) l.onVideoSizeChanged(size);
+        if (width > 0) setTracks(new Tracks(true, true));
     }
 
-    private void setTracks(z0_2 t) {
+    private void setTracks(Tracks t) {
         tracks = t;
-        for (l0_2 l : listeners) l.onTracksChanged(t);
+        for (Listener l : listeners) l.onTracksChanged(t);
     }
 }

@@ -5,7 +5,7 @@ public final class e_2 {
     public H h;
 
     public interface H {
-        void a(i0.d1_2 v);
+        void a(player.VideoSize v);
 
         void d();
     }

@@ -2,5 +2,5 @@
 package p0;
 
 public final class u_2 {
-    public u_2(i0.d1_2 v) {}
+    public u_2(player.VideoSize v) {}
 }

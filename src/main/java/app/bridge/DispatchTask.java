@@ -34,7 +34,7 @@ import com.pelmetix.hidraplay.MainActivity;
 
 import app.downloads.DownloadQueue;
 
-import i0.d1_2;
+import player.VideoSize;
 import i0.q0_2;
 import i0.s0_2;
 
@@ -358,7 +358,7 @@ public final class DispatchTask implements Runnable {
             }
             case 8: {
                 a4.e_2 dispatcher = (a4.e_2) this.target;
-                d1_2 videoSize = (d1_2) this.payload;
+                VideoSize videoSize = (VideoSize) this.payload;
                 ((f1.e_2) dispatcher.i).h.a(videoSize);
                 return;
             }
@@ -371,7 +371,7 @@ public final class DispatchTask implements Runnable {
             }
             case 10: {
                 a4.e_2 dispatcher = (a4.e_2) this.target;
-                d1_2 videoSize = (d1_2) this.payload;
+                VideoSize videoSize = (VideoSize) this.payload;
                 f1.i0_2 listener = (f1.i0_2) dispatcher.i;
                 p0.c0_2 player = ((p0.w_2) listener).g;
                 player.k0_3 = videoSize;

@@ -4,17 +4,17 @@ import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import exoplayer.ExoPlayerImpl;
 
-import i0.d1_2;
+import player.VideoSize;
 import media.PlaybackError;
-import i0.l0_2;
-import i0.m0_2;
-import i0.z0_2;
+import player.Listener;
+import player.PositionInfo;
+import player.Tracks;
 
 /**
  * Player callbacks for NativePlayerActivity. Live playback restarts in place, retryable errors are
  * retried with backoff from RETRY_DELAYS_MS, and other failures end the activity.
  */
-public final class PlayerEventListener implements l0_2 {
+public final class PlayerEventListener implements Listener {
     public final NativePlayerActivity activity;
 
     public PlayerEventListener(NativePlayerActivity activity) {
@@ -33,11 +33,12 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void onVideoSizeChanged(d1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int reason, m0_2 oldPosition, m0_2 newPosition) {
+    public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition,
+            PositionInfo newPosition) {
         // Only discontinuity reason 1 updates the saved position; other reasons leave
         // lastPositionMs as it was.
         if (reason == 1) {
@@ -46,7 +47,7 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void onTracksChanged(z0_2 tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         // requestStop is called only when there is video and it is not supported.
         if (tracks.hasVideo() && !tracks.isVideoSupported(true)) {
             NativePlayerActivity.requestStop(activity);

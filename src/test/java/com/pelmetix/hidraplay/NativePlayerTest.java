@@ -20,7 +20,7 @@ import app.bridge.NativeBridge;
 
 import com.sun.net.httpserver.HttpServer;
 
-import i0.l0_2;
+import player.Listener;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -350,7 +350,7 @@ public class NativePlayerTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         NativePlayerActivity a = Robolectric.buildActivity(NativePlayerActivity.class, started.intent).setup().get();
         List<Object> errors = new ArrayList<>();
-        a.player.listeners.add((l0_2) Proxy.newProxyInstance(l0_2.class.getClassLoader(), new Class<?>[] {l0_2.class},
+        a.player.listeners.add((Listener) Proxy.newProxyInstance(Listener.class.getClassLoader(), new Class<?>[] {Listener.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onPlayerError")) errors.add(args[0]);
                     return null;

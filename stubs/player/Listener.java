@@ -1,17 +1,17 @@
 // Stand-in for ExoPlayer's Player.Listener: loading, video size, position discontinuity, tracks,
 // first frame, error, playback state.
-package i0;
+package player;
 
 import media.PlaybackError;
 
-public interface l0_2 {
+public interface Listener {
     void onIsLoadingChanged(boolean isLoading);
 
-    void onVideoSizeChanged(d1_2 videoSize);
+    void onVideoSizeChanged(VideoSize videoSize);
 
-    void onPositionDiscontinuity(int reason, m0_2 oldPosition, m0_2 newPosition);
+    void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition);
 
-    void onTracksChanged(z0_2 tracks);
+    void onTracksChanged(Tracks tracks);
 
     void onRenderedFirstFrame();
 

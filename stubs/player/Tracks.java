@@ -1,10 +1,10 @@
 // Stand-in for ExoPlayer's Tracks: whether there is video, and whether it is supported.
-package i0;
+package player;
 
-public final class z0_2 {
+public final class Tracks {
     public final boolean video, supported;
 
-    public z0_2(boolean video, boolean supported) {
+    public Tracks(boolean video, boolean supported) {
         this.video = video;
         this.supported = supported;
     }

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's VideoSize: the width the player reports.
+package player;
+
+public final class VideoSize {
+    public int width;
+}
