@@ -2,17 +2,19 @@ package app.bridge;
 
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
-import i0.d1_2;
+import exoplayer.ExoPlayerImpl;
+
+import player.VideoSize;
 import media.PlaybackError;
-import i0.l0_2;
-import i0.m0_2;
-import i0.z0_2;
+import player.Listener;
+import player.PositionInfo;
+import player.Tracks;
 
 /**
  * Player callbacks for NativePlayerActivity. Live playback restarts in place, retryable errors are
  * retried with backoff from RETRY_DELAYS_MS, and other failures end the activity.
  */
-public final class PlayerEventListener implements l0_2 {
+public final class PlayerEventListener implements Listener {
     public final NativePlayerActivity activity;
 
     public PlayerEventListener(NativePlayerActivity activity) {
@@ -20,53 +22,50 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void G(boolean isLoading) {
-        // Passing null clears every pending callback and message on retryHandler, so repeated
-        // calls never leave more than one retryTask queued. retryTask is posted again only while
-        // loading a non-live stream.
-        activity.retryHandler.removeCallbacksAndMessages(null);
+    public final void onIsLoadingChanged(boolean isLoading) {
+        // Passing null clears every pending callback and message on positionHandler, so repeated
+        // calls never leave more than one positionTicker queued. positionTicker is posted again
+        // only while loading a non-live stream.
+        activity.positionHandler.removeCallbacksAndMessages(null);
         if (isLoading && !activity.isLive) {
-            activity.retryHandler.post(activity.retryTask);
+            activity.positionHandler.post(activity.positionTicker);
         }
     }
 
     @Override
-    public final void a(d1_2 info) {
-        int status = info.a;
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void j(int reason, m0_2 oldPosition, m0_2 newPosition) {
+    public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition,
+            PositionInfo newPosition) {
         // Only discontinuity reason 1 updates the saved position; other reasons leave
         // lastPositionMs as it was.
         if (reason == 1) {
-            activity.lastPositionMs = newPosition.f;
+            activity.lastPositionMs = newPosition.positionMs;
         }
     }
 
     @Override
-    public final void m(z0_2 tracks) {
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
-        // requestStop is called only when a() holds and c(true) does not.
-        if (tracks.a() && !tracks.c(true)) {
+    public final void onTracksChanged(Tracks tracks) {
+        // requestStop is called only when there is video and it is not supported.
+        if (tracks.hasVideo() && !tracks.isVideoSupported(true)) {
             NativePlayerActivity.requestStop(activity);
         }
     }
 
     @Override
-    public final void o() {
-        activity.paused = true;
-        long[] delays = NativePlayerActivity.RETRY_DELAYS_MS;
+    public final void onRenderedFirstFrame() {
+        activity.firstFrameRendered = true;
     }
 
     @Override
-    public final void x(PlaybackError error) {
+    public final void onPlayerError(PlaybackError error) {
         // Behind the live window: jump back to the default position and resume
         if (activity.isLive && error.errorCode == 1002) {
             // Code 1002 is ERROR_CODE_BEHIND_LIVE_WINDOW below. This branch returns before the
             // retry counter is touched, so it never uses up a retry.
-            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), ExoPlayerImpl.UNSET, false);
             activity.player.prepare();
             return;
         }
@@ -275,7 +274,7 @@ public final class PlayerEventListener implements l0_2 {
     }
 
     @Override
-    public final void z(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // Entering state 3 while not stopping resets the retry count, so a later failure starts
         // backoff again from delays[0]. It also restarts the 8-second TaskDispatcher(3) timer,
         // cancelling any earlier one.
@@ -291,7 +290,7 @@ public final class PlayerEventListener implements l0_2 {
         // behind-live-window case. It returns before ended is set, so it never finishes the
         // activity.
         if (state == 4/*ENDED*/ && activity.isLive) {
-            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+            activity.player.seekToItem(activity.player.getCurrentMediaItemIndex(), ExoPlayerImpl.UNSET, false);
             activity.player.prepare();
             return;
         }
