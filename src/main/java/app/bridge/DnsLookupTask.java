@@ -50,8 +50,8 @@ public final class DnsLookupTask implements Runnable {
 					throw new IOException("erro " + resp.rcode);
 
 				// media movel da latencia
-				server.expiresAt = server.expiresAt >= 0 ? (server.expiresAt * 2 + ms) / 3 : ms;
-				server.ttl = 0; // sucesso zera as falhas
+				server.latencyMs = server.latencyMs >= 0 ? (server.latencyMs * 2 + ms) / 3 : ms;
+				server.failures = 0; // sucesso zera as falhas
 				if (((ArrayList) resp.addresses).isEmpty()) {
 					CachedAddresses entry = new CachedAddresses(DnsResolver.NO_ADDRESSES,
 							System.currentTimeMillis() + 60000L);
@@ -68,8 +68,8 @@ public final class DnsLookupTask implements Runnable {
 				if (result.compareAndSet(null, entry))
 					done.countDown();
 			} catch (Exception ex) {
-				server.ttl++;
-				server.expiresAt = Math.max(server.expiresAt, 2000L); // penaliza: no minimo 2s
+				server.failures++;
+				server.latencyMs = Math.max(server.latencyMs, 2000L); // penaliza: no minimo 2s
 			}
 		} finally {
 			if (pending.decrementAndGet() == 0)

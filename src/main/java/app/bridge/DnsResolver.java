@@ -44,11 +44,11 @@ public final class DnsResolver {
       Executors.newCachedThreadPool(new NamedThreadFactory(1));
   public final app.media.MediaDispatcher lookupHook = new app.media.MediaDispatcher(12);
   public final app.media.MediaDispatcher systemLookup = new app.media.MediaDispatcher(13);
-  // hits = respondido pelo DoH · misses = DoH falhou e foi usada a entrada vencida do cache
-  public final AtomicInteger hits = new AtomicInteger();
-  public final AtomicInteger misses = new AtomicInteger();
+  // dohAnswers = respondido pelo DoH · staleAnswers = DoH falhou e foi usada a entrada vencida do cache
+  public final AtomicInteger dohAnswers = new AtomicInteger();
+  public final AtomicInteger staleAnswers = new AtomicInteger();
   // Consultas feitas ao DNS do sistema.
-  public final AtomicInteger lookups = new AtomicInteger();
+  public final AtomicInteger systemLookups = new AtomicInteger();
 
   public volatile ArrayList<DohServer> servers;
   public volatile boolean enabled = true;
@@ -144,13 +144,13 @@ public final class DnsResolver {
       }
       if (fresh != null) {
         cache.put(name, fresh);
-        hits.incrementAndGet();
+        dohAnswers.incrementAndGet();
         return fresh.addresses;
       }
       // DoH falhou: a entrada antiga ainda serve por até 1 dia depois de vencer.
       if (cached != null && cached.addresses.length > 0
           && now - cached.expiresAt < 24 * 60 * 60 * 1000L) {
-        misses.incrementAndGet();
+        staleAnswers.incrementAndGet();
         return cached.addresses;
       }
     }
@@ -160,7 +160,7 @@ public final class DnsResolver {
   public final InetAddress[] resolveSystem(String host) throws UnknownHostException {
     systemLookup.getClass();
     InetAddress[] addresses = InetAddress.getAllByName(host);
-    lookups.incrementAndGet();
+    systemLookups.incrementAndGet();
     return addresses;
   }
 
@@ -333,8 +333,8 @@ public final class DnsResolver {
       for (DohServer old : servers) {
         if (old.url.equals(keep.url)) {
           // mantém o estado do servidor já conhecido
-          keep.expiresAt = old.expiresAt;
-          keep.ttl = old.ttl;
+          keep.latencyMs = old.latencyMs;
+          keep.failures = old.failures;
         }
       }
     }

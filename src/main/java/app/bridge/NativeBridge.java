@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sorting.SwitchComparator;
-
 public final class NativeBridge {
     public final MainActivity activity;
     public TextToSpeech tts;
@@ -80,22 +78,22 @@ public final class NativeBridge {
             // servidor mais rápido
             DohServer f = null;
             for (DohServer s : r.servers)
-                if (s.expiresAt >= 0 && (f == null || s.expiresAt < f.expiresAt))
+                if (s.latencyMs >= 0 && (f == null || s.latencyMs < f.latencyMs))
                     f = s;
             o.put("fastest", f == null ? JSONObject.NULL : f.name);
-            o.put("fastestMs", f == null ? -1L : f.expiresAt);
-            o.put("safe", r.hits.get());
-            o.put("stale", r.misses.get());
-            o.put("provider", r.lookups.get());
+            o.put("fastestMs", f == null ? -1L : f.latencyMs);
+            o.put("safe", r.dohAnswers.get());
+            o.put("stale", r.staleAnswers.get());
+            o.put("provider", r.systemLookups.get());
             JSONArray list = new JSONArray();
             ArrayList<DohServer> sorted = new ArrayList<>(r.servers);
-            Collections.sort(sorted, new SwitchComparator(12));
+            Collections.sort(sorted, new DohLatencyComparator());
             for (DohServer s : sorted) {
                 JSONObject entry = new JSONObject();
                 entry.put("name", s.name);
                 entry.put("url", s.url);
-                entry.put("ms", s.expiresAt);
-                entry.put("fails", s.ttl);
+                entry.put("ms", s.latencyMs);
+                entry.put("fails", s.failures);
                 list.put(entry);
             }
             o.put("servers", list);

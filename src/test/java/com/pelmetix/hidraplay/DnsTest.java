@@ -56,7 +56,7 @@ public class DnsTest {
         resolver = DnsResolver.getInstance();
         // the start warms app.provider.example and fetches the list from api.example in the background
         for (int i = 0; i < 100 && resolver.cache.size() < 2; i++) Thread.sleep(50);
-        resolver.hits.set(0);
+        resolver.dohAnswers.set(0);
     }
 
     static InetAddress ip(String s) throws UnknownHostException {
@@ -69,14 +69,14 @@ public class DnsTest {
         assertEquals(doh.url(), resolver.servers.get(0).url);
         doh.names.put("media.test", new InetAddress[] {ip("127.0.0.5")});
         assertArrayEquals(new InetAddress[] {ip("127.0.0.5")}, resolver.resolve("Media.Test"));
-        assertEquals(1, resolver.hits.get());
+        assertEquals(1, resolver.dohAnswers.get());
         doh.names.remove("media.test");
         // the cached answer (TTL 300 s) is served without asking again
         assertArrayEquals(new InetAddress[] {ip("127.0.0.5")}, resolver.resolve("media.test"));
-        assertEquals(1, resolver.hits.get());
+        assertEquals(1, resolver.dohAnswers.get());
         long ttl = resolver.cache.get("media.test").expiresAt - System.currentTimeMillis();
         assertTrue(ttl > 290_000 && ttl <= 300_000);
-        assertTrue(resolver.servers.get(0).expiresAt >= 0);
+        assertTrue(resolver.servers.get(0).latencyMs >= 0);
     }
 
     @Test
@@ -90,9 +90,9 @@ public class DnsTest {
         String self = InetAddress.getLocalHost().getHostName();
         doh.names.put(self.toLowerCase(), new InetAddress[0]);
         assertTrue(resolver.resolve(self).length > 0);
-        assertEquals(1, resolver.lookups.get());
+        assertEquals(1, resolver.systemLookups.get());
         assertEquals(0, resolver.cache.get(self.toLowerCase()).addresses.length);
-        assertEquals(0, resolver.hits.get());
+        assertEquals(0, resolver.dohAnswers.get());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class DnsTest {
         } catch (UnknownHostException expected) {
         }
         assertFalse(resolver.cache.containsKey("off.test"));
-        assertEquals(0, resolver.lookups.get());
+        assertEquals(0, resolver.systemLookups.get());
     }
 
     @Test
@@ -115,12 +115,12 @@ public class DnsTest {
         resolver.cache.put("old.test", new CachedAddresses(new InetAddress[] {ip("127.0.0.7")},
                 System.currentTimeMillis() - 60_000));
         assertArrayEquals(new InetAddress[] {ip("127.0.0.7")}, resolver.resolve("old.test"));
-        assertEquals(1, resolver.misses.get());
+        assertEquals(1, resolver.staleAnswers.get());
         long until = resolver.downUntil - System.currentTimeMillis();
         assertTrue(until > 170_000 && until <= 180_000);
         assertEquals(resolver.downUntil, prefs.getLong("down_until", 0));
-        assertEquals(1, resolver.servers.get(0).ttl);
-        assertTrue(resolver.servers.get(0).expiresAt >= 2000);
+        assertEquals(1, resolver.servers.get(0).failures);
+        assertTrue(resolver.servers.get(0).latencyMs >= 2000);
         // while the breaker is open no server is asked: one background probe at most every 20 s
         String self = InetAddress.getLocalHost().getHostName();
         resolver.resolve(self);
@@ -128,8 +128,8 @@ public class DnsTest {
         assertTrue(System.currentTimeMillis() - probe < 5000);
         resolver.resolve(self);
         assertEquals(probe, resolver.lastProbe);
-        assertEquals(2, resolver.lookups.get());
-        assertEquals(0, resolver.hits.get());
+        assertEquals(2, resolver.systemLookups.get());
+        assertEquals(0, resolver.dohAnswers.get());
     }
 
     @Test
@@ -162,11 +162,11 @@ public class DnsTest {
         assertEquals(stored, prefs.getString("list", ""));
         assertEquals(2, fresh.servers.size());
         // latency and failures carry over by URL
-        fresh.servers.get(0).expiresAt = 77;
-        fresh.servers.get(0).ttl = 3;
+        fresh.servers.get(0).latencyMs = 77;
+        fresh.servers.get(0).failures = 3;
         assertTrue(fresh.loadServers(stored));
-        assertEquals(77, fresh.servers.get(0).expiresAt);
-        assertEquals(3, fresh.servers.get(0).ttl);
+        assertEquals(77, fresh.servers.get(0).latencyMs);
+        assertEquals(3, fresh.servers.get(0).failures);
         LocalHosts.https443.removeContext("/api/v1/tv/dns-list");
     }
 
@@ -226,8 +226,8 @@ public class DnsTest {
                     new CountDownLatch(1), good, new AtomicInteger(1)).run();
             assertNull(good.get());
             assertNull(empty.get());
-            assertEquals(1, server.ttl);
-            assertEquals(2000, server.expiresAt);
+            assertEquals(1, server.failures);
+            assertEquals(2000, server.latencyMs);
         } finally {
             http.stop(0);
         }

@@ -134,13 +134,13 @@ public class NativeBridgeTest {
         for (int i = 0; i < 100 && r.cache.size() < 2; i++) Thread.sleep(50); // the start's warm-up lookups
         DohServer none = new DohServer("none", "https://n.test/q"), slow = new DohServer("slow", "https://s.test/q"),
                 fast = new DohServer("fast", "https://f.test/q");
-        slow.expiresAt = 90;
-        fast.expiresAt = 15;
-        fast.ttl = 2;
+        slow.latencyMs = 90;
+        fast.latencyMs = 15;
+        fast.failures = 2;
         r.servers = new ArrayList<>(Arrays.asList(none, slow, fast));
-        r.hits.set(4);
-        r.misses.set(1);
-        r.lookups.set(2);
+        r.dohAnswers.set(4);
+        r.staleAnswers.set(1);
+        r.systemLookups.set(2);
         JSONObject o = new JSONObject(bridge.dnsInfo());
         assertTrue(o.getBoolean("enabled"));
         assertEquals("fast", o.getString("fastest"));
@@ -157,7 +157,7 @@ public class NativeBridgeTest {
         assertEquals(15, first.getLong("ms"));
         assertEquals(2, first.getInt("fails"));
         assertEquals(-1, list.getJSONObject(2).getLong("ms"));
-        slow.expiresAt = fast.expiresAt = -1;
+        slow.latencyMs = fast.latencyMs = -1;
         o = new JSONObject(bridge.dnsInfo());
         assertTrue(o.isNull("fastest"));
         assertEquals(-1, o.getLong("fastestMs"));
