@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -42,21 +43,21 @@ public final class AssetProxy {
 
     public AssetProxy(MainActivity mainActivity) {
         this.activity = mainActivity;
-        // DnsResolver setup is process-wide. Checking and setting ready under the class lock makes
+        // DnsResolver setup is process-wide. Checking and setting initialized under the class lock makes
         // only the first AssetProxy run it, even when several are built concurrently.
         synchronized (DnsResolver.class) {
             if (!DnsResolver.initialized) {
                 DnsResolver.initialized = true;
                 SharedPreferences sharedPreferences =
-                        mainActivity.getApplicationContext().getSharedPreferences("hidra_dns", 0);
+                        mainActivity.getApplicationContext().getSharedPreferences("hidra_dns", Context.MODE_PRIVATE);
                 DnsResolver instance = DnsResolver.getInstance();
                 instance.prefs = sharedPreferences;
                 long until = sharedPreferences.getLong("down_until", 0L);
                 if (until > System.currentTimeMillis()) {
-                    // A stored down_until still in the future is capped at 3 minutes (180000 ms)
+                    // A stored down_until still in the future is capped at 3 minutes
                     // from now. A far-future value therefore never outlasts a restart by more than
                     // that.
-                    instance.downUntil = Math.min(until, System.currentTimeMillis() + 180000);
+                    instance.downUntil = Math.min(until, System.currentTimeMillis() + DnsResolver.BACKOFF_MS);
                 }
                 instance.loadServers(sharedPreferences.getString("list", null));
                 // The kind-5 task is queued only when enabled is set after loading the list; the

@@ -318,41 +318,41 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 6: {
-                DnsResolver dnsResolver = (DnsResolver) this.target;
-                SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
+                DnsResolver resolver = (DnsResolver) this.target;
+                SharedPreferences prefs = (SharedPreferences) this.payload;
                 try {
                     HttpURLConnection connection = ConnectionFactory.open("https://api.example/api/v1/tv/dns-list", 8000);
                     connection.setReadTimeout(8000);
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String list;
-                        try (InputStream inputStream = connection.getInputStream()) {
-                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        try (InputStream in = connection.getInputStream()) {
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
                             byte[] buffer = new byte[4096];
                             while (true) {
-                                int read = inputStream.read(buffer);
-                                if (read <= 0 || byteArrayOutputStream.size() >= 65536) {
+                                int read = in.read(buffer);
+                                if (read <= 0 || body.size() >= 65536) {
                                     break;
                                 }
-                                byteArrayOutputStream.write(buffer, 0, read);
+                                body.write(buffer, 0, read);
                             }
-                            list = byteArrayOutputStream.toString("UTF-8");
+                            list = body.toString("UTF-8");
                         }
-                        if (dnsResolver.loadServers(list)) {
-                            sharedPreferences.edit().putString("list", list).apply();
+                        if (resolver.loadServers(list)) {
+                            prefs.edit().putString("list", list).apply();
                         }
                     }
                     connection.disconnect();
                     return;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     return;
                 }
             }
             case 7: {
-                DnsResolver dnsResolver = (DnsResolver) this.target;
+                DnsResolver resolver = (DnsResolver) this.target;
                 String host = (String) this.payload;
-                CachedAddresses resolved = dnsResolver.resolveViaDoh(host);
+                CachedAddresses resolved = resolver.resolveViaDoh(host);
                 if (resolved != null && resolved.addresses.length > 0) {
-                    dnsResolver.cache.put(host, resolved);
+                    resolver.cache.put(host, resolved);
                 }
                 return;
             }

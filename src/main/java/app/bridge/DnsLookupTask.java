@@ -1,10 +1,11 @@
 package app.bridge;
 
+import android.text.format.DateUtils;
+
 import dns.DnsAnswer;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,34 +37,34 @@ public final class DnsLookupTask implements Runnable {
 
 	@Override
 	public void run() {
-		long t0 = System.nanoTime();
+		long startNanos = System.nanoTime();
 		try {
 			try {
-				DnsAnswer resp = DnsResolver.parseResponse(resolver.lookupHook.queryDnsOverHttps(server.url, query));
+				DnsAnswer answer = DnsResolver.parseResponse(resolver.lookupHook.queryDnsOverHttps(server.url, query));
 				// NOERROR sem endereco: tenta de novo como AAAA (tipo 28)
-				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode == 0)
-					resp = DnsResolver.parseResponse(
+				if (answer.addresses.isEmpty() && answer.rcode == 0)
+					answer = DnsResolver.parseResponse(
 							resolver.lookupHook.queryDnsOverHttps(server.url, DnsResolver.buildQuery(domain, 28)));
-				long ms = (System.nanoTime() - t0) / 1000000L;
+				long ms = (System.nanoTime() - startNanos) / 1000000L;
 				// sem endereco so vale com NOERROR ou NXDOMAIN; outro codigo e falha
-				if (((ArrayList) resp.addresses).isEmpty() && resp.rcode != 0 && resp.rcode != 3)
-					throw new IOException("erro " + resp.rcode);
+				if (answer.addresses.isEmpty() && answer.rcode != 0 && answer.rcode != 3)
+					throw new IOException("erro " + answer.rcode);
 
 				// media movel da latencia
 				server.latencyMs = server.latencyMs >= 0 ? (server.latencyMs * 2 + ms) / 3 : ms;
 				server.failures = 0; // sucesso zera as falhas
-				if (((ArrayList) resp.addresses).isEmpty()) {
+				if (answer.addresses.isEmpty()) {
 					CachedAddresses entry = new CachedAddresses(DnsResolver.NO_ADDRESSES,
-							System.currentTimeMillis() + 60000L);
+							System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
 					if (emptyResult.compareAndSet(null, entry))
 						done.countDown();
 					return;
 				}
 
 				// validade pelo TTL da resposta, entre 1 min e 1 h
-				long ttl = Math.max(60000L, Math.min(3600000L, resp.ttl * 1000L));
+				long ttl = Math.max(DateUtils.MINUTE_IN_MILLIS, Math.min(DateUtils.HOUR_IN_MILLIS, answer.ttl * 1000L));
 				CachedAddresses entry = new CachedAddresses(
-						(InetAddress[]) ((ArrayList) resp.addresses).toArray(new InetAddress[0]),
+						answer.addresses.toArray(new InetAddress[0]),
 						System.currentTimeMillis() + ttl);
 				if (result.compareAndSet(null, entry))
 					done.countDown();

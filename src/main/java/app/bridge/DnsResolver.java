@@ -56,7 +56,7 @@ public final class DnsResolver {
   public volatile long lastProbe;
   /** Disjuntor: até quando o DoH é ignorado (System.currentTimeMillis(); 0 = não). */
   public volatile long downUntil;
-  private static final long BACKOFF_MS = 3 * 60 * 1000L;
+  static final long BACKOFF_MS = 3 * 60 * 1000L;
 
   public static final String[][] DEFAULT_SERVERS = {
     {"Cloudflare", "https://1.1.1.1/dns-query"},
@@ -199,7 +199,7 @@ public final class DnsResolver {
   }
 
   /**
-   * a is the RCODE, the low 4 bits of byte 3. b is the smallest TTL of the accepted records, or 0
+   * rcode is the RCODE, the low 4 bits of byte 3. ttl is the smallest TTL of the accepted records, or 0
    * if none.
    */
   public static DnsAnswer parseResponse(byte[] resp) throws IOException {
@@ -234,7 +234,7 @@ public final class DnsResolver {
           || (type == 0x1C && rdlength == 16))) {
         byte[] addr = new byte[rdlength];
         System.arraycopy(resp, offset, addr, 0, rdlength);
-        ((ArrayList) result.addresses).add(InetAddress.getByAddress(addr));
+        result.addresses.add(InetAddress.getByAddress(addr));
         result.ttl = Math.min(result.ttl, ttl);
       }
       offset += rdlength;

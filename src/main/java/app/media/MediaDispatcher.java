@@ -133,7 +133,7 @@ public final class MediaDispatcher
             connection.setRequestProperty("Accept", "application/dns-message");
             // Any status other than 200 throws before the body is read, so callers see either a
             // full body or an IOException.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             try (InputStream in = connection.getInputStream()) {
