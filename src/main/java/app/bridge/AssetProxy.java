@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * prefetching streams.
  */
 public final class AssetProxy {
-    public static final ConcurrentHashMap.KeySetView activeUrls = ConcurrentHashMap.newKeySet();
+    public static final ConcurrentHashMap.KeySetView activeStreams = ConcurrentHashMap.newKeySet();
     public final MainActivity activity;
     /**
      * Maps a requested URL to a StampedValue holding its resolved redirect target. handleRequest
@@ -447,8 +447,8 @@ public final class AssetProxy {
                 inputStream = new LimitedInputStream(inputStream, offset);
             }
             ConnectionInputStream connectionInputStream = new ConnectionInputStream(inputStream, connection);
-            // canceller stays null when the body was not wrapped as resumable.
-            connectionInputStream.canceller = resumableStream;
+            // resumableStream stays null when the body was not wrapped as resumable.
+            connectionInputStream.resumableStream = resumableStream;
             return buildResponse(responseCode, connection, connectionInputStream, additionalHeaders);
         } catch (Exception e) {
             // The failed response is never read, so its connection is released here.

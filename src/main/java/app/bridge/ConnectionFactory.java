@@ -32,17 +32,17 @@ public abstract class ConnectionFactory {
         // fall back to a plain openConnection.
         if (http && host != null && !host.isEmpty() && !DnsResolver.isIpLiteral(host)) {
             try {
-                InetAddress[] addrs = DnsResolver.getInstance().resolve(host);
-                if (addrs != null && addrs.length > 0) {
-                    for (InetAddress a : addrs) {
+                InetAddress[] addresses = DnsResolver.getInstance().resolve(host);
+                if (addresses != null && addresses.length > 0) {
+                    for (InetAddress address : addresses) {
                         // An IPv4 address is preferred. The first address is used only when every
                         // result is IPv6.
-                        if (!(a instanceof Inet6Address)) {
-                            resolved = a;
+                        if (!(address instanceof Inet6Address)) {
+                            resolved = address;
                             break;
                         }
                     }
-                    if (resolved == null) resolved = addrs[0];
+                    if (resolved == null) resolved = addresses[0];
                 }
             } catch (IOException ignored) {
             }

@@ -6,18 +6,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 /**
- * Registers itself in AssetProxy.activeUrls on creation and removes itself on close.
+ * Registers itself in AssetProxy.activeStreams on creation and removes itself on close.
  */
 public final class ConnectionInputStream extends FilterInputStream {
     public final HttpURLConnection connection;
     /** Marcado como fechado quando este stream é fechado. */
-    public ResumableHttpStream canceller;
+    public ResumableHttpStream resumableStream;
     public boolean endOfStream;
 
     public ConnectionInputStream(InputStream in, HttpURLConnection connection) {
         super(in);
         this.connection = connection;
-        AssetProxy.activeUrls.add(this);
+        AssetProxy.activeStreams.add(this);
     }
 
     @Override public int read() throws IOException {
@@ -35,8 +35,8 @@ public final class ConnectionInputStream extends FilterInputStream {
     }
 
     @Override public void close() throws IOException {
-        AssetProxy.activeUrls.remove(this);
-        if (canceller != null) canceller.closed = true;
+        AssetProxy.activeStreams.remove(this);
+        if (resumableStream != null) resumableStream.closed = true;
         // Se o corpo não foi lido até o fim, derruba a conexão em vez de só fechar o stream.
         if (!endOfStream) connection.disconnect();
         // A RuntimeException from the underlying close is ignored, so the earlier cleanup still

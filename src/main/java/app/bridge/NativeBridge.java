@@ -148,7 +148,7 @@ public final class NativeBridge {
     @JavascriptInterface
     // solta as midias ativas numa thread de fundo; devolve quantas foram soltas
     public int dropMedia() {
-        ConcurrentHashMap.KeySetView<String, Boolean> act = AssetProxy.activeUrls;
+        ConcurrentHashMap.KeySetView<String, Boolean> act = AssetProxy.activeStreams;
         ArrayList<String> urls = new ArrayList<>(act);
         act.removeAll(urls);
         if (urls.isEmpty())

@@ -18,7 +18,7 @@ public final class PrefetchInputStream extends InputStream {
     public final ArrayDeque<byte[]> chunks = new ArrayDeque<>();
     public long bufferedBytes;
     public int readOffset;
-    public long writtenBytes;
+    public long peakBufferedBytes;
     public boolean endOfStream;
     public IOException failure;
     public volatile boolean closed;

@@ -22,11 +22,11 @@ public final class SniSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * The given name h is ignored because it may be an IP. The TLS layer, SNI and certificate
+     * The given name is ignored because it may be an IP. The TLS layer, SNI and certificate
      * check all use the real host.
      */
-    @Override public Socket createSocket(Socket s, String h, int p, boolean a) throws IOException {
-        SSLSocket sock = (SSLSocket) delegate.createSocket(s, host, p, a);
+    @Override public Socket createSocket(Socket socket, String ignoredHost, int port, boolean autoClose) throws IOException {
+        SSLSocket sock = (SSLSocket) delegate.createSocket(socket, host, port, autoClose);
         try {
             SSLParameters params = sock.getSSLParameters();
             params.setServerNames(java.util.Collections.singletonList(
@@ -57,16 +57,16 @@ public final class SniSocketFactory extends SSLSocketFactory {
      * These overloads first open a plain connected socket, then wrap it with autoClose set to
      * true.
      */
-    @Override public Socket createSocket(String h, int p) throws IOException {
-        return createSocket(new Socket(h, p), h, p, true);
+    @Override public Socket createSocket(String peerHost, int port) throws IOException {
+        return createSocket(new Socket(peerHost, port), peerHost, port, true);
     }
-    @Override public Socket createSocket(String h, int p, java.net.InetAddress l, int lp) throws IOException {
-        return createSocket(new Socket(h, p, l, lp), h, p, true);
+    @Override public Socket createSocket(String peerHost, int port, java.net.InetAddress localAddress, int localPort) throws IOException {
+        return createSocket(new Socket(peerHost, port, localAddress, localPort), peerHost, port, true);
     }
-    @Override public Socket createSocket(java.net.InetAddress a, int p) throws IOException {
-        return createSocket(new Socket(a, p), a.getHostAddress(), p, true);
+    @Override public Socket createSocket(java.net.InetAddress address, int port) throws IOException {
+        return createSocket(new Socket(address, port), address.getHostAddress(), port, true);
     }
-    @Override public Socket createSocket(java.net.InetAddress a, int p, java.net.InetAddress l, int lp) throws IOException {
-        return createSocket(new Socket(a, p, l, lp), a.getHostAddress(), p, true);
+    @Override public Socket createSocket(java.net.InetAddress address, int port, java.net.InetAddress localAddress, int localPort) throws IOException {
+        return createSocket(new Socket(address, port, localAddress, localPort), address.getHostAddress(), port, true);
     }
 }

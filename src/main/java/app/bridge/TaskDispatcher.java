@@ -206,7 +206,7 @@ public final class TaskDispatcher implements Runnable {
                             if (buffer.closed) {
                                 return;
                             }
-                            // End of stream sets finished and wakes waiters; a 0-byte read adds
+                            // End of stream sets endOfStream and wakes waiters; a 0-byte read adds
                             // nothing.
                             if (read < 0) {
                                 buffer.endOfStream = true;
@@ -223,8 +223,8 @@ public final class TaskDispatcher implements Runnable {
                                 // of the global one.
                                 PrefetchInputStream.totalBuffered.addAndGet(read);
                                 long buffered = buffer.bufferedBytes;
-                                if (buffered > buffer.writtenBytes) {
-                                    buffer.writtenBytes = buffered;
+                                if (buffered > buffer.peakBufferedBytes) {
+                                    buffer.peakBufferedBytes = buffered;
                                 }
                                 buffer.lock.notifyAll();
                             }
@@ -233,7 +233,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 } catch (IOException e) {
                     synchronized (buffer.lock) {
-                        // Failures are stored in error and waiters woken; runtime failures are
+                        // Failures are stored in failure and waiters woken; runtime failures are
                         // wrapped as IOException.
                         buffer.failure = e;
                         buffer.lock.notifyAll();
@@ -244,7 +244,7 @@ public final class TaskDispatcher implements Runnable {
                         buffer.lock.notifyAll();
                     }
                 } catch (InterruptedException e) {
-                    // Interruption restores the flag and exits without setting error or finished.
+                    // Interruption restores the flag and exits without setting failure or endOfStream.
                     Thread.currentThread().interrupt();
                 } catch (OutOfMemoryError e) {
                     synchronized (buffer.lock) {
@@ -274,9 +274,8 @@ public final class TaskDispatcher implements Runnable {
                 int index = 0;
                 // Closes every resource in order; a throwing close does not stop the rest.
                 while (index < size) {
-                    Object item = resources.get(index);
+                    ConnectionInputStream resource = (ConnectionInputStream) resources.get(index);
                     index++;
-                    ConnectionInputStream resource = (ConnectionInputStream) item;
                     try {
                         resource.close();
                     } catch (Throwable e) {

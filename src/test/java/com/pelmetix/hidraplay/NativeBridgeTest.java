@@ -249,7 +249,7 @@ public class NativeBridgeTest {
         });
         http.start();
         try {
-            AssetProxy.activeUrls.clear();
+            AssetProxy.activeStreams.clear();
             ConnectionInputStream[] streams = new ConnectionInputStream[2];
             for (int i = 0; i < 2; i++) {
                 HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/v" + i).openConnection();
@@ -257,7 +257,7 @@ public class NativeBridgeTest {
                 assertEquals(0, streams[i].read());
             }
             assertEquals(2, bridge.dropMedia());
-            assertTrue(AssetProxy.activeUrls.isEmpty());
+            assertTrue(AssetProxy.activeStreams.isEmpty());
             for (ConnectionInputStream s : streams) {
                 boolean closed = false;
                 for (int i = 0; i < 100 && !closed; i++) {

@@ -218,13 +218,13 @@ public class ShellTest {
         WebResourceResponse r = client.shouldInterceptRequest(activity.webView,
                 request(base + "/movie/2.mp4", "Range", "bytes=0-"));
         assertEquals(206, r.getStatusCode());
-        assertEquals(1, AssetProxy.activeUrls.size());
+        assertEquals(1, AssetProxy.activeStreams.size());
         byte[] got = r.getData().readAllBytes();
         assertEquals(1000, got.length);
         assertEquals(MOVIE[999], got[999]);
         assertEquals(2, hits.get("/movie/2.mp4").get());
         r.getData().close();
-        assertTrue(AssetProxy.activeUrls.isEmpty());
+        assertTrue(AssetProxy.activeStreams.isEmpty());
     }
 
     @Test
