@@ -21,7 +21,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,39 +40,39 @@ public final class AssetProxy {
     public final ConcurrentHashMap redirectCache = new ConcurrentHashMap<>();
     public ResourceCache diskCache;
 
-    public AssetProxy(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public AssetProxy(MainActivity activity) {
+        this.activity = activity;
         // DnsResolver setup is process-wide. Checking and setting initialized under the class lock makes
         // only the first AssetProxy run it, even when several are built concurrently.
         synchronized (DnsResolver.class) {
             if (!DnsResolver.initialized) {
                 DnsResolver.initialized = true;
-                SharedPreferences sharedPreferences =
-                        mainActivity.getApplicationContext().getSharedPreferences("hidra_dns", Context.MODE_PRIVATE);
-                DnsResolver instance = DnsResolver.getInstance();
-                instance.prefs = sharedPreferences;
-                long until = sharedPreferences.getLong("down_until", 0L);
+                SharedPreferences prefs =
+                        activity.getApplicationContext().getSharedPreferences("hidra_dns", Context.MODE_PRIVATE);
+                DnsResolver resolver = DnsResolver.getInstance();
+                resolver.prefs = prefs;
+                long until = prefs.getLong("down_until", 0L);
                 if (until > System.currentTimeMillis()) {
                     // A stored down_until still in the future is capped at 3 minutes
                     // from now. A far-future value therefore never outlasts a restart by more than
                     // that.
-                    instance.downUntil = Math.min(until, System.currentTimeMillis() + DnsResolver.BACKOFF_MS);
+                    resolver.downUntil = Math.min(until, System.currentTimeMillis() + DnsResolver.BACKOFF_MS);
                 }
-                instance.loadServers(sharedPreferences.getString("list", null));
+                resolver.loadServers(prefs.getString("list", null));
                 // The kind-5 task is queued only when enabled is set after loading the list; the
                 // kind-6 task is always queued.
-                if (instance.enabled) {
-                    instance.executor.execute(new TaskDispatcher(5, instance));
+                if (resolver.enabled) {
+                    resolver.executor.execute(new TaskDispatcher(5, resolver));
                 }
-                instance.executor.execute(
-                        new DispatchTask(instance, sharedPreferences, 6));
+                resolver.executor.execute(
+                        new DispatchTask(resolver, prefs, 6));
             }
         }
     }
 
     public static String absolutizePlaylist(String text, String baseUrl)
             throws MalformedURLException {
-        URL baseUrlObj = new URL(baseUrl);
+        URL base = new URL(baseUrl);
         StringBuilder sb = new StringBuilder(text.length() + 256);
         // The limit -1 keeps trailing empty pieces, and every piece is written back followed by
         // '\n'.
@@ -85,25 +84,25 @@ public final class AssetProxy {
                     // Matching on the untrimmed line keeps tag lines byte-for-byte except for the
                     // quoted URI values.
                     Matcher matcher = Pattern.compile("URI=\"([^\"]+)\"").matcher(line);
-                    StringBuffer stringBuffer = new StringBuffer();
+                    StringBuffer rewritten = new StringBuffer();
                     while (matcher.find()) {
                         // quoteReplacement is needed because a resolved URL may contain '$' or
                         // '\', which appendReplacement would otherwise treat as group references
                         // or escapes.
                         matcher.appendReplacement(
-                                stringBuffer,
+                                rewritten,
                                 Matcher.quoteReplacement(
-                                        "URI=\"" + new URL(baseUrlObj, matcher.group(1)) + "\""));
+                                        "URI=\"" + new URL(base, matcher.group(1)) + "\""));
                     }
-                    matcher.appendTail(stringBuffer);
-                    sb.append(stringBuffer);
+                    matcher.appendTail(rewritten);
+                    sb.append(rewritten);
                 } else {
                     sb.append(line);
                 }
             } else {
                 // Plain URI lines are replaced by their trimmed, resolved form, so surrounding
                 // whitespace is dropped.
-                sb.append(new URL(baseUrlObj, trimmed));
+                sb.append(new URL(base, trimmed));
             }
             sb.append('\n');
         }
@@ -115,27 +114,26 @@ public final class AssetProxy {
      * origin is echoed back with credentials allowed, because browsers reject credentials combined
      * with "*". Vary: Origin stops caches reusing the response for another origin.
      */
-    public static HashMap corsHeaders(String origin) {
-        HashMap map = new HashMap<>();
+    public static HashMap<String, String> corsHeaders(String origin) {
+        HashMap<String, String> headers = new HashMap<>();
         if (origin == null || origin.isEmpty() || "null".equals(origin)) {
-            map.put("Access-Control-Allow-Origin", "*");
+            headers.put("Access-Control-Allow-Origin", "*");
         } else {
-            map.put("Access-Control-Allow-Origin", origin);
-            map.put("Access-Control-Allow-Credentials", "true");
-            map.put("Vary", "Origin");
+            headers.put("Access-Control-Allow-Origin", origin);
+            headers.put("Access-Control-Allow-Credentials", "true");
+            headers.put("Vary", "Origin");
         }
-        map.put("Access-Control-Expose-Headers", "*");
-        return map;
+        headers.put("Access-Control-Expose-Headers", "*");
+        return headers;
     }
 
     /**
-     * The first key that matches case-insensitively wins; returns null if none matches. Keys and
-     * values must be Strings.
+     * The first key that matches case-insensitively wins; returns null if none matches.
      */
-    public static String findHeaderIgnoreCase(String name, Map headers) {
-        for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
-            if (((String) entry.getKey()).equalsIgnoreCase(name)) {
-                return (String) entry.getValue();
+    public static String findHeaderIgnoreCase(String name, Map<String, String> headers) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(name)) {
+                return entry.getValue();
             }
         }
         return null;
@@ -185,7 +183,7 @@ public final class AssetProxy {
         return new WebResourceResponse(
                 "text/plain",
                 "utf-8",
-                404,
+                HttpURLConnection.HTTP_NOT_FOUND,
                 "Not Found",
                 new HashMap(),
                 new ByteArrayInputStream(new byte[0]));
@@ -209,33 +207,33 @@ public final class AssetProxy {
      */
     public static WebResourceResponse buildResponse(
             int responseCode,
-            HttpURLConnection httpURLConnection,
+            HttpURLConnection connection,
             InputStream inputStream,
-            HashMap additionalHeaders) {
-        HashMap map = new HashMap();
-        for (Map.Entry<String, List<String>> entry : httpURLConnection.getHeaderFields().entrySet()) {
+            HashMap<String, String> additionalHeaders) {
+        HashMap<String, String> headers = new HashMap<>();
+        for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
             // The null key holds the status line and is skipped.
             if (entry.getKey() != null && !entry.getValue().isEmpty()) {
                 String key = entry.getKey();
                 if (!key.equalsIgnoreCase("Content-Type")
                         && !key.toLowerCase().startsWith("access-control-")) {
-                    map.put(key, entry.getValue().get(0));
+                    headers.put(key, entry.getValue().get(0));
                 }
             }
         }
         if (additionalHeaders != null) {
-            map.putAll(additionalHeaders);
+            headers.putAll(additionalHeaders);
         }
-        String contentType = httpURLConnection.getContentType();
+        String contentType = connection.getContentType();
         String mimeType =
                 contentType == null ? "application/octet-stream" : contentType.split(";")[0].trim();
         // Header field 0 is the status line: "HTTP/1.1 404 Not Found" splits into three parts,
         // giving "Not Found". A line with no reason phrase gives "OK".
         String statusMessage =
-                (httpURLConnection.getHeaderField(0) == null
-                                || httpURLConnection.getHeaderField(0).split(" ", 3).length != 3)
+                (connection.getHeaderField(0) == null
+                                || connection.getHeaderField(0).split(" ", 3).length != 3)
                         ? "OK"
-                        : httpURLConnection.getHeaderField(0).split(" ", 3)[2];
+                        : connection.getHeaderField(0).split(" ", 3)[2];
         String charset = null;
         if (contentType != null) {
             for (String part : contentType.split(";")) {
@@ -253,7 +251,7 @@ public final class AssetProxy {
                 charset,
                 responseCode,
                 statusMessage.isEmpty() ? "OK" : statusMessage,
-                map,
+                headers,
                 inputStream);
     }
 
@@ -286,17 +284,16 @@ public final class AssetProxy {
      * media routes are reused, and a cached target that now fails is retried once from the
      * original URL.
      */
-    public final WebResourceResponse handleRequest(WebResourceRequest webResourceRequest) {
-        ConcurrentHashMap concurrentHashMap = this.redirectCache;
+    public final WebResourceResponse handleRequest(WebResourceRequest request) {
         HttpURLConnection connection = null;
         try {
-            String uri = webResourceRequest.getUrl().toString();
+            String requestUrl = request.getUrl().toString();
             // A cached target is used only while it is younger than 300000 ms (5 minutes).
-            StampedValue stampedValue = (StampedValue) concurrentHashMap.get(uri);
+            StampedValue stampedValue = (StampedValue) redirectCache.get(requestUrl);
             boolean cached =
                     stampedValue != null
                             && System.currentTimeMillis() - stampedValue.createdAt < 300000;
-            String target = cached ? stampedValue.name : uri;
+            String target = cached ? stampedValue.name : requestUrl;
             // Redirects are followed by hand, with at most 6 requests, so the request headers are
             // reapplied on every hop and the final URL is known. If the sixth response is still a
             // redirect, that 3xx is returned as it is.
@@ -304,13 +301,13 @@ public final class AssetProxy {
                 connection = openConnection(target, 15000);
                 connection.setReadTimeout(15000);
                 connection.setInstanceFollowRedirects(false);
-                for (Map.Entry entry : webResourceRequest.getRequestHeaders().entrySet()) {
-                    String headerName = (String) entry.getKey();
+                for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
+                    String headerName = entry.getKey();
                     // Origin and Referer are never forwarded; every other header, including Range,
                     // is copied to each hop.
                     if (!headerName.equalsIgnoreCase("Origin") && !headerName.equalsIgnoreCase("Referer")) {
                         connection.setRequestProperty(
-                                headerName, (String) entry.getValue());
+                                headerName, entry.getValue());
                     }
                 }
                 int responseCode = connection.getResponseCode();
@@ -322,9 +319,7 @@ public final class AssetProxy {
                         || i == 5) {
                     break;
                 }
-                URL url = new URL(target);
-                String headerField = connection.getHeaderField("Location");
-                URL redirectUrl = new URL(url, headerField);
+                URL redirectUrl = new URL(new URL(target), connection.getHeaderField("Location"));
                 // A redirect to a non-http(s) scheme is not followed, and the 3xx response itself
                 // is returned.
                 if (!redirectUrl.getProtocol().equals("http")
@@ -338,18 +333,18 @@ public final class AssetProxy {
             // A failing cached target is forgotten and the request restarts from the original URL.
             // Normally the retry finds no entry and so does not recurse again.
             if (cached && responseCode >= 400) {
-                concurrentHashMap.remove(uri);
+                redirectCache.remove(requestUrl);
                 connection.disconnect();
-                return handleRequest(webResourceRequest);
+                return handleRequest(request);
             }
             // Only successful redirected media requests are cached.
-            if (!target.equals(uri)
+            if (!target.equals(requestUrl)
                     && responseCode < 400
-                    && isMediaPath(webResourceRequest.getUrl())) {
-                if (concurrentHashMap.size() > 200) {
-                    concurrentHashMap.clear();
+                    && isMediaPath(request.getUrl())) {
+                if (redirectCache.size() > 200) {
+                    redirectCache.clear();
                 }
-                concurrentHashMap.put(uri, new StampedValue(target));
+                redirectCache.put(requestUrl, new StampedValue(target));
             }
             // Error bodies come from getErrorStream, which may be null; an empty stream stands in.
             InputStream inputStream =
@@ -359,7 +354,7 @@ public final class AssetProxy {
             if (inputStream == null) {
                 inputStream = new ByteArrayInputStream(new byte[0]);
             }
-            HashMap additionalHeaders = new HashMap();
+            HashMap<String, String> additionalHeaders = new HashMap<>();
             additionalHeaders.put("Access-Control-Allow-Origin", "*");
             additionalHeaders.put(
                     "Access-Control-Expose-Headers",
@@ -367,23 +362,23 @@ public final class AssetProxy {
             // A playlist is detected by an "mpegurl" content type or a .m3u8 path on the final
             // target. It is read fully into memory and rewritten. Content-Length is then reset to
             // the rewritten size because rewriting changes the length.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String contentType = connection.getContentType();
-                String lowerCase =
+                String lowerType =
                         contentType == null ? "" : contentType.toLowerCase();
                 String path = Uri.parse(target).getPath();
-                if (lowerCase.contains("mpegurl")
+                if (lowerType.contains("mpegurl")
                         || (path != null && path.toLowerCase().endsWith(".m3u8"))) {
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    ByteArrayOutputStream playlist = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     while (true) {
                         int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        byteArrayOutputStream.write(buffer, 0, read);
+                        playlist.write(buffer, 0, read);
                     }
-                    byte[] playlistBytes = byteArrayOutputStream.toByteArray();
+                    byte[] playlistBytes = playlist.toByteArray();
                     byte[] bytes =
                             absolutizePlaylist(new String(playlistBytes, "UTF-8"), target)
                                     .getBytes("UTF-8");
@@ -404,11 +399,12 @@ public final class AssetProxy {
             // the range 0..length-1 only when Accept-Ranges is bytes and the length is positive,
             // so Content-Length 1000 gives 0..999. If neither applies, rangeStart stays -1 and the
             // body passes through unwrapped.
-            if (isMediaPath(webResourceRequest.getUrl())
-                    && (responseCode == 200 || responseCode == 206)) {
+            if (isMediaPath(request.getUrl())
+                    && (responseCode == HttpURLConnection.HTTP_OK
+                            || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
                 long rangeStart = -1;
                 long rangeEnd = -1;
-                if (responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     long[] range = ResumableHttpStream.parseContentRange(
                             connection.getHeaderField("Content-Range"));
                     if (range != null) {
@@ -422,20 +418,19 @@ public final class AssetProxy {
                     rangeStart = 0;
                 }
                 if (rangeStart >= 0) {
-                    RangeRequestSource rangeRequestSource = new RangeRequestSource(this, webResourceRequest, uri, target);
-                    ResumableHttpStream resumableHttpStream = new ResumableHttpStream(inputStream, rangeStart, rangeEnd, rangeRequestSource);
-                    resumableHttpStream.retryDelays = ResumableHttpStream.LONG_RETRY_DELAYS;
+                    resumableStream = new ResumableHttpStream(inputStream, rangeStart, rangeEnd,
+                            new RangeRequestSource(this, request, requestUrl, target));
+                    resumableStream.retryDelays = ResumableHttpStream.LONG_RETRY_DELAYS;
                     // The prefetch buffer is one fifth of the maximum heap, clamped to 8–64 MiB.
                     // Examples: a 256 MiB heap gives about 51 MiB, a 512 MiB heap gives 64 MiB,
                     // and a 32 MiB heap gives 8 MiB.
-                    inputStream = new PrefetchInputStream(resumableHttpStream,
+                    inputStream = new PrefetchInputStream(resumableStream,
                             Math.max(8388608L, Math.min(67108864L, Runtime.getRuntime().maxMemory() / 5)));
-                    resumableStream = resumableHttpStream;
                 }
             }
             // Applies to every 206, wrapped or not. "bytes 500-999/1000" gives offset 500; a
             // missing or non-matching header gives 0.
-            if (responseCode == 206) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 String contentRange = connection.getHeaderField("Content-Range");
                 long offset = 0;
                 if (contentRange != null) {

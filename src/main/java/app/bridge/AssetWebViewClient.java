@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
@@ -91,8 +92,8 @@ public final class AssetWebViewClient extends WebViewClient {
                 HttpURLConnection connection = AssetProxy.openConnection("https://app.vendor.example/tv/".concat(asset),
                         isAsset ? 15000 : 4000);
                 connection.setUseCaches(false);
-                if (connection.getResponseCode() == 200) {
-                    return AssetProxy.buildResponse(200, connection, connection.getInputStream(), null);
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    return AssetProxy.buildResponse(HttpURLConnection.HTTP_OK, connection, connection.getInputStream(), null);
                 }
                 connection.disconnect();
             } catch (IOException ignored) {
@@ -121,9 +122,8 @@ public final class AssetWebViewClient extends WebViewClient {
         String target = request.getUrl().toString();
         Map<String, String> requestHeaders = request.getRequestHeaders();
         String origin = AssetProxy.findHeaderIgnoreCase("Origin", requestHeaders);
-        Uri requestUri = request.getUrl();
         String accept = AssetProxy.findHeaderIgnoreCase("Accept", requestHeaders);
-        String imagePath = requestUri.getPath() == null ? "" : requestUri.getPath().toLowerCase();
+        String imagePath = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
         boolean isImage = imagePath.endsWith(".jpg") || imagePath.endsWith(".jpeg") || imagePath.endsWith(".png")
                 || imagePath.endsWith(".webp") || imagePath.endsWith(".gif")
                 || (accept != null && accept.startsWith("image/"));
@@ -135,7 +135,7 @@ public final class AssetWebViewClient extends WebViewClient {
             WebResourceResponse cached = null;
             if (file.isFile()) {
                 // Cached images are kept for 7 days
-                if (System.currentTimeMillis() - file.lastModified() <= 604800000L) {
+                if (System.currentTimeMillis() - file.lastModified() <= DateUtils.WEEK_IN_MILLIS) {
                     // Layout: one length byte, the MIME type in ASCII, then the image body
                     try {
                         FileInputStream stream = new FileInputStream(file);
@@ -146,7 +146,7 @@ public final class AssetWebViewClient extends WebViewClient {
                                 long bodyLength = file.length() - 1L - mimeLength;
                                 cacheHeaders.put("Content-Length", String.valueOf(bodyLength));
                                 cached = new WebResourceResponse(new String(mimeBytes, StandardCharsets.US_ASCII),
-                                        null, 200, "OK", cacheHeaders, stream);
+                                        null, HttpURLConnection.HTTP_OK, "OK", cacheHeaders, stream);
                             } else {
                                 stream.close();
                             }
@@ -204,7 +204,7 @@ public final class AssetWebViewClient extends WebViewClient {
                     contentType = connection.getContentType().toLowerCase();
                 }
                 long contentLength = connection.getContentLengthLong();
-                if (isImage && responseCode == 200 && contentType.startsWith("image/")
+                if (isImage && responseCode == HttpURLConnection.HTTP_OK && contentType.startsWith("image/")
                         && contentLength >= 0L && contentLength < 3145728L) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
