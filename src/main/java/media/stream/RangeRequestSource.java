@@ -41,21 +41,20 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
     /** Abre uma conexão pedindo a faixa {@code [start, end]}, seguindo redirecionamentos http/https.
      *  Só aceita resposta 206 cujo {@code Content-Range} comece em {@code start}; se a URL em cache
      *  falhar, ela é esquecida e tenta-se de novo pela URL original. */
-    public HttpURLConnection open(long start, long end, ConnectionCallback sink) throws IOException {
-        AssetProxy streamProxy = (AssetProxy) owner;
+    public HttpURLConnection open(long start, long end, ConnectionCallback callback) throws IOException {
+        AssetProxy proxy = (AssetProxy) owner;
         WebResourceRequest request = (WebResourceRequest) input;
-        String key = this.key;
-        String u = (String) extra;
+        String url = (String) extra;
         // A negative end leaves the range open, so start 100 and end -1 give "bytes=100-".
         String rangeHeader = "bytes=" + start + "-" + (end >= 0 ? end : "");
         // Direct means the original URL is being tried, so a bad reply has no other URL to fall
         // back to.
-        boolean direct = u.equals(key);
+        boolean direct = url.equals(key);
         // Seven attempts cover redirect hops and the one fallback to the original URL together;
         // running out throws.
         for (int attempt = 0; attempt < 7; attempt++) {
-            HttpURLConnection connection = AssetProxy.openConnection(u, 10_000);
-            ResumableHttpStream stream = (ResumableHttpStream) sink.stream;
+            HttpURLConnection connection = AssetProxy.openConnection(url, 10_000);
+            ResumableHttpStream stream = (ResumableHttpStream) callback.stream;
             // The connection is stored on the stream before the closed check; if the stream is
             // already closed, it is disconnected and the call fails.
             stream.retryConnection = connection;
@@ -76,9 +75,9 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
             String location = connection.getHeaderField("Location");
             if (status >= 300 && status < 400 && location != null) {
                 // A relative Location is resolved against the current URL.
-                java.net.URL next = new java.net.URL(new java.net.URL(u), location); connection.disconnect();
+                java.net.URL next = new java.net.URL(new java.net.URL(url), location); connection.disconnect();
                 if (next.getProtocol().equals("http") || next.getProtocol().equals("https"))
-                { u = next.toString(); continue; }
+                { url = next.toString(); continue; }
                 break;
             }
             long[] served = status == HttpURLConnection.HTTP_PARTIAL
@@ -88,10 +87,10 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
             if (served == null || served[0] != start) {
                 connection.disconnect();
                 if (direct) break;
-                streamProxy.redirectCache.remove(key); direct = true; u = key; continue;
+                proxy.redirectCache.remove(key); direct = true; url = key; continue;
             }
             // The URL reached after redirects is cached under the original key.
-            if (!u.equals(key)) streamProxy.redirectCache.put(key, new StampedValue(u));
+            if (!url.equals(key)) proxy.redirectCache.put(key, new StampedValue(url));
             return connection;
         }
         throw new IOException("não reconectou no byte " + start);
