@@ -439,7 +439,7 @@ public final class AssetProxy {
                         offset = Long.parseLong(matcher.group(1));
                     }
                 }
-                inputStream = new LimitedInputStream(inputStream, offset);
+                inputStream = new PreSkippedInputStream(inputStream, offset);
             }
             ConnectionInputStream connectionInputStream = new ConnectionInputStream(inputStream, connection);
             // resumableStream stays null when the body was not wrapped as resumable.

@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Dá como pulados os primeiros bytes pedidos, até o limite, sem consumi-los do stream. */
-public final class LimitedInputStream extends FilterInputStream {
+public final class PreSkippedInputStream extends FilterInputStream {
     public long remaining;
 
-    public LimitedInputStream(InputStream in, long limit) {
+    public PreSkippedInputStream(InputStream in, long limit) {
         super(in);
         this.remaining = limit;
     }
