@@ -2,5 +2,5 @@
 package sink;
 
 public final class PlayerSink {
-    public PlayerSink(common.PlayerHolder a) {}
+    public PlayerSink(common.PlayerHolder holder) {}
 }

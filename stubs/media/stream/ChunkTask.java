@@ -2,5 +2,6 @@
 package media.stream;
 
 public final class ChunkTask {
-    public ChunkTask(int a, i0.t0_2 b, int c, ChunkConfig d, int e, boolean f, TempCache g, int h) {}
+    public ChunkTask(int groupIndex, i0.t0_2 trackGroup, int trackIndex, ChunkConfig chunkConfig, int support,
+            boolean dynamicSize, TempCache tempCache, int size) {}
 }

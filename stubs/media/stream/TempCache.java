@@ -2,5 +2,5 @@
 package media.stream;
 
 public final class TempCache {
-    public TempCache(TaskOwner a, ChunkConfig b) {}
+    public TempCache(TaskOwner taskOwner, ChunkConfig chunkConfig) {}
 }

@@ -2,5 +2,6 @@
 package media.stream;
 
 public final class ViewportChunkTask {
-    public ViewportChunkTask(int a, i0.t0_2 b, int c, ChunkConfig d, int e, String f, int g, boolean h) {}
+    public ViewportChunkTask(int groupIndex, i0.t0_2 trackGroup, int trackIndex, ChunkConfig chunkConfig, int support,
+            String key, int size, boolean withinViewport) {}
 }
