@@ -123,9 +123,9 @@ public final class AssetWebViewClient extends WebViewClient {
         Map<String, String> requestHeaders = request.getRequestHeaders();
         String origin = AssetProxy.findHeaderIgnoreCase("Origin", requestHeaders);
         String accept = AssetProxy.findHeaderIgnoreCase("Accept", requestHeaders);
-        String imagePath = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
-        boolean isImage = imagePath.endsWith(".jpg") || imagePath.endsWith(".jpeg") || imagePath.endsWith(".png")
-                || imagePath.endsWith(".webp") || imagePath.endsWith(".gif")
+        String lowerPath = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
+        boolean isImage = lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg") || lowerPath.endsWith(".png")
+                || lowerPath.endsWith(".webp") || lowerPath.endsWith(".gif")
                 || (accept != null && accept.startsWith("image/"));
 
         if (isImage) {
