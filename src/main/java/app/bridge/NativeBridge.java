@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sorting.SwitchComparator;
-
 public final class NativeBridge {
     public final MainActivity activity;
     public TextToSpeech tts;
@@ -80,22 +78,22 @@ public final class NativeBridge {
             // servidor mais rápido
             DohServer fastest = null;
             for (DohServer s : r.servers)
-                if (s.expiresAt >= 0 && (fastest == null || s.expiresAt < fastest.expiresAt))
+                if (s.latencyMs >= 0 && (fastest == null || s.latencyMs < fastest.latencyMs))
                     fastest = s;
             o.put("fastest", fastest == null ? JSONObject.NULL : fastest.name);
-            o.put("fastestMs", fastest == null ? -1L : fastest.expiresAt);
-            o.put("safe", r.hits.get());
-            o.put("stale", r.misses.get());
-            o.put("provider", r.lookups.get());
+            o.put("fastestMs", fastest == null ? -1L : fastest.latencyMs);
+            o.put("safe", r.dohAnswers.get());
+            o.put("stale", r.staleAnswers.get());
+            o.put("provider", r.systemLookups.get());
             JSONArray list = new JSONArray();
             ArrayList<DohServer> sorted = new ArrayList<>(r.servers);
-            Collections.sort(sorted, new SwitchComparator(12));
+            Collections.sort(sorted, new DohLatencyComparator());
             for (DohServer s : sorted) {
                 JSONObject entry = new JSONObject();
                 entry.put("name", s.name);
                 entry.put("url", s.url);
-                entry.put("ms", s.expiresAt);
-                entry.put("fails", s.ttl);
+                entry.put("ms", s.latencyMs);
+                entry.put("fails", s.failures);
                 list.put(entry);
             }
             o.put("servers", list);
@@ -150,15 +148,15 @@ public final class NativeBridge {
     @JavascriptInterface
     // solta as midias ativas numa thread de fundo; devolve quantas foram soltas
     public int dropMedia() {
-        ConcurrentHashMap.KeySetView<String, Boolean> active = AssetProxy.activeUrls;
-        ArrayList<String> urls = new ArrayList<>(active);
-        active.removeAll(urls);
-        if (urls.isEmpty())
+        ConcurrentHashMap.KeySetView<ConnectionInputStream, Boolean> active = AssetProxy.activeStreams;
+        ArrayList<ConnectionInputStream> streams = new ArrayList<>(active);
+        active.removeAll(streams);
+        if (streams.isEmpty())
             return 0;
 
-        Thread t = new Thread(new TaskDispatcher(6, urls), "hidra-solta-video");
+        Thread t = new Thread(new TaskDispatcher(6, streams), "hidra-solta-video");
         t.start();
-        return urls.size();
+        return streams.size();
     }
 
     @JavascriptInterface

@@ -134,13 +134,13 @@ public class NativeBridgeTest {
         for (int i = 0; i < 100 && r.cache.size() < 2; i++) Thread.sleep(50); // the start's warm-up lookups
         DohServer none = new DohServer("none", "https://n.test/q"), slow = new DohServer("slow", "https://s.test/q"),
                 fast = new DohServer("fast", "https://f.test/q");
-        slow.expiresAt = 90;
-        fast.expiresAt = 15;
-        fast.ttl = 2;
+        slow.latencyMs = 90;
+        fast.latencyMs = 15;
+        fast.failures = 2;
         r.servers = new ArrayList<>(Arrays.asList(none, slow, fast));
-        r.hits.set(4);
-        r.misses.set(1);
-        r.lookups.set(2);
+        r.dohAnswers.set(4);
+        r.staleAnswers.set(1);
+        r.systemLookups.set(2);
         JSONObject o = new JSONObject(bridge.dnsInfo());
         assertTrue(o.getBoolean("enabled"));
         assertEquals("fast", o.getString("fastest"));
@@ -157,7 +157,7 @@ public class NativeBridgeTest {
         assertEquals(15, first.getLong("ms"));
         assertEquals(2, first.getInt("fails"));
         assertEquals(-1, list.getJSONObject(2).getLong("ms"));
-        slow.expiresAt = fast.expiresAt = -1;
+        slow.latencyMs = fast.latencyMs = -1;
         o = new JSONObject(bridge.dnsInfo());
         assertTrue(o.isNull("fastest"));
         assertEquals(-1, o.getLong("fastestMs"));
@@ -249,7 +249,7 @@ public class NativeBridgeTest {
         });
         http.start();
         try {
-            AssetProxy.activeUrls.clear();
+            AssetProxy.activeStreams.clear();
             ConnectionInputStream[] streams = new ConnectionInputStream[2];
             for (int i = 0; i < 2; i++) {
                 HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/v" + i).openConnection();
@@ -257,7 +257,7 @@ public class NativeBridgeTest {
                 assertEquals(0, streams[i].read());
             }
             assertEquals(2, bridge.dropMedia());
-            assertTrue(AssetProxy.activeUrls.isEmpty());
+            assertTrue(AssetProxy.activeStreams.isEmpty());
             for (ConnectionInputStream s : streams) {
                 boolean closed = false;
                 for (int i = 0; i < 100 && !closed; i++) {
