@@ -293,7 +293,7 @@ public final class AssetProxy {
             boolean cached =
                     stampedValue != null
                             && System.currentTimeMillis() - stampedValue.createdAt < 300000;
-            String target = cached ? stampedValue.name : requestUrl;
+            String target = cached ? stampedValue.value : requestUrl;
             // Redirects are followed by hand, with at most 6 requests, so the request headers are
             // reapplied on every hop and the final URL is known. If the sixth response is still a
             // redirect, that 3xx is returned as it is.

@@ -187,7 +187,7 @@ public class ShellTest {
         assertEquals(1000, r.getData().readAllBytes().length);
         r.getData().close();
         assertEquals(base + "/cdn/1.mp4",
-                ((StampedValue) activity.assetProxy.redirectCache.get(url)).name);
+                ((StampedValue) activity.assetProxy.redirectCache.get(url)).value);
         client.shouldInterceptRequest(activity.webView, request(url)).getData().close();
         assertEquals(1, hits.get("/movie/1.mp4").get());
     }
@@ -199,7 +199,7 @@ public class ShellTest {
         WebResourceResponse r = client.shouldInterceptRequest(activity.webView, request(url));
         assertEquals(200, r.getStatusCode());
         assertEquals(1, hits.get("/gone/1.mp4").get());
-        assertEquals(base + "/cdn/1.mp4", ((StampedValue) activity.assetProxy.redirectCache.get(url)).name);
+        assertEquals(base + "/cdn/1.mp4", ((StampedValue) activity.assetProxy.redirectCache.get(url)).value);
         // a redirect to another scheme is not followed; WebView takes no 3xx, so it loads that one itself
         assertNull(client.shouldInterceptRequest(activity.webView, request(base + "/movie/ftp.mp4")));
         assertEquals(1, hits.get("/movie/ftp.mp4").get());
