@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.internal.cast.u6;
 import com.pelmetix.hidraplay.MainActivity;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public final class CastController {
     public session.SessionHost castContext;
     public routes.RouteManager mediaRouter;
     public routes.RouteFilter castSessionRouter;
-    public u6 sessionManager;
+    public CastRelay relay;
     public WifiManager.WifiLock wifiLock;
     public String castUrl;
     public String currentUrl;
@@ -199,13 +198,13 @@ public final class CastController {
         // For live or HLS sources, castTarget may be swapped under the relay's lock. The Wi-Fi
         // lock is held exactly when the URL was swapped and released otherwise.
         if (live || mimeTypeForUrl(url).equals("application/x-mpegURL")) {
-            if (this.sessionManager == null) {
-                this.sessionManager = new u6();
+            if (this.relay == null) {
+                this.relay = new CastRelay();
             }
-            u6 relay = this.sessionManager;
+            CastRelay relay = this.relay;
             synchronized (relay) {
-                if (relay.o()) {
-                    castTarget = relay.h(url);
+                if (relay.start()) {
+                    castTarget = relay.relayUrl(url);
                 } else {
                     castTarget = url;
                 }

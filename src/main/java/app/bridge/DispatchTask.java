@@ -29,7 +29,6 @@ import android.view.Surface;
 import android.webkit.WebView;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.internal.cast.u6;
 import com.pelmetix.hidraplay.MainActivity;
 
 import app.downloads.DownloadQueue;
@@ -179,16 +178,16 @@ public final class DispatchTask implements Runnable {
             }
             case 3: {
                 // Serves one proxied HTTP request, rewriting HLS playlists on the way
-                u6 proxy = (u6) this.target;
+                CastRelay relay = (CastRelay) this.target;
                 HttpURLConnection connection = null;
                 try (Socket socket = (Socket) this.payload) {
                     socket.setSoTimeout(30000);
                     InputStream inputStream = socket.getInputStream();
                     OutputStream outputStream = socket.getOutputStream();
-                    String[] requestLine = u6.m(inputStream).split(" ");
+                    String[] requestLine = CastRelay.readLine(inputStream).split(" ");
                     HashMap<String, String> requestHeaders = new HashMap<>();
-                    for (String line = u6.m(inputStream); !line.isEmpty(); line = u6.m(inputStream)) {
-                        int indexOf = line.indexOf(58);
+                    for (String line = CastRelay.readLine(inputStream); !line.isEmpty(); line = CastRelay.readLine(inputStream)) {
+                        int indexOf = line.indexOf(':');
                         if (indexOf > 0) {
                             requestHeaders.put(line.substring(0, indexOf).trim().toLowerCase(Locale.ROOT), line.substring(indexOf + 1).trim());
                         }
@@ -198,12 +197,12 @@ public final class DispatchTask implements Runnable {
                     }
                     String method = requestLine[0];
                     if (method.equals("OPTIONS")) {
-                        u6.g(outputStream, 204, "No Content", null, 0L);
+                        CastRelay.writeHeaders(outputStream, 204, "No Content", null, 0L);
                         return;
                     }
-                    String upstreamUrl = proxy.r(requestLine[1]);
+                    String upstreamUrl = relay.upstreamUrl(requestLine[1]);
                     if (upstreamUrl == null || (!method.equals("GET") && !method.equals("HEAD"))) {
-                        u6.g(outputStream, 404, "Not Found", null, 0L);
+                        CastRelay.writeHeaders(outputStream, 404, "Not Found", null, 0L);
                         return;
                     }
                     for (int redirects = 0; redirects < 6; redirects++) {
@@ -211,7 +210,7 @@ public final class DispatchTask implements Runnable {
                         connection.setInstanceFollowRedirects(false);
                         connection.setConnectTimeout(15000);
                         connection.setReadTimeout(30000);
-                        connection.setRequestProperty("User-Agent", (String) proxy.h);
+                        connection.setRequestProperty("User-Agent", relay.userAgent);
                         if (requestHeaders.containsKey("range")) {
                             connection.setRequestProperty("Range", requestHeaders.get("range"));
                         }
@@ -248,10 +247,10 @@ public final class DispatchTask implements Runnable {
                                 }
                                 byteArrayOutputStream.write(buffer, 0, read);
                             }
-                            byte[] bytes = proxy.j(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
+                            byte[] bytes = relay.rewritePlaylist(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
                             responseHeaders.put("Content-Type", "application/vnd.apple.mpegurl");
                             responseHeaders.put("Cache-Control", "no-cache");
-                            u6.g(outputStream, 200, "OK", responseHeaders, bytes.length);
+                            CastRelay.writeHeaders(outputStream, 200, "OK", responseHeaders, bytes.length);
                             if (!method.equals("HEAD")) {
                                 outputStream.write(bytes);
                             }
@@ -274,7 +273,7 @@ public final class DispatchTask implements Runnable {
                     } catch (IOException unused) {
                         responseMessage = "OK";
                     }
-                    u6.g(outputStream, responseCode, responseMessage, responseHeaders, contentLengthLong);
+                    CastRelay.writeHeaders(outputStream, responseCode, responseMessage, responseHeaders, contentLengthLong);
                     if (!method.equals("HEAD") && bodyStream != null) {
                         byte[] buffer = new byte[65536];
                         while (true) {

@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.google.android.gms.internal.cast.u6;
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import java.io.IOException;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 
 import p0.e1_2;
 
@@ -146,17 +144,17 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 1: {
-                u6 server = (u6) target;
-                ServerSocket serverSocket = (ServerSocket) server.j;
+                CastRelay relay = (CastRelay) target;
+                ServerSocket serverSocket = relay.serverSocket;
                 // Each accepted socket goes to the executor as tag 3. With no executor the socket
                 // is closed and the loop ends; any IOException, such as accept failing on a closed
                 // socket, also ends it.
                 while (serverSocket != null && !serverSocket.isClosed()) {
                     try {
                         Socket socket = serverSocket.accept();
-                        Executor executor = (ExecutorService) server.k;
+                        Executor executor = relay.executor;
                         if (executor != null) {
-                            executor.execute(new DispatchTask(server, socket, 3));
+                            executor.execute(new DispatchTask(relay, socket, 3));
                             continue;
                         }
                         socket.close();

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.cast.u6;
+import app.bridge.CastRelay;
 
 import bridge.ActivityHandle;
 import app.bridge.AssetWebViewClient;
@@ -245,8 +245,8 @@ public class MainActivity extends Activity {
         castController.handler.removeCallbacksAndMessages(null);
         castController.setWifiLock(false);
 
-        u6 sessionManager = castController.sessionManager;
-        if (sessionManager != null) sessionManager.p();
+        CastRelay relay = castController.relay;
+        if (relay != null) relay.stop();
         session.SessionHost ccWrapper = castController.castContext;
         if(ccWrapper != null) {
             checks.ThreadChecks.requireMainThread();

@@ -19,7 +19,7 @@ import android.os.Looper;
 import app.bridge.CastController;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.internal.cast.u6;
+import app.bridge.CastRelay;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -249,15 +249,15 @@ public class CastTest {
             idle();
             URL relayed = new URL(cast.castUrl);
             assertEquals(relayed.toString(), p.status.mediaInfo.g);
-            assertEquals(u6.path(base + "/live.m3u8"), relayed.getPath());
+            assertEquals(CastRelay.path(base + "/live.m3u8"), relayed.getPath());
             assertEquals(2, p.status.mediaInfo.streamType);
             assertEquals(0, p.position);
             assertEquals(base + "/live.m3u8", status().getString("url"));
             assertTrue(cast.wifiLock.isHeld());
             String answer = raw(relayed.getPort(), "GET " + relayed.getPath());
             assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK\r\n") && answer.contains("Content-Type: application/vnd.apple.mpegurl\r\n"));
-            String seg = u6.path(base + "/seg1.ts");
-            assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + u6.path(base + "/k.bin") + "\"\n" + seg + "\n", body(answer));
+            String seg = CastRelay.path(base + "/seg1.ts");
+            assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + CastRelay.path(base + "/k.bin") + "\"\n" + seg + "\n", body(answer));
             assertEquals("SEG", body(raw(relayed.getPort(), "GET " + seg)));
             // a plain file is sent as is, and the lock goes
             cast.open(media(base + "/film.mp4", ""));
@@ -268,11 +268,11 @@ public class CastTest {
             idle();
             assertTrue(cast.wifiLock.isHeld());
             // session end stops the relay and lets the lock go
-            java.net.ServerSocket listening = cast.sessionManager.j;
+            java.net.ServerSocket listening = cast.relay.serverSocket;
             cast.castContext.sessions.endCurrentSession(true);
             assertTrue(cast.wifiLock == null);
             assertNull(cast.castUrl);
-            assertTrue(listening.isClosed() && cast.sessionManager.j == null);
+            assertTrue(listening.isClosed() && cast.relay.serverSocket == null);
         } finally {
             up.stop(0);
         }
@@ -394,20 +394,20 @@ public class CastTest {
     @Test
     public void relayAnswersOptionsUnknownPathsHeadAndUpstreamErrors() throws Exception {
         HttpServer up = upstream();
-        u6 relay = new u6();
+        CastRelay relay = new CastRelay();
         try {
             String base = "http://127.0.0.1:" + up.getAddress().getPort();
-            assertTrue(relay.o());
-            int port = relay.j.getLocalPort();
-            assertTrue(raw(port, "OPTIONS " + u6.path(base + "/seg1.ts")).startsWith("HTTP/1.1 204 No Content\r\n"));
+            assertTrue(relay.start());
+            int port = relay.serverSocket.getLocalPort();
+            assertTrue(raw(port, "OPTIONS " + CastRelay.path(base + "/seg1.ts")).startsWith("HTTP/1.1 204 No Content\r\n"));
             assertTrue(raw(port, "GET /nothing-here").startsWith("HTTP/1.1 404 Not Found\r\n"));
-            assertTrue(raw(port, "POST " + u6.path(base + "/seg1.ts")).startsWith("HTTP/1.1 404 Not Found\r\n"));
-            String head = raw(port, "HEAD " + u6.path(base + "/seg1.ts"));
+            assertTrue(raw(port, "POST " + CastRelay.path(base + "/seg1.ts")).startsWith("HTTP/1.1 404 Not Found\r\n"));
+            String head = raw(port, "HEAD " + CastRelay.path(base + "/seg1.ts"));
             assertTrue(head, head.startsWith("HTTP/1.1 200 OK\r\n") && head.contains("Content-Length: 3\r\n") && head.endsWith("\r\n\r\n"));
-            String missing = raw(port, "GET " + u6.path(base + "/missing.ts"));
+            String missing = raw(port, "GET " + CastRelay.path(base + "/missing.ts"));
             assertTrue(missing, missing.startsWith("HTTP/1.1 404 ") && body(missing).equals("nope"));
         } finally {
-            relay.p();
+            relay.stop();
             up.stop(0);
         }
     }

@@ -15,7 +15,7 @@ import b4.j_2;
 
 import app.bridge.CastController;
 
-import com.google.android.gms.internal.cast.u6;
+import app.bridge.CastRelay;
 import com.pelmetix.hidraplay.R;
 
 import d4.f0_2;
@@ -80,9 +80,9 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
       controller.currentUrl = null;
       controller.castUrl = null;
       controller.setWifiLock(false);
-      u6 castSessionManager = controller.sessionManager;
-      if (castSessionManager != null) {
-         castSessionManager.p();
+      CastRelay relay = controller.relay;
+      if (relay != null) {
+         relay.stop();
       }
 
       controller.updateStatus();

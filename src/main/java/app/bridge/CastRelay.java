@@ -1,9 +1,6 @@
-package com.google.android.gms.internal.cast;
+package app.bridge;
 
 import android.util.Base64;
-
-import app.bridge.NamedThreadFactory;
-import app.bridge.TaskDispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,51 +23,51 @@ import java.util.regex.Pattern;
 
 /**
  * CastRelay: a small HTTP server on the LAN that fetches media for the Cast receiver. TaskDispatcher 1
- * accepts on j, DispatchTask 3 serves each connection. A relay path is "/" + base64url(upstream URL)
+ * accepts on serverSocket, DispatchTask 3 serves each connection. A relay path is "/" + base64url(upstream URL)
  * + "/" + the upstream file name (so the receiver still sees the extension).
  */
-public final class u6 {
+public final class CastRelay {
     private static final Pattern URI_ATTR = Pattern.compile("URI=\"([^\"]*)\"");
-    public volatile ServerSocket j;
-    public volatile ExecutorService k;
-    public String h = "HidraPlay/1.0.334 (Android)";
+    public volatile ServerSocket serverSocket;
+    public volatile ExecutorService executor;
+    public String userAgent = "HidraPlay/1.0.334 (Android)";
 
     /** Starts the relay if needed; false when it cannot run (no LAN IPv4 address, bind failed). */
-    public synchronized boolean o() {
-        if (j != null && !j.isClosed()) {
+    public synchronized boolean start() {
+        if (serverSocket != null && !serverSocket.isClosed()) {
             return true;
         }
         if (lanAddress() == null) {
             return false;
         }
         try {
-            j = new ServerSocket(0);
+            serverSocket = new ServerSocket(0);
         } catch (IOException e) {
             return false;
         }
-        k = Executors.newCachedThreadPool(new NamedThreadFactory(0));
-        k.execute(new TaskDispatcher(1, this));
+        executor = Executors.newCachedThreadPool(new NamedThreadFactory(0));
+        executor.execute(new TaskDispatcher(1, this));
         return true;
     }
 
-    public synchronized void p() {
-        ExecutorService executor = k;
-        k = null;
+    public synchronized void stop() {
+        ExecutorService executor = this.executor;
+        this.executor = null;
         if (executor != null) {
             executor.shutdown();
         }
         try {
-            if (j != null) {
-                j.close();
+            if (serverSocket != null) {
+                serverSocket.close();
             }
         } catch (IOException e) {
         }
-        j = null;
+        serverSocket = null;
     }
 
     /** The URL a TV on the same network opens to get url through the relay. */
-    public String h(String url) {
-        return "http://" + lanAddress().getHostAddress() + ":" + j.getLocalPort() + path(url);
+    public String relayUrl(String url) {
+        return "http://" + lanAddress().getHostAddress() + ":" + serverSocket.getLocalPort() + path(url);
     }
 
     public static String path(String url) {
@@ -84,7 +81,7 @@ public final class u6 {
     }
 
     /** Request path to upstream URL; null when it is not a relay path. */
-    public String r(String requestPath) {
+    public String upstreamUrl(String requestPath) {
         String[] parts = requestPath.split("[/?]");
         try {
             String url = new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8);
@@ -95,7 +92,7 @@ public final class u6 {
     }
 
     /** Rewrites an HLS playlist: entry lines and URI="..." attributes point at the relay. */
-    public String j(String playlist, String baseUrl) {
+    public String rewritePlaylist(String playlist, String baseUrl) {
         StringBuilder out = new StringBuilder();
         for (String line : playlist.split("\r?\n")) {
             String trimmed = line.trim();
@@ -124,7 +121,7 @@ public final class u6 {
     }
 
     /** Reads one line (without CR/LF); "" at end of stream. */
-    public static String m(InputStream in) throws IOException {
+    public static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
             if (c != '\r') {
@@ -135,7 +132,7 @@ public final class u6 {
     }
 
     /** Writes the status line and headers; length < 0 leaves Content-Length out (the close ends the body). */
-    public static void g(OutputStream out, int status, String reason, Map<String, String> headers, long length) throws IOException {
+    public static void writeHeaders(OutputStream out, int status, String reason, Map<String, String> headers, long length) throws IOException {
         StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason).append("\r\n");
         if (headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
