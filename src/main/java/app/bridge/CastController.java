@@ -49,7 +49,7 @@ public final class CastController {
      * castContext stays null and available() reports false.
      */
     public CastController(MainActivity mainActivity) {
-        androidx.fragment.app.j_2 startTask = new androidx.fragment.app.j_2(7, this);
+        StartTask startTask = new StartTask(7, this);
         this.activity = mainActivity;
         try {
             boolean isTv = ((UiModeManager)mainActivity.getSystemService("uimode")).getCurrentModeType() == 4;

@@ -1,13 +1,11 @@
-package androidx.fragment.app;
-
-import app.bridge.CastController;
+package app.bridge;
 
 /** The app's own start task; kind 7 is CastController's first status refresh. */
-public final class j_2 implements Runnable {
+public final class StartTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target) {
+    public StartTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
