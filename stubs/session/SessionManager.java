@@ -6,14 +6,14 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public final class SessionManager {
-    public final ArrayList<t3.h_2> listeners = new ArrayList<>();
+    public final ArrayList<SessionManagerListener> listeners = new ArrayList<>();
     public RemoteSession current;
 
-    public void addListener(t3.h_2 listener) {
+    public void addListener(SessionManagerListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(t3.h_2 listener) {
+    public void removeListener(SessionManagerListener listener) {
         listeners.remove(listener);
     }
 
@@ -25,27 +25,27 @@ public final class SessionManager {
     public void start(routes.RouteEntry route) {
         endCurrentSession(true);
         RemoteSession s = current = new RemoteSession(route);
-        for (t3.h_2 l : new ArrayList<>(listeners)) l.y(s);
+        for (SessionManagerListener l : new ArrayList<>(listeners)) l.onSessionStarting(s);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (current != s) return;
             if (route.refuses) {
                 s.state = 0;
                 current = null;
-                for (t3.h_2 l : new ArrayList<>(listeners)) l.x(s, 2100);
+                for (SessionManagerListener l : new ArrayList<>(listeners)) l.onSessionStartFailed(s, 2100);
                 return;
             }
             s.state = 2;
             s.player = new playback.RemotePlayer(s);
-            for (t3.h_2 l : new ArrayList<>(listeners)) l.f(s, "session-" + route.name);
+            for (SessionManagerListener l : new ArrayList<>(listeners)) l.onSessionStarted(s, "session-" + route.name);
         });
     }
 
     public void endCurrentSession(boolean stopCasting) {
         RemoteSession s = current;
         if (s == null) return;
-        for (t3.h_2 l : new ArrayList<>(listeners)) l.z(s);
+        for (SessionManagerListener l : new ArrayList<>(listeners)) l.onSessionEnding(s);
         s.state = 0;
         current = null;
-        for (t3.h_2 l : new ArrayList<>(listeners)) l.B(s, 0);
+        for (SessionManagerListener l : new ArrayList<>(listeners)) l.onSessionEnded(s, 0);
     }
 }

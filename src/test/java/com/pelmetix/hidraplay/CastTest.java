@@ -385,7 +385,7 @@ public class CastTest {
         assertEquals(2, p.status.playerState);
         cast.open(media("http://up.invalid/c.mp4", ""));
         idle();
-        cast.routerCallback.f(s, "again");
+        cast.routerCallback.onSessionStarted(s, "again");
         idle();
         assertEquals("A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.", status().getString("error"));
         assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.g);

@@ -46,7 +46,7 @@ import r2.i_2;
 import r2.o0_2;
 
 import session.RemoteSession;
-import t3.h_2;
+import session.SessionManagerListener;
 
 import z3.g_2;
 
@@ -54,7 +54,7 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
+public final class d_2 implements b1.d_2, k0_2, SessionManagerListener, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
    public Object g;
 
    public d_2(Object delegate) {
@@ -72,8 +72,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void B(RemoteSession session, int error) {
-      RemoteSession log = session;
+   public void onSessionEnded(RemoteSession session, int error) {
       CastController controller = (CastController)this.g;
       // Ending a session clears both URLs and releases the Wi-Fi lock before the status is
       // refreshed.
@@ -368,14 +367,13 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void f(RemoteSession session, String endTypeAsString) {
-      RemoteSession log = session;
+   public void onSessionStarted(RemoteSession session, String sessionId) {
       CastController controller = (CastController)this.g;
       JSONObject statusJson = controller.statusJson;
       if (statusJson != null) {
          // Pending media is loaded once, then cleared so a later start or resume does not load it
          // again.
-         controller.loadMedia(log, statusJson);
+         controller.loadMedia(session, statusJson);
       }
 
       controller.statusJson = null;
@@ -431,8 +429,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void m(RemoteSession session, int newStatus) {
-      RemoteSession log = session;
+   public void onSessionResumeFailed(RemoteSession session, int error) {
       ((CastController)this.g).updateStatus();
    }
 
@@ -464,17 +461,15 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void r(RemoteSession session, String sessionId) {
-      RemoteSession log = session;
+   public void onSessionResuming(RemoteSession session, String sessionId) {
    }
 
    @Override
-   public void s(RemoteSession session, boolean wasSuspended) {
-      RemoteSession log = session;
+   public void onSessionResumed(RemoteSession session, boolean wasSuspended) {
       CastController controller = (CastController)this.g;
       JSONObject statusJson = controller.statusJson;
       if (statusJson != null) {
-         controller.loadMedia(log, statusJson);
+         controller.loadMedia(session, statusJson);
       }
 
       controller.statusJson = null;
@@ -524,8 +519,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void v(RemoteSession session, int e) {
-      RemoteSession log = session;
+   public void onSessionSuspended(RemoteSession session, int reason) {
       ((CastController)this.g).updateStatus();
    }
 
@@ -544,8 +538,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void x(RemoteSession session, int error) {
-      RemoteSession log = session;
+   public void onSessionStartFailed(RemoteSession session, int error) {
       CastController controller = (CastController)this.g;
       // Pending media is discarded, so a failed start is not retried on the next session.
       controller.statusJson = null;
@@ -554,14 +547,12 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void y(RemoteSession session) {
-      RemoteSession log = session;
+   public void onSessionStarting(RemoteSession session) {
       ((CastController)this.g).updateStatus();
    }
 
    @Override
-   public void z(RemoteSession session) {
-      RemoteSession log = session;
+   public void onSessionEnding(RemoteSession session) {
    }
 
    public d_2(Resources resources) {
