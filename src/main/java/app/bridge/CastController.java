@@ -3,12 +3,16 @@ package app.bridge;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaRouter;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 import android.widget.ArrayAdapter;
 
@@ -33,7 +37,7 @@ public final class CastController {
      * on the main thread.
      */
     public volatile String statusText = "{\"state\":\"off\"}";
-    public final android.support.v4.media.d_2 routerCallback = new android.support.v4.media.d_2(this);
+    public final android.support.v4.media.d_2 sessionListener = new android.support.v4.media.d_2(this);
     public session.SessionHost castContext;
     public routes.RouteManager mediaRouter;
     public routes.RouteFilter castSessionRouter;
@@ -42,17 +46,16 @@ public final class CastController {
     public String castUrl;
     public String currentUrl;
     public String errorMessage;
-    public JSONObject statusJson;
+    public JSONObject pendingMedia;
 
     /**
-     * On a television UI (mode type 4), when Play services are unavailable, or when setup throws,
+     * On a television UI, when Play services are unavailable, or when setup throws,
      * castContext stays null and available() reports false.
      */
     public CastController(MainActivity mainActivity) {
-        StartTask startTask = new StartTask(7, this);
         this.activity = mainActivity;
         try {
-            boolean isTv = ((UiModeManager)mainActivity.getSystemService("uimode")).getCurrentModeType() == 4;
+            boolean isTv = ((UiModeManager)mainActivity.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
             boolean servicesAvailable = services.PlayServices.INSTANCE.checkAvailability(mainActivity, services.PlayServicesVersion.REQUIRED) == 0;
             if (isTv || !servicesAvailable) {
                 return;
@@ -62,8 +65,8 @@ public final class CastController {
             this.mediaRouter = routes.RouteManager.getInstance(mainActivity);
             this.castSessionRouter = host.getRouteFilter();
             checks.ThreadChecks.requireMainThread();
-            host.sessions.addListener(this.routerCallback);
-            startTask.run();
+            host.sessions.addListener(this.sessionListener);
+            new StartTask(7, this).run();
         } catch (Exception e) {
             this.castContext = null;
         }
@@ -90,8 +93,8 @@ public final class CastController {
     public final void showCastDialog() {
         session.RemoteSession currentSession = null;
         this.errorMessage = null;
-        final ArrayList arrayList = new ArrayList();
-        final ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.select_dialog_item);
+        final ArrayList shownRoutes = new ArrayList();
+        final ArrayAdapter adapter = new ArrayAdapter(this.activity, android.R.layout.select_dialog_item);
         session.SessionHost host = this.castContext;
         if (host != null) {
             checks.ThreadChecks.requireMainThread();
@@ -100,17 +103,17 @@ public final class CastController {
         final boolean connected = currentSession != null && currentSession.isConnected();
         MenuRefresher menuRefresher =
                 new MenuRefresher(
-                        arrayAdapter,
+                        adapter,
                         this,
-                        arrayList,
+                        shownRoutes,
                         connected);
 
-        RunnableCallback runnableCallback = new RunnableCallback(menuRefresher);
+        RunnableCallback routeCallback = new RunnableCallback(menuRefresher);
         // Fills the list before the dialog is shown, so it opens with the routes already known.
         menuRefresher.run(); // Initial fill of the list
 
         if (!connected) {
-            mediaRouter.addCallback(this.castSessionRouter, runnableCallback, 1);
+            mediaRouter.addCallback(this.castSessionRouter, routeCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
         }
         String title;
         if (connected) {
@@ -120,16 +123,16 @@ public final class CastController {
         } else {
             title = "Transmitir para a TV";
         }
-        Dialog dialogCreate =
-                new AlertDialog.Builder(this.activity, 4)
+        Dialog dialog =
+                new AlertDialog.Builder(this.activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                         .setTitle(title)
                         .setAdapter(
-                                arrayAdapter,
-                                new RouteChooser(arrayAdapter, this, arrayList, connected))
+                                adapter,
+                                new RouteChooser(adapter, this, shownRoutes, connected))
                         .setNegativeButton("Cancelar", new DismissListener(this))
                         .create();
-        dialogCreate.setOnDismissListener(new CastDismissListener(this, runnableCallback));
-        dialogCreate.show();
+        dialog.setOnDismissListener(new CastDismissListener(this, routeCallback));
+        dialog.show();
     }
 
     @JavascriptInterface
@@ -141,15 +144,15 @@ public final class CastController {
      * Repeated calls with the same flag do nothing. Any failure is swallowed and leaves the lock
      * state as it was.
      */
-    public final void setWifiLock(boolean z) {
+    public final void setWifiLock(boolean hold) {
         try {
-            if (z && this.wifiLock == null) {
-                WifiManager wifiManager = (WifiManager)this.activity.getApplicationContext().getSystemService("wifi");
+            if (hold && this.wifiLock == null) {
+                WifiManager wifiManager = (WifiManager)this.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-                this.wifiLock = wifiManager.createWifiLock(3, "HidraPlay:cast");
+                this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "HidraPlay:cast");
 
                 this.wifiLock.acquire();
-            } else if (!z && this.wifiLock != null) {
+            } else if (!hold && this.wifiLock != null) {
                 if (this.wifiLock.isHeld()) {
                     this.wifiLock.release();
                 }
@@ -165,9 +168,8 @@ public final class CastController {
     }
 
     @JavascriptInterface
-    public void command(String str, double d) {
-        PlaybackCommand playbackCommand = new PlaybackCommand(this, str, d);
-        this.handler.post(playbackCommand);
+    public void command(String action, double position) {
+        this.handler.post(new PlaybackCommand(this, action, position));
     }
 
     /**
@@ -175,24 +177,22 @@ public final class CastController {
      * currentUrl is set before the result arrives, so a repeat call made during loading is
      * ignored.
      */
-    public final void loadMedia(session.RemoteSession castSession, JSONObject jSONObject) {
+    public final void loadMedia(session.RemoteSession castSession, JSONObject media) {
         checks.ThreadChecks.requireMainThread();
 
         playback.RemotePlayer player = castSession.player;
-        String url = jSONObject.optString("url");
+        String url = media.optString("url");
         if (player == null || url.isEmpty() || url.equals(this.currentUrl)) {
             return;
         }
-        boolean live = jSONObject.optBoolean("live");
+        boolean live = media.optBoolean("live");
         castmedia.MediaDetails metadata = new castmedia.MediaDetails(live ? 0 : 1);
-        String title = jSONObject.optString("title");
+        String title = media.optString("title");
         castmedia.MediaDetails.checkKey("com.google.android.gms.cast.metadata.TITLE");
         metadata.extras.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        String imageUrl = jSONObject.optString("image");
+        String imageUrl = media.optString("image");
         if (!imageUrl.isEmpty()) {
-            images.RemoteImage remoteImage = new images.RemoteImage(Uri.parse(imageUrl), 0, 0);
-
-            metadata.images.add(remoteImage);
+            metadata.images.add(new images.RemoteImage(Uri.parse(imageUrl), 0, 0));
         }
         String castTarget = url;
         // For live or HLS sources, castTarget may be swapped under the relay's lock. The Wi-Fi
@@ -216,10 +216,10 @@ public final class CastController {
         this.castUrl = castTarget;
         MediaInfo mediaInfo = new MediaInfo(castTarget, live ? 2 : 1, mimeTypeForUrl(url), metadata, -1L, null, null, null, null, null, null, null, -1L, null, null, null, null);
 
-        Boolean autoplay = Boolean.valueOf(true);
+        Boolean autoplay = Boolean.TRUE;
 
         // Seconds become milliseconds, so 12.5 gives 12500. Live media always starts at 0.
-        long position = live ? 0L : (long)(jSONObject.optDouble("position", 0.0) * 1000.0);
+        long position = live ? 0L : (long)(media.optDouble("position", 0.0) * 1000.0);
         castmedia.LoadRequest loadRequest = new castmedia.LoadRequest(mediaInfo, null, autoplay, position, 1.0, null, null, null, null, null, null, 0L);
 
         this.currentUrl = url;
@@ -244,7 +244,7 @@ public final class CastController {
      */
     public final void showMirrorHelp() {
         Intent intent =
-                new Intent("android.settings.CAST_SETTINGS").addFlags(262144);
+                new Intent(Settings.ACTION_CAST_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         boolean isSamsung = "samsung".equalsIgnoreCase(Build.MANUFACTURER);
         boolean canOpenSettings = !isSamsung && intent.resolveActivity(this.activity.getPackageManager()) != null;
         if (canOpenSettings) {
@@ -254,14 +254,14 @@ public final class CastController {
             } catch (Exception e) {
             }
         }
-        String str =
+        String steps =
                 isSamsung
                         ? "1. Puxe a barra do topo do celular com dois dedos.\n2. Toque em Smart View.\n3. Escolha a sua TV.\n\nSe não achar o Smart View, deslize a barra para o lado."
                         : "1. Puxe a barra do topo do celular com dois dedos.\n2. Toque em Transmitir tela, Espelhar tela ou Screen Cast.\n3. Escolha a sua TV.";
 
-        new AlertDialog.Builder(this.activity, 4)
+        new AlertDialog.Builder(this.activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                 .setTitle("Espelhar a tela na TV")
-                .setMessage(str + "\n\nA TV e o celular precisam estar no mesmo Wi-Fi. Depois é só voltar para o Hidra Play.")
+                .setMessage(steps + "\n\nA TV e o celular precisam estar no mesmo Wi-Fi. Depois é só voltar para o Hidra Play.")
                 .setPositiveButton("Entendi", null)
                 .show();
     }
@@ -273,7 +273,7 @@ public final class CastController {
      */
     public final void updateStatus() {
         String value;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject status = new JSONObject();
         try {
             session.SessionHost host = this.castContext;
             session.RemoteSession currentSession;
@@ -284,13 +284,13 @@ public final class CastController {
                 currentSession = host.sessions.getCurrentSession();
             }
             if (currentSession == null || (!currentSession.isConnected() && !currentSession.isConnecting())) {
-                jSONObject.put("state", "off");
+                status.put("state", "off");
             } else {
-                jSONObject.put("state", currentSession.isConnected() ? "connected" : "connecting");
+                status.put("state", currentSession.isConnected() ? "connected" : "connecting");
                 checks.ThreadChecks.requireMainThread();
                 if (currentSession.device != null) {
                     checks.ThreadChecks.requireMainThread();
-                    jSONObject.put("device", currentSession.device.name);
+                    status.put("device", currentSession.device.name);
                 }
                 checks.ThreadChecks.requireMainThread();
                 playback.RemotePlayer player = currentSession.player;
@@ -306,18 +306,18 @@ public final class CastController {
                     if (reportedUrl.equals(this.castUrl) && (value = this.currentUrl) != null) {
                         reportedUrl = value;
                     }
-                    jSONObject.put("url", reportedUrl);
+                    status.put("url", reportedUrl);
                     int state = playerStatus.playerState;
                     // Player state 2 maps to playing, 3 to paused, 4 and 5 to buffering, and
                     // anything else to idle.
-                    jSONObject.put(
+                    status.put(
                             "player",
                             state != 2
                                     ? state != 3
                                             ? (state == 4 || state == 5) ? "buffering" : "idle"
                                             : "paused"
                                     : "playing");
-                    jSONObject.put(
+                    status.put(
                             "ended",
                             playerStatus.playerState == 1 && playerStatus.idleReason == 1);
                     // Set once and never overwritten while an error is pending; loadMedia and
@@ -327,19 +327,19 @@ public final class CastController {
                                 "A TV não conseguiu tocar este vídeo. Se continuar, use Espelhar a"
                                         + " tela.";
                     }
-                    jSONObject.put("position", player.getPosition() / 1000.0);
+                    status.put("position", player.getPosition() / 1000.0);
                     // A negative duration is clamped to 0 before converting milliseconds to
                     // seconds.
-                    jSONObject.put("duration", Math.max(0L, player.getDuration()) / 1000.0);
+                    status.put("duration", Math.max(0L, player.getDuration()) / 1000.0);
                 }
             }
             String error = this.errorMessage;
             if (error != null) {
-                jSONObject.put("error", error);
+                status.put("error", error);
             }
         } catch (Exception e) {
         }
-        this.statusText = jSONObject.toString();
+        this.statusText = status.toString();
     }
 
     @JavascriptInterface
@@ -348,9 +348,8 @@ public final class CastController {
     }
 
     @JavascriptInterface
-    public void open(String str) {
-        DispatchTask dispatchTask = new DispatchTask(this, str, 2);
-        this.handler.post(dispatchTask);
+    public void open(String mediaJson) {
+        this.handler.post(new DispatchTask(this, mediaJson, 2));
     }
 
     @JavascriptInterface

@@ -11,9 +11,9 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Only statusJson is cleared. The current URL and error message are left unchanged.
+     * Only pendingMedia is cleared. The current URL and error message are left unchanged.
      */
     @Override public void onClick(DialogInterface dialog, int which) {
-        session.statusJson = null;
+        session.pendingMedia = null;
     }
 }

@@ -167,7 +167,7 @@ public final class DispatchTask implements Runnable {
                         if (castSession != null && castSession.isConnected()) {
                             castController.loadMedia(castSession, media);
                         } else {
-                            castController.statusJson = media;
+                            castController.pendingMedia = media;
                             castController.showCastDialog();
                         }
                     } catch (JSONException unused) {

@@ -62,7 +62,7 @@ public final class PlaybackCommand implements Runnable {
                 break;
             case "stop":
                 // The status and current URL are cleared before the session is ended.
-                session.statusJson = null;
+                session.pendingMedia = null;
                 session.currentUrl = null;
                 checks.ThreadChecks.requireMainThread();
                 cast.sessions.endCurrentSession(true);

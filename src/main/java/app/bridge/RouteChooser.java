@@ -23,7 +23,7 @@ public final class RouteChooser implements DialogInterface.OnClickListener {
         // The last item is always mirroring. When stopOption is set, every other item stops the
         // cast.
         if (which == adapter.getCount() - 1) {
-            session.statusJson = null;
+            session.pendingMedia = null;
             session.showMirrorHelp();
         } else if (stopOption) {
             session.command("stop", 0);

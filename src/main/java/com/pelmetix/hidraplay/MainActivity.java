@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
         session.SessionHost ccWrapper = castController.castContext;
         if(ccWrapper != null) {
             checks.ThreadChecks.requireMainThread();
-            ccWrapper.sessions.removeListener(castController.routerCallback);
+            ccWrapper.sessions.removeListener(castController.sessionListener);
         }
 
 

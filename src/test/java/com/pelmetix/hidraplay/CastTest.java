@@ -309,7 +309,7 @@ public class CastTest {
         cast.command("stop", 0);
         router.routes.get(1).select();
         idle();
-        assertNull(cast.statusJson);
+        assertNull(cast.pendingMedia);
         assertNull(session());
     }
 
@@ -385,7 +385,7 @@ public class CastTest {
         assertEquals(2, p.status.playerState);
         cast.open(media("http://up.invalid/c.mp4", ""));
         idle();
-        cast.routerCallback.onSessionStarted(s, "again");
+        cast.sessionListener.onSessionStarted(s, "again");
         idle();
         assertEquals("A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.", status().getString("error"));
         assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.g);

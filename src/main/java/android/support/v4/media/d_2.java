@@ -369,14 +369,14 @@ public final class d_2 implements b1.d_2, k0_2, SessionManagerListener, o_2, k_2
    @Override
    public void onSessionStarted(RemoteSession session, String sessionId) {
       CastController controller = (CastController)this.g;
-      JSONObject statusJson = controller.statusJson;
-      if (statusJson != null) {
+      JSONObject pendingMedia = controller.pendingMedia;
+      if (pendingMedia != null) {
          // Pending media is loaded once, then cleared so a later start or resume does not load it
          // again.
-         controller.loadMedia(session, statusJson);
+         controller.loadMedia(session, pendingMedia);
       }
 
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.updateStatus();
    }
 
@@ -467,12 +467,12 @@ public final class d_2 implements b1.d_2, k0_2, SessionManagerListener, o_2, k_2
    @Override
    public void onSessionResumed(RemoteSession session, boolean wasSuspended) {
       CastController controller = (CastController)this.g;
-      JSONObject statusJson = controller.statusJson;
-      if (statusJson != null) {
-         controller.loadMedia(session, statusJson);
+      JSONObject pendingMedia = controller.pendingMedia;
+      if (pendingMedia != null) {
+         controller.loadMedia(session, pendingMedia);
       }
 
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.updateStatus();
    }
 
@@ -541,7 +541,7 @@ public final class d_2 implements b1.d_2, k0_2, SessionManagerListener, o_2, k_2
    public void onSessionStartFailed(RemoteSession session, int error) {
       CastController controller = (CastController)this.g;
       // Pending media is discarded, so a failed start is not retried on the next session.
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.errorMessage = "N\u00e3o deu para conectar na TV. Confira se ela est\u00e1 ligada e no mesmo Wi-Fi.";
       controller.updateStatus();
    }
