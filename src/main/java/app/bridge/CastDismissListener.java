@@ -17,8 +17,6 @@ public final class CastDismissListener implements DialogInterface.OnDismissListe
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        CastController castController = this.controller;
-        RunnableCallback runnableCallback = this.callback;
-        castController.mediaRouter.removeCallback(runnableCallback);
+        this.controller.mediaRouter.removeCallback(this.callback);
     }
 }

@@ -2,11 +2,11 @@ package app.bridge;
 
 /** Ação executada depois sobre a sessão de transmissão. */
 public final class DeferredAction implements Runnable {
-    public final CastController session;
+    public final CastController controller;
     public final int kind; // 0 = ajuda do espelhamento, outro valor = diálogo de receptores
 
-    public DeferredAction(CastController session, int kind) {
-        this.session = session;
+    public DeferredAction(CastController controller, int kind) {
+        this.controller = controller;
         this.kind = kind;
     }
 
@@ -16,10 +16,10 @@ public final class DeferredAction implements Runnable {
      */
     @Override public void run() {
         switch (kind) {
-            case 0: session.showMirrorHelp(); break;
+            case 0: controller.showMirrorHelp(); break;
             default:
-                if (session.castContext == null) break;
-                session.showCastDialog();
+                if (controller.castContext == null) break;
+                controller.showCastDialog();
                 break;
         }
     }

@@ -20,9 +20,9 @@ public final class MenuRefresher implements Runnable {
     public final Object target, list, adapter;
     public final boolean flag;
 
-    public MenuRefresher(ArrayAdapter adapter, CastController session, ArrayList menuRoutes, boolean alreadyCasting) {
+    public MenuRefresher(ArrayAdapter adapter, CastController controller, ArrayList menuRoutes, boolean alreadyCasting) {
         this.mode = 0;
-        this.target = session;
+        this.target = controller;
         this.list = menuRoutes;
         this.adapter = adapter;
         this.flag = alreadyCasting;

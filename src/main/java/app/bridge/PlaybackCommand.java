@@ -6,49 +6,47 @@ public final class PlaybackCommand implements Runnable {
      * A null cast context or no current session makes run return early, without calling
      * updateStatus.
      */
-    public final CastController session;
+    public final CastController controller;
     public final String command; // "play", "pause", "seek", "stop"
     public final double position;
 
-    public PlaybackCommand(CastController session, String command, double position) {
-        this.session = session;
+    public PlaybackCommand(CastController controller, String command, double position) {
+        this.controller = controller;
         this.command = command;
         this.position = position;
     }
 
     @Override public void run() {
-        session.SessionHost cast = session.castContext;
-        session.RemoteSession s;
-        if (cast == null) {
-            s = null;
+        session.SessionHost host = controller.castContext;
+        session.RemoteSession currentSession;
+        if (host == null) {
+            currentSession = null;
         } else {
-            // When s is non-null, cast is non-null too, so the stop branch can use cast.sessions
-            // directly.
+            // When currentSession is non-null, host is non-null too, so the stop branch can use
+            // host.sessions directly.
             checks.ThreadChecks.requireMainThread();
-            s = cast.sessions.getCurrentSession();
+            currentSession = host.sessions.getCurrentSession();
         }
         playback.RemotePlayer player;
-        if (s == null) {
+        if (currentSession == null) {
             player = null;
         } else {
             checks.ThreadChecks.requireMainThread();
-            player = s.player;
+            player = currentSession.player;
         }
-        if (s == null) return;
+        if (currentSession == null) return;
         switch (command) {
             case "play":
                 if (player != null) {
                     checks.ThreadChecks.requireMainThread();
-                    boolean ready = player.isReady();
-                    if (!ready) playback.RemotePlayer.failedResult();
+                    if (!player.isReady()) playback.RemotePlayer.failedResult();
                     else playback.RemotePlayer.submit(new playback.LoadCall(player, 4));
                 }
                 break;
             case "pause":
                 if (player != null) {
                     checks.ThreadChecks.requireMainThread();
-                    boolean ready = player.isReady();
-                    if (!ready) playback.RemotePlayer.failedResult();
+                    if (!player.isReady()) playback.RemotePlayer.failedResult();
                     else playback.RemotePlayer.submit(new playback.LoadCall(player, 3));
                 }
                 break;
@@ -62,15 +60,15 @@ public final class PlaybackCommand implements Runnable {
                 break;
             case "stop":
                 // The status and current URL are cleared before the session is ended.
-                session.pendingMedia = null;
-                session.currentUrl = null;
+                controller.pendingMedia = null;
+                controller.currentUrl = null;
                 checks.ThreadChecks.requireMainThread();
-                cast.sessions.endCurrentSession(true);
+                host.sessions.endCurrentSession(true);
                 break;
             default:
                 break;
         }
         // This runs after every command, including unknown ones, once a session exists.
-        session.updateStatus();
+        controller.updateStatus();
     }
 }

@@ -2,11 +2,11 @@ package app.bridge;
 
 /** Reage a erro que o próprio dispositivo de saída reporte (ex.: TV). */
 public final class PlaybackErrorHandler implements a4.q {
-    public final CastController session;
+    public final CastController controller;
     public final String url;
 
-    public PlaybackErrorHandler(CastController session, String url) {
-        this.session = session;
+    public PlaybackErrorHandler(CastController controller, String url) {
+        this.controller = controller;
         this.url = url;
     }
 
@@ -15,10 +15,10 @@ public final class PlaybackErrorHandler implements a4.q {
         int code = status.a().g;
         // A code above zero counts as an error. It only applies while this URL is still current,
         // so a late callback cannot wipe a newer video.
-        if (code > 0 && url.equals(session.currentUrl)) {
-            session.errorMessage = "A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.";
-            session.currentUrl = null;
+        if (code > 0 && url.equals(controller.currentUrl)) {
+            controller.errorMessage = "A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.";
+            controller.currentUrl = null;
         }
-        session.updateStatus();
+        controller.updateStatus();
     }
 }

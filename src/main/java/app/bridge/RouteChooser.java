@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 /** Trata a escolha feita no diálogo de receptores. */
 public final class RouteChooser implements DialogInterface.OnClickListener {
-    public final CastController session;
+    public final CastController controller;
     public final ArrayAdapter adapter;
     public final boolean stopOption;
     public final ArrayList routes;
 
-    public RouteChooser(ArrayAdapter adapter, CastController session, ArrayList routes, boolean stopOption) {
-        this.session = session;
+    public RouteChooser(ArrayAdapter adapter, CastController controller, ArrayList routes, boolean stopOption) {
+        this.controller = controller;
         this.adapter = adapter;
         this.stopOption = stopOption;
         this.routes = routes;
@@ -23,17 +23,17 @@ public final class RouteChooser implements DialogInterface.OnClickListener {
         // The last item is always mirroring. When stopOption is set, every other item stops the
         // cast.
         if (which == adapter.getCount() - 1) {
-            session.pendingMedia = null;
-            session.showMirrorHelp();
+            controller.pendingMedia = null;
+            controller.showMirrorHelp();
         } else if (stopOption) {
-            session.command("stop", 0);
+            controller.command("stop", 0);
         } else if (which < routes.size()) {
-            session.errorMessage = null;
+            controller.errorMessage = null;
             ((routes.RouteEntry) routes.get(which)).select();
         } else {
             // The index falls past the routes, which is the search placeholder, so the dialog is
             // reopened.
-            session.showCastDialog();
+            controller.showCastDialog();
         }
     }
 }
