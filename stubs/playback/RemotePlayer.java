@@ -39,7 +39,7 @@ public final class RemotePlayer {
 
     public static BasePendingResult failedResult() {
         BasePendingResult result = new BasePendingResult();
-        result.setResult(new u3.k_2(2100));
+        result.setResult(new MediaChannelResult(2100));
         return result;
     }
 
@@ -67,6 +67,6 @@ public final class RemotePlayer {
             if (call.kind != 5) p.status.playerState = call.kind == 3 ? 3 : 2;
         }
         p.since = SystemClock.elapsedRealtime();
-        call.setResult(new u3.k_2(code));
+        call.setResult(new MediaChannelResult(code));
     }
 }

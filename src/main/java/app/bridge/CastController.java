@@ -235,7 +235,7 @@ public final class CastController {
             result = loadCall;
             playback.RemotePlayer.submit(loadCall);
         }
-        result.d0(new PlaybackErrorHandler(this, url));
+        result.setResultCallback(new PlaybackErrorHandler(this, url));
     }
 
     /**
@@ -298,7 +298,7 @@ public final class CastController {
                 if (playerStatus != null) {
                     MediaInfo mediaInfo = playerStatus.mediaInfo;
                     String reportedUrl = "";
-                    if (mediaInfo != null && (value = mediaInfo.g) != null) {
+                    if (mediaInfo != null && (value = mediaInfo.contentId) != null) {
                         reportedUrl = value;
                     }
                     // When the receiver reports the relayed castUrl, the page is given back the

@@ -11,8 +11,8 @@ public final class PlaybackErrorHandler implements a4.q {
     }
 
     @Override public void a(a4.p_2 result) {
-        u3.k_2 status = (u3.k_2) result;
-        int code = status.a().g;
+        playback.MediaChannelResult channelResult = (playback.MediaChannelResult) result;
+        int code = channelResult.getStatus().statusCode;
         // A code above zero counts as an error. It only applies while this URL is still current,
         // so a late callback cannot wipe a newer video.
         if (code > 0 && url.equals(controller.currentUrl)) {

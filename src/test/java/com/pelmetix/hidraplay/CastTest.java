@@ -220,7 +220,7 @@ public class CastTest {
         idle();
         RemotePlayer p = session().player;
         MediaInfo m = p.status.mediaInfo;
-        assertEquals("http://up.invalid/a.mp4", m.g);
+        assertEquals("http://up.invalid/a.mp4", m.contentId);
         assertEquals(1, m.streamType);
         assertEquals("video/mp4", m.contentType);
         assertEquals("Filme", m.metadata.extras.getString("com.google.android.gms.cast.metadata.TITLE"));
@@ -248,7 +248,7 @@ public class CastTest {
             cast.open(media(base + "/live.m3u8", ",\"live\":true,\"position\":40"));
             idle();
             URL relayed = new URL(cast.castUrl);
-            assertEquals(relayed.toString(), p.status.mediaInfo.g);
+            assertEquals(relayed.toString(), p.status.mediaInfo.contentId);
             assertEquals(CastRelay.path(base + "/live.m3u8"), relayed.getPath());
             assertEquals(2, p.status.mediaInfo.streamType);
             assertEquals(0, p.position);
@@ -388,7 +388,7 @@ public class CastTest {
         cast.sessionListener.onSessionStarted(s, "again");
         idle();
         assertEquals("A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.", status().getString("error"));
-        assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.g);
+        assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.contentId);
     }
 
     @Test

@@ -1,14 +1,14 @@
-// Stand-in for the Cast SDK's MediaInfo; g is the content URL.
+// Stand-in for the Cast SDK's MediaInfo; contentId is the content URL.
 package com.google.android.gms.cast;
 
 public final class MediaInfo {
-    public final String g, contentType;
+    public final String contentId, contentType;
     public final int streamType;
     public final castmedia.MediaDetails metadata;
     public final long duration;
 
-    public MediaInfo(String g, int streamType, String contentType, castmedia.MediaDetails metadata, long duration, Object... rest) {
-        this.g = g;
+    public MediaInfo(String contentId, int streamType, String contentType, castmedia.MediaDetails metadata, long duration, Object... rest) {
+        this.contentId = contentId;
         this.streamType = streamType;
         this.contentType = contentType;
         this.metadata = metadata;

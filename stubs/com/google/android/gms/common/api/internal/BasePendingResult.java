@@ -8,7 +8,7 @@ public class BasePendingResult {
     public a4.p_2 result;
     public a4.q callback;
 
-    public final void d0(a4.q callback) {
+    public final void setResultCallback(a4.q callback) {
         this.callback = callback;
         answer();
     }
