@@ -22,8 +22,8 @@ public final class SessionHost {
             String name = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
             Object provider = Class.forName(name).getDeclaredConstructor().newInstance();
-            t3.b_2 options = (t3.b_2) provider.getClass().getMethod("getCastOptions", Context.class).invoke(provider, app);
-            instance = new SessionHost(app, options.a);
+            CastOptions options = (CastOptions) provider.getClass().getMethod("getCastOptions", Context.class).invoke(provider, app);
+            instance = new SessionHost(app, options.receiverApplicationId);
             routes.RouteManager.getInstance(app).host = instance;
         }
         return instance;

@@ -68,9 +68,9 @@ public final class TaskDispatcher implements Runnable {
                             if (context != null
                                     && (telephony = (TelephonyManager) context.getSystemService("phone")) != null
                                     && !TextUtils.isEmpty(networkCountryIso = telephony.getNetworkCountryIso())) {
-                                countryCode = u3.e_2.r(networkCountryIso);
+                                countryCode = util.Ascii.toUpperCase(networkCountryIso);
                             } else {
-                                countryCode = u3.e_2.r(Locale.getDefault().getCountry());
+                                countryCode = util.Ascii.toUpperCase(Locale.getDefault().getCountry());
                             }
                             meter.o = countryCode;
                         }

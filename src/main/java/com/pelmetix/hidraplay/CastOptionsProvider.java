@@ -8,50 +8,53 @@ import com.google.android.gms.internal.cast.n1_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import s3.i_2;
+import castmedia.CastMediaOptions;
+import castmedia.NotificationOptions;
+import castmedia.ResourceIds;
 
-import u3.f_2;
+import session.CastOptions;
+import session.LaunchOptions;
 
 public class CastOptionsProvider {
 
-    public t3.b_2 getCastOptions(Context context) {
+    public CastOptions getCastOptions(Context context) {
         List<String> namespaces = new ArrayList<>();
-        i_2 notificationOptions = new i_2();
+        LaunchOptions launchOptions = new LaunchOptions();
 
         List<k_2> additionalSessionProviders = new ArrayList<>();
 
-        n1_2 notificationActions = f_2.O;
-        int[] compactViewIndices = f_2.P;
+        n1_2 notificationActions = NotificationOptions.DEFAULT_ACTIONS;
+        int[] compactViewIndices = NotificationOptions.DEFAULT_COMPACT_VIEW_INDICES;
 
-        int smallIconDrawableResId = k4.f_2.z("smallIconDrawableResId");
-        int stopLiveStreamDrawableResId = k4.f_2.z("stopLiveStreamDrawableResId");
-        int pauseDrawableResId = k4.f_2.z("pauseDrawableResId");
-        int playDrawableResId = k4.f_2.z("playDrawableResId");
-        int skipNextDrawableResId = k4.f_2.z("skipNextDrawableResId");
-        int skipPrevDrawableResId = k4.f_2.z("skipPrevDrawableResId");
-        int forwardDrawableResId = k4.f_2.z("forwardDrawableResId");
-        int forward10DrawableResId = k4.f_2.z("forward10DrawableResId");
-        int forward30DrawableResId = k4.f_2.z("forward30DrawableResId");
-        int rewindDrawableResId = k4.f_2.z("rewindDrawableResId");
-        int rewind10DrawableResId = k4.f_2.z("rewind10DrawableResId");
-        int rewind30DrawableResId = k4.f_2.z("rewind30DrawableResId");
-        int disconnectDrawableResId = k4.f_2.z("disconnectDrawableResId");
-        int notificationImageSizeDimenResId = k4.f_2.z("notificationImageSizeDimenResId");
-        int castingToDeviceStringResId = k4.f_2.z("castingToDeviceStringResId");
-        int stopLiveStreamStringResId = k4.f_2.z("stopLiveStreamStringResId");
-        int pauseStringResId = k4.f_2.z("pauseStringResId");
-        int playStringResId = k4.f_2.z("playStringResId");
-        int skipNextStringResId = k4.f_2.z("skipNextStringResId");
-        int skipPrevStringResId = k4.f_2.z("skipPrevStringResId");
-        int forwardStringResId = k4.f_2.z("forwardStringResId");
-        int forward10StringResId = k4.f_2.z("forward10StringResId");
-        int forward30StringResId = k4.f_2.z("forward30StringResId");
-        int rewindStringResId = k4.f_2.z("rewindStringResId");
-        int rewind10StringResId = k4.f_2.z("rewind10StringResId");
-        int rewind30StringResId = k4.f_2.z("rewind30StringResId");
-        int disconnectStringResId = k4.f_2.z("disconnectStringResId");
+        int smallIconDrawableResId = ResourceIds.lookup("smallIconDrawableResId");
+        int stopLiveStreamDrawableResId = ResourceIds.lookup("stopLiveStreamDrawableResId");
+        int pauseDrawableResId = ResourceIds.lookup("pauseDrawableResId");
+        int playDrawableResId = ResourceIds.lookup("playDrawableResId");
+        int skipNextDrawableResId = ResourceIds.lookup("skipNextDrawableResId");
+        int skipPrevDrawableResId = ResourceIds.lookup("skipPrevDrawableResId");
+        int forwardDrawableResId = ResourceIds.lookup("forwardDrawableResId");
+        int forward10DrawableResId = ResourceIds.lookup("forward10DrawableResId");
+        int forward30DrawableResId = ResourceIds.lookup("forward30DrawableResId");
+        int rewindDrawableResId = ResourceIds.lookup("rewindDrawableResId");
+        int rewind10DrawableResId = ResourceIds.lookup("rewind10DrawableResId");
+        int rewind30DrawableResId = ResourceIds.lookup("rewind30DrawableResId");
+        int disconnectDrawableResId = ResourceIds.lookup("disconnectDrawableResId");
+        int notificationImageSizeDimenResId = ResourceIds.lookup("notificationImageSizeDimenResId");
+        int castingToDeviceStringResId = ResourceIds.lookup("castingToDeviceStringResId");
+        int stopLiveStreamStringResId = ResourceIds.lookup("stopLiveStreamStringResId");
+        int pauseStringResId = ResourceIds.lookup("pauseStringResId");
+        int playStringResId = ResourceIds.lookup("playStringResId");
+        int skipNextStringResId = ResourceIds.lookup("skipNextStringResId");
+        int skipPrevStringResId = ResourceIds.lookup("skipPrevStringResId");
+        int forwardStringResId = ResourceIds.lookup("forwardStringResId");
+        int forward10StringResId = ResourceIds.lookup("forward10StringResId");
+        int forward30StringResId = ResourceIds.lookup("forward30StringResId");
+        int rewindStringResId = ResourceIds.lookup("rewindStringResId");
+        int rewind10StringResId = ResourceIds.lookup("rewind10StringResId");
+        int rewind30StringResId = ResourceIds.lookup("rewind30StringResId");
+        int disconnectStringResId = ResourceIds.lookup("disconnectStringResId");
 
-        f_2 mediaOptions = new f_2(notificationActions, compactViewIndices, 10000L, null,
+        NotificationOptions notificationOptions = new NotificationOptions(notificationActions, compactViewIndices, 10000L, null,
                 smallIconDrawableResId, stopLiveStreamDrawableResId, pauseDrawableResId, playDrawableResId,
                 skipNextDrawableResId, skipPrevDrawableResId, forwardDrawableResId, forward10DrawableResId,
                 forward30DrawableResId, rewindDrawableResId, rewind10DrawableResId, rewind30DrawableResId,
@@ -61,16 +64,16 @@ public class CastOptionsProvider {
                 rewindStringResId, rewind10StringResId, rewind30StringResId, disconnectStringResId, null,
                 false, false);
 
-        u3.a_2 mediaIntentReceiverClass = new u3.a_2("com.google.android.gms.cast.framework.media.MediaIntentReceiver",
+        CastMediaOptions castMediaOptions = new CastMediaOptions("com.google.android.gms.cast.framework.media.MediaIntentReceiver",
                 null, null, null, false, false);
 
-        if (t3.b_2.A == null) {
+        if (CastOptions.A == null) {
             throw new NullPointerException("use Optional.orNull() instead of Optional.or(null)");
         }
 
-        return new t3.b_2("CC1AD845", namespaces, true,
-                notificationOptions, true, mediaIntentReceiverClass, true, 0.05000000074505806, false, false, false,
-                additionalSessionProviders, true, false, t3.b_2.y, t3.b_2.z, false, false);
+        return new CastOptions("CC1AD845", namespaces, true,
+                launchOptions, true, castMediaOptions, true, 0.05000000074505806, false, false, false,
+                additionalSessionProviders, true, false, CastOptions.y, CastOptions.z, false, false);
     }
 
     public List<k_2> getAdditionalSessionProviders(Context context) {

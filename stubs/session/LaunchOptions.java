@@ -1,5 +1,5 @@
 // Stand-in (compile-only) for the Cast SDK's LaunchOptions.
-package s3;
+package session;
 
-public final class i_2 {
+public final class LaunchOptions {
 }
