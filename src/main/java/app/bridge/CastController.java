@@ -40,7 +40,7 @@ public final class CastController {
     public final android.support.v4.media.d_2 sessionListener = new android.support.v4.media.d_2(this);
     public session.SessionHost castContext;
     public routes.RouteManager mediaRouter;
-    public routes.RouteFilter castSessionRouter;
+    public routes.RouteFilter routeFilter;
     public CastRelay relay;
     public WifiManager.WifiLock wifiLock;
     public String castUrl;
@@ -63,7 +63,7 @@ public final class CastController {
             session.SessionHost host = session.SessionHost.getInstance(mainActivity);
             this.castContext = host;
             this.mediaRouter = routes.RouteManager.getInstance(mainActivity);
-            this.castSessionRouter = host.getRouteFilter();
+            this.routeFilter = host.getRouteFilter();
             checks.ThreadChecks.requireMainThread();
             host.sessions.addListener(this.sessionListener);
             new StartTask(7, this).run();
@@ -113,7 +113,7 @@ public final class CastController {
         menuRefresher.run(); // Initial fill of the list
 
         if (!connected) {
-            mediaRouter.addCallback(this.castSessionRouter, routeCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
+            mediaRouter.addCallback(this.routeFilter, routeCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
         }
         String title;
         if (connected) {

@@ -59,7 +59,7 @@ public final class MenuRefresher implements Runnable {
                             throw new IllegalStateException("There is no default route.  The media router has not yet been fully initialized.");
                         }
                         // Ignora a rota padrão e rotas desativadas ou que não casam com o seletor.
-                        if (defaultRoute == route || !route.enabled || !route.matches(((CastController) target).castSessionRouter)) continue;
+                        if (defaultRoute == route || !route.enabled || !route.matches(((CastController) target).routeFilter)) continue;
                         ((ArrayList) list).add(route);
                     }
                     // Adapter entries follow the order of list, so an index in the dialog matches

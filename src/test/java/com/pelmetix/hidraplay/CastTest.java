@@ -120,7 +120,7 @@ public class CastTest {
     @Test
     public void availableAndStatusTellStateDevicePlayerTimesAndError() throws Exception {
         assertTrue(cast.available());
-        assertTrue(cast.castSessionRouter.category.endsWith("/CC1AD845")); // the options provider's receiver id
+        assertTrue(cast.routeFilter.category.endsWith("/CC1AD845")); // the options provider's receiver id
         assertEquals("off", status().getString("state"));
         router.add("Sala").select();
         assertEquals("connecting", status().getString("state"));
