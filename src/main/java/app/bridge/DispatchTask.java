@@ -187,9 +187,9 @@ public final class DispatchTask implements Runnable {
                     String[] requestLine = CastRelay.readLine(inputStream).split(" ");
                     HashMap<String, String> requestHeaders = new HashMap<>();
                     for (String line = CastRelay.readLine(inputStream); !line.isEmpty(); line = CastRelay.readLine(inputStream)) {
-                        int indexOf = line.indexOf(':');
-                        if (indexOf > 0) {
-                            requestHeaders.put(line.substring(0, indexOf).trim().toLowerCase(Locale.ROOT), line.substring(indexOf + 1).trim());
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            requestHeaders.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
                         }
                     }
                     if (requestLine.length < 2) {
@@ -215,10 +215,10 @@ public final class DispatchTask implements Runnable {
                             connection.setRequestProperty("Range", requestHeaders.get("range"));
                         }
                         int responseCode = connection.getResponseCode();
-                        String headerField = connection.getHeaderField("Location");
-                        if (responseCode >= 300 && responseCode < 400 && headerField != null) {
+                        String location = connection.getHeaderField("Location");
+                        if (responseCode >= 300 && responseCode < 400 && location != null) {
                             URL baseUrl = new URL(upstreamUrl);
-                            URL redirectUrl = new URL(baseUrl, headerField);
+                            URL redirectUrl = new URL(baseUrl, location);
                             if (redirectUrl.getProtocol().equals("http") || redirectUrl.getProtocol().equals("https")) {
                                 upstreamUrl = redirectUrl.toString();
                                 connection.disconnect();
@@ -235,19 +235,19 @@ public final class DispatchTask implements Runnable {
                         responseHeaders.put("Content-Type", contentType);
                     }
                     if (responseCode == 200) {
-                        String lowerCase = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
+                        String mimeType = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
                         String path = upstreamUrl.replaceAll("[?#].*$", "").toLowerCase(Locale.ROOT);
-                        if ((lowerCase.contains("mpegurl") || path.endsWith(".m3u8")) && bodyStream != null) {
-                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        if ((mimeType.contains("mpegurl") || path.endsWith(".m3u8")) && bodyStream != null) {
+                            ByteArrayOutputStream playlist = new ByteArrayOutputStream();
                             byte[] buffer = new byte[8192];
                             while (true) {
                                 int read = bodyStream.read(buffer);
                                 if (read <= 0) {
                                     break;
                                 }
-                                byteArrayOutputStream.write(buffer, 0, read);
+                                playlist.write(buffer, 0, read);
                             }
-                            byte[] bytes = relay.rewritePlaylist(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
+                            byte[] bytes = relay.rewritePlaylist(new String(playlist.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
                             responseHeaders.put("Content-Type", "application/vnd.apple.mpegurl");
                             responseHeaders.put("Cache-Control", "no-cache");
                             CastRelay.writeHeaders(outputStream, 200, "OK", responseHeaders, bytes.length);
@@ -263,7 +263,7 @@ public final class DispatchTask implements Runnable {
                             responseHeaders.put(headerName, connection.getHeaderField(headerName));
                         }
                     }
-                    long contentLengthLong = connection.getContentLengthLong();
+                    long contentLength = connection.getContentLengthLong();
                     String responseMessage;
                     try {
                         responseMessage = connection.getResponseMessage();
@@ -273,7 +273,7 @@ public final class DispatchTask implements Runnable {
                     } catch (IOException unused) {
                         responseMessage = "OK";
                     }
-                    CastRelay.writeHeaders(outputStream, responseCode, responseMessage, responseHeaders, contentLengthLong);
+                    CastRelay.writeHeaders(outputStream, responseCode, responseMessage, responseHeaders, contentLength);
                     if (!method.equals("HEAD") && bodyStream != null) {
                         byte[] buffer = new byte[65536];
                         while (true) {
