@@ -67,13 +67,13 @@ public class CastOptionsProvider {
         CastMediaOptions castMediaOptions = new CastMediaOptions("com.google.android.gms.cast.framework.media.MediaIntentReceiver",
                 null, null, null, false, false);
 
-        if (CastOptions.A == null) {
+        if (CastOptions.DEFAULT_MEDIA_OPTIONS == null) {
             throw new NullPointerException("use Optional.orNull() instead of Optional.or(null)");
         }
 
         return new CastOptions("CC1AD845", namespaces, true,
                 launchOptions, true, castMediaOptions, true, 0.05000000074505806, false, false, false,
-                additionalSessionProviders, true, false, CastOptions.y, CastOptions.z, false, false);
+                additionalSessionProviders, true, false, CastOptions.DEFAULT_EXPERIMENT_OPTIONS, CastOptions.DEFAULT_FEATURE_VERSIONS, false, false);
     }
 
     public List<k_2> getAdditionalSessionProviders(Context context) {
