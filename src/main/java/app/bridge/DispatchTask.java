@@ -29,7 +29,6 @@ import android.view.Surface;
 import android.webkit.WebView;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.internal.cast.u6;
 import com.pelmetix.hidraplay.MainActivity;
 
 import app.downloads.DownloadQueue;
@@ -168,7 +167,7 @@ public final class DispatchTask implements Runnable {
                         if (castSession != null && castSession.isConnected()) {
                             castController.loadMedia(castSession, media);
                         } else {
-                            castController.statusJson = media;
+                            castController.pendingMedia = media;
                             castController.showCastDialog();
                         }
                     } catch (JSONException unused) {
@@ -179,18 +178,18 @@ public final class DispatchTask implements Runnable {
             }
             case 3: {
                 // Serves one proxied HTTP request, rewriting HLS playlists on the way
-                u6 proxy = (u6) this.target;
+                CastRelay relay = (CastRelay) this.target;
                 HttpURLConnection connection = null;
                 try (Socket socket = (Socket) this.payload) {
                     socket.setSoTimeout(30000);
                     InputStream inputStream = socket.getInputStream();
                     OutputStream outputStream = socket.getOutputStream();
-                    String[] requestLine = u6.m(inputStream).split(" ");
+                    String[] requestLine = CastRelay.readLine(inputStream).split(" ");
                     HashMap<String, String> requestHeaders = new HashMap<>();
-                    for (String line = u6.m(inputStream); !line.isEmpty(); line = u6.m(inputStream)) {
-                        int indexOf = line.indexOf(58);
-                        if (indexOf > 0) {
-                            requestHeaders.put(line.substring(0, indexOf).trim().toLowerCase(Locale.ROOT), line.substring(indexOf + 1).trim());
+                    for (String line = CastRelay.readLine(inputStream); !line.isEmpty(); line = CastRelay.readLine(inputStream)) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            requestHeaders.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
                         }
                     }
                     if (requestLine.length < 2) {
@@ -198,12 +197,12 @@ public final class DispatchTask implements Runnable {
                     }
                     String method = requestLine[0];
                     if (method.equals("OPTIONS")) {
-                        u6.g(outputStream, 204, "No Content", null, 0L);
+                        CastRelay.writeHeaders(outputStream, 204, "No Content", null, 0L);
                         return;
                     }
-                    String upstreamUrl = proxy.r(requestLine[1]);
+                    String upstreamUrl = relay.upstreamUrl(requestLine[1]);
                     if (upstreamUrl == null || (!method.equals("GET") && !method.equals("HEAD"))) {
-                        u6.g(outputStream, 404, "Not Found", null, 0L);
+                        CastRelay.writeHeaders(outputStream, 404, "Not Found", null, 0L);
                         return;
                     }
                     for (int redirects = 0; redirects < 6; redirects++) {
@@ -211,15 +210,15 @@ public final class DispatchTask implements Runnable {
                         connection.setInstanceFollowRedirects(false);
                         connection.setConnectTimeout(15000);
                         connection.setReadTimeout(30000);
-                        connection.setRequestProperty("User-Agent", (String) proxy.h);
+                        connection.setRequestProperty("User-Agent", relay.userAgent);
                         if (requestHeaders.containsKey("range")) {
                             connection.setRequestProperty("Range", requestHeaders.get("range"));
                         }
                         int responseCode = connection.getResponseCode();
-                        String headerField = connection.getHeaderField("Location");
-                        if (responseCode >= 300 && responseCode < 400 && headerField != null) {
+                        String location = connection.getHeaderField("Location");
+                        if (responseCode >= 300 && responseCode < 400 && location != null) {
                             URL baseUrl = new URL(upstreamUrl);
-                            URL redirectUrl = new URL(baseUrl, headerField);
+                            URL redirectUrl = new URL(baseUrl, location);
                             if (redirectUrl.getProtocol().equals("http") || redirectUrl.getProtocol().equals("https")) {
                                 upstreamUrl = redirectUrl.toString();
                                 connection.disconnect();
@@ -236,22 +235,22 @@ public final class DispatchTask implements Runnable {
                         responseHeaders.put("Content-Type", contentType);
                     }
                     if (responseCode == 200) {
-                        String lowerCase = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
+                        String mimeType = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
                         String path = upstreamUrl.replaceAll("[?#].*$", "").toLowerCase(Locale.ROOT);
-                        if ((lowerCase.contains("mpegurl") || path.endsWith(".m3u8")) && bodyStream != null) {
-                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        if ((mimeType.contains("mpegurl") || path.endsWith(".m3u8")) && bodyStream != null) {
+                            ByteArrayOutputStream playlist = new ByteArrayOutputStream();
                             byte[] buffer = new byte[8192];
                             while (true) {
                                 int read = bodyStream.read(buffer);
                                 if (read <= 0) {
                                     break;
                                 }
-                                byteArrayOutputStream.write(buffer, 0, read);
+                                playlist.write(buffer, 0, read);
                             }
-                            byte[] bytes = proxy.j(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
+                            byte[] bytes = relay.rewritePlaylist(new String(playlist.toByteArray(), StandardCharsets.UTF_8), upstreamUrl).getBytes(StandardCharsets.UTF_8);
                             responseHeaders.put("Content-Type", "application/vnd.apple.mpegurl");
                             responseHeaders.put("Cache-Control", "no-cache");
-                            u6.g(outputStream, 200, "OK", responseHeaders, bytes.length);
+                            CastRelay.writeHeaders(outputStream, 200, "OK", responseHeaders, bytes.length);
                             if (!method.equals("HEAD")) {
                                 outputStream.write(bytes);
                             }
@@ -264,7 +263,7 @@ public final class DispatchTask implements Runnable {
                             responseHeaders.put(headerName, connection.getHeaderField(headerName));
                         }
                     }
-                    long contentLengthLong = connection.getContentLengthLong();
+                    long contentLength = connection.getContentLengthLong();
                     String responseMessage;
                     try {
                         responseMessage = connection.getResponseMessage();
@@ -274,7 +273,7 @@ public final class DispatchTask implements Runnable {
                     } catch (IOException unused) {
                         responseMessage = "OK";
                     }
-                    u6.g(outputStream, responseCode, responseMessage, responseHeaders, contentLengthLong);
+                    CastRelay.writeHeaders(outputStream, responseCode, responseMessage, responseHeaders, contentLength);
                     if (!method.equals("HEAD") && bodyStream != null) {
                         byte[] buffer = new byte[65536];
                         while (true) {

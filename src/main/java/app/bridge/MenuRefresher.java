@@ -20,9 +20,9 @@ public final class MenuRefresher implements Runnable {
     public final Object target, list, adapter;
     public final boolean flag;
 
-    public MenuRefresher(ArrayAdapter adapter, CastController session, ArrayList menuRoutes, boolean alreadyCasting) {
+    public MenuRefresher(ArrayAdapter adapter, CastController controller, ArrayList menuRoutes, boolean alreadyCasting) {
         this.mode = 0;
-        this.target = session;
+        this.target = controller;
         this.list = menuRoutes;
         this.adapter = adapter;
         this.flag = alreadyCasting;
@@ -59,7 +59,7 @@ public final class MenuRefresher implements Runnable {
                             throw new IllegalStateException("There is no default route.  The media router has not yet been fully initialized.");
                         }
                         // Ignora a rota padrão e rotas desativadas ou que não casam com o seletor.
-                        if (defaultRoute == route || !route.enabled || !route.matches(((CastController) target).castSessionRouter)) continue;
+                        if (defaultRoute == route || !route.enabled || !route.matches(((CastController) target).routeFilter)) continue;
                         ((ArrayList) list).add(route);
                     }
                     // Adapter entries follow the order of list, so an index in the dialog matches

@@ -19,7 +19,7 @@ import android.os.Looper;
 import app.bridge.CastController;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.internal.cast.u6;
+import app.bridge.CastRelay;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class CastTest {
     @Test
     public void availableAndStatusTellStateDevicePlayerTimesAndError() throws Exception {
         assertTrue(cast.available());
-        assertTrue(cast.castSessionRouter.category.endsWith("/CC1AD845")); // the options provider's receiver id
+        assertTrue(cast.routeFilter.category.endsWith("/CC1AD845")); // the options provider's receiver id
         assertEquals("off", status().getString("state"));
         router.add("Sala").select();
         assertEquals("connecting", status().getString("state"));
@@ -220,7 +220,7 @@ public class CastTest {
         idle();
         RemotePlayer p = session().player;
         MediaInfo m = p.status.mediaInfo;
-        assertEquals("http://up.invalid/a.mp4", m.g);
+        assertEquals("http://up.invalid/a.mp4", m.contentId);
         assertEquals(1, m.streamType);
         assertEquals("video/mp4", m.contentType);
         assertEquals("Filme", m.metadata.extras.getString("com.google.android.gms.cast.metadata.TITLE"));
@@ -248,16 +248,16 @@ public class CastTest {
             cast.open(media(base + "/live.m3u8", ",\"live\":true,\"position\":40"));
             idle();
             URL relayed = new URL(cast.castUrl);
-            assertEquals(relayed.toString(), p.status.mediaInfo.g);
-            assertEquals(u6.path(base + "/live.m3u8"), relayed.getPath());
+            assertEquals(relayed.toString(), p.status.mediaInfo.contentId);
+            assertEquals(CastRelay.path(base + "/live.m3u8"), relayed.getPath());
             assertEquals(2, p.status.mediaInfo.streamType);
             assertEquals(0, p.position);
             assertEquals(base + "/live.m3u8", status().getString("url"));
             assertTrue(cast.wifiLock.isHeld());
             String answer = raw(relayed.getPort(), "GET " + relayed.getPath());
             assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK\r\n") && answer.contains("Content-Type: application/vnd.apple.mpegurl\r\n"));
-            String seg = u6.path(base + "/seg1.ts");
-            assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + u6.path(base + "/k.bin") + "\"\n" + seg + "\n", body(answer));
+            String seg = CastRelay.path(base + "/seg1.ts");
+            assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + CastRelay.path(base + "/k.bin") + "\"\n" + seg + "\n", body(answer));
             assertEquals("SEG", body(raw(relayed.getPort(), "GET " + seg)));
             // a plain file is sent as is, and the lock goes
             cast.open(media(base + "/film.mp4", ""));
@@ -268,11 +268,11 @@ public class CastTest {
             idle();
             assertTrue(cast.wifiLock.isHeld());
             // session end stops the relay and lets the lock go
-            java.net.ServerSocket listening = cast.sessionManager.j;
+            java.net.ServerSocket listening = cast.relay.serverSocket;
             cast.castContext.sessions.endCurrentSession(true);
             assertTrue(cast.wifiLock == null);
             assertNull(cast.castUrl);
-            assertTrue(listening.isClosed() && cast.sessionManager.j == null);
+            assertTrue(listening.isClosed() && cast.relay.serverSocket == null);
         } finally {
             up.stop(0);
         }
@@ -309,7 +309,7 @@ public class CastTest {
         cast.command("stop", 0);
         router.routes.get(1).select();
         idle();
-        assertNull(cast.statusJson);
+        assertNull(cast.pendingMedia);
         assertNull(session());
     }
 
@@ -385,29 +385,29 @@ public class CastTest {
         assertEquals(2, p.status.playerState);
         cast.open(media("http://up.invalid/c.mp4", ""));
         idle();
-        cast.routerCallback.f(s, "again");
+        cast.sessionListener.onSessionStarted(s, "again");
         idle();
         assertEquals("A TV não conseguiu abrir este vídeo. Se continuar, use Espelhar a tela.", status().getString("error"));
-        assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.g);
+        assertEquals("http://up.invalid/b.mp4", p.status.mediaInfo.contentId);
     }
 
     @Test
     public void relayAnswersOptionsUnknownPathsHeadAndUpstreamErrors() throws Exception {
         HttpServer up = upstream();
-        u6 relay = new u6();
+        CastRelay relay = new CastRelay();
         try {
             String base = "http://127.0.0.1:" + up.getAddress().getPort();
-            assertTrue(relay.o());
-            int port = relay.j.getLocalPort();
-            assertTrue(raw(port, "OPTIONS " + u6.path(base + "/seg1.ts")).startsWith("HTTP/1.1 204 No Content\r\n"));
+            assertTrue(relay.start());
+            int port = relay.serverSocket.getLocalPort();
+            assertTrue(raw(port, "OPTIONS " + CastRelay.path(base + "/seg1.ts")).startsWith("HTTP/1.1 204 No Content\r\n"));
             assertTrue(raw(port, "GET /nothing-here").startsWith("HTTP/1.1 404 Not Found\r\n"));
-            assertTrue(raw(port, "POST " + u6.path(base + "/seg1.ts")).startsWith("HTTP/1.1 404 Not Found\r\n"));
-            String head = raw(port, "HEAD " + u6.path(base + "/seg1.ts"));
+            assertTrue(raw(port, "POST " + CastRelay.path(base + "/seg1.ts")).startsWith("HTTP/1.1 404 Not Found\r\n"));
+            String head = raw(port, "HEAD " + CastRelay.path(base + "/seg1.ts"));
             assertTrue(head, head.startsWith("HTTP/1.1 200 OK\r\n") && head.contains("Content-Length: 3\r\n") && head.endsWith("\r\n\r\n"));
-            String missing = raw(port, "GET " + u6.path(base + "/missing.ts"));
+            String missing = raw(port, "GET " + CastRelay.path(base + "/missing.ts"));
             assertTrue(missing, missing.startsWith("HTTP/1.1 404 ") && body(missing).equals("nope"));
         } finally {
-            relay.p();
+            relay.stop();
             up.stop(0);
         }
     }

@@ -15,7 +15,7 @@ import b4.j_2;
 
 import app.bridge.CastController;
 
-import com.google.android.gms.internal.cast.u6;
+import app.bridge.CastRelay;
 import com.pelmetix.hidraplay.R;
 
 import d4.f0_2;
@@ -46,7 +46,7 @@ import r2.i_2;
 import r2.o0_2;
 
 import session.RemoteSession;
-import t3.h_2;
+import session.SessionManagerListener;
 
 import z3.g_2;
 
@@ -54,7 +54,7 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
+public final class d_2 implements b1.d_2, k0_2, SessionManagerListener, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
    public Object g;
 
    public d_2(Object delegate) {
@@ -72,17 +72,16 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void B(RemoteSession session, int error) {
-      RemoteSession log = session;
+   public void onSessionEnded(RemoteSession session, int error) {
       CastController controller = (CastController)this.g;
       // Ending a session clears both URLs and releases the Wi-Fi lock before the status is
       // refreshed.
       controller.currentUrl = null;
       controller.castUrl = null;
       controller.setWifiLock(false);
-      u6 castSessionManager = controller.sessionManager;
-      if (castSessionManager != null) {
-         castSessionManager.p();
+      CastRelay relay = controller.relay;
+      if (relay != null) {
+         relay.stop();
       }
 
       controller.updateStatus();
@@ -368,17 +367,16 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void f(RemoteSession session, String endTypeAsString) {
-      RemoteSession log = session;
+   public void onSessionStarted(RemoteSession session, String sessionId) {
       CastController controller = (CastController)this.g;
-      JSONObject statusJson = controller.statusJson;
-      if (statusJson != null) {
+      JSONObject pendingMedia = controller.pendingMedia;
+      if (pendingMedia != null) {
          // Pending media is loaded once, then cleared so a later start or resume does not load it
          // again.
-         controller.loadMedia(log, statusJson);
+         controller.loadMedia(session, pendingMedia);
       }
 
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.updateStatus();
    }
 
@@ -431,8 +429,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void m(RemoteSession session, int newStatus) {
-      RemoteSession log = session;
+   public void onSessionResumeFailed(RemoteSession session, int error) {
       ((CastController)this.g).updateStatus();
    }
 
@@ -464,20 +461,18 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void r(RemoteSession session, String sessionId) {
-      RemoteSession log = session;
+   public void onSessionResuming(RemoteSession session, String sessionId) {
    }
 
    @Override
-   public void s(RemoteSession session, boolean wasSuspended) {
-      RemoteSession log = session;
+   public void onSessionResumed(RemoteSession session, boolean wasSuspended) {
       CastController controller = (CastController)this.g;
-      JSONObject statusJson = controller.statusJson;
-      if (statusJson != null) {
-         controller.loadMedia(log, statusJson);
+      JSONObject pendingMedia = controller.pendingMedia;
+      if (pendingMedia != null) {
+         controller.loadMedia(session, pendingMedia);
       }
 
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.updateStatus();
    }
 
@@ -524,8 +519,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void v(RemoteSession session, int e) {
-      RemoteSession log = session;
+   public void onSessionSuspended(RemoteSession session, int reason) {
       ((CastController)this.g).updateStatus();
    }
 
@@ -544,24 +538,21 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void x(RemoteSession session, int error) {
-      RemoteSession log = session;
+   public void onSessionStartFailed(RemoteSession session, int error) {
       CastController controller = (CastController)this.g;
       // Pending media is discarded, so a failed start is not retried on the next session.
-      controller.statusJson = null;
+      controller.pendingMedia = null;
       controller.errorMessage = "N\u00e3o deu para conectar na TV. Confira se ela est\u00e1 ligada e no mesmo Wi-Fi.";
       controller.updateStatus();
    }
 
    @Override
-   public void y(RemoteSession session) {
-      RemoteSession log = session;
+   public void onSessionStarting(RemoteSession session) {
       ((CastController)this.g).updateStatus();
    }
 
    @Override
-   public void z(RemoteSession session) {
-      RemoteSession log = session;
+   public void onSessionEnding(RemoteSession session) {
    }
 
    public d_2(Resources resources) {
