@@ -242,16 +242,15 @@ public class MainActivity extends Activity {
         if (instance.get() == this) instance.clear();
 
         //  Encerra o Cast: callbacks pendentes, wifi lock e listener de sessão.
-        CastController castController = castBridge;
-        castController.handler.removeCallbacksAndMessages(null);
-        castController.setWifiLock(false);
+        castBridge.handler.removeCallbacksAndMessages(null);
+        castBridge.setWifiLock(false);
 
-        CastRelay relay = castController.relay;
+        CastRelay relay = castBridge.relay;
         if (relay != null) relay.stop();
-        session.SessionHost ccWrapper = castController.castContext;
-        if(ccWrapper != null) {
+        session.SessionHost castContext = castBridge.castContext;
+        if(castContext != null) {
             checks.ThreadChecks.requireMainThread();
-            ccWrapper.sessions.removeListener(castController.sessionListener);
+            castContext.sessions.removeListener(castBridge.sessionListener);
         }
 
 
