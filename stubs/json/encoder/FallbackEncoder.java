@@ -1,4 +1,4 @@
 // Stand-in (compile-only) for merged JSON-encoder code.
 package json.encoder;
 
-public interface FallbackEncoder extends a5.d_2 {}
+public interface FallbackEncoder extends encoders.ObjectEncoder {}

@@ -1,11 +1,11 @@
 package json.encoder;
 
-import a5.b_2;
-import a5.c_2;
-import a5.d_2;
-import a5.e_2;
-import a5.f_2;
-import a5.g_2;
+import encoders.EncodingException;
+import encoders.FieldDescriptor;
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+import encoders.ValueEncoder;
+import encoders.ValueEncoderContext;
 
 import android.util.Base64;
 import android.util.JsonWriter;
@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Object and value encoder context that writes JSON. */
-public final class JsonEncodeContext implements e_2, g_2 {
+public final class JsonEncodeContext implements ObjectEncoderContext, ValueEncoderContext {
 
     public final boolean skipNullFields;
 
     public final Map objectEncoders;
     public final Map valueEncoders;
-    public final d_2 fallbackEncoder;
+    public final ObjectEncoder fallbackEncoder;
 
     public final boolean open = true;
     public final JsonWriter writer;
@@ -43,25 +43,25 @@ public final class JsonEncodeContext implements e_2, g_2 {
     }
 
 
-    @Override public final e_2 a(c_2 field, Object o) throws IOException {
-        encodeField(o, field.a);
+    @Override public final ObjectEncoderContext add(FieldDescriptor field, Object o) throws IOException {
+        encodeField(o, field.name);
         return this;
     }
 
-    @Override public final g_2 b(String value) throws IOException {
+    @Override public final ValueEncoderContext add(String value) throws IOException {
         checkNotStale();
         writer.value(value);
         return this;
     }
 
-    @Override public final g_2 c(boolean value) throws IOException {
+    @Override public final ValueEncoderContext add(boolean value) throws IOException {
         checkNotStale();
         writer.value(value);
         return this;
     }
 
-    @Override public final e_2 d(c_2 field, long value) throws IOException {
-        String name = field.a;
+    @Override public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
+        String name = field.name;
         checkNotStale();
         writer.name(name);
         checkNotStale();
@@ -125,7 +125,7 @@ public final class JsonEncodeContext implements e_2, g_2 {
                     String name = (String) key;
                     encodeField(entry.getValue(), name);
                 } catch (ClassCastException ex) {
-                    throw new b_2(
+                    throw new EncodingException(
                             String.format(
                                     "Only String keys are currently supported in maps, got %s of type %s instead.",
                                     key,
@@ -135,24 +135,24 @@ public final class JsonEncodeContext implements e_2, g_2 {
             }
             writer.endObject();
         } else {
-            d_2 objectEncoder =
-                    (d_2) objectEncoders.get(obj.getClass());
+            ObjectEncoder objectEncoder =
+                    (ObjectEncoder) objectEncoders.get(obj.getClass());
             if (objectEncoder != null) {
                 writer.beginObject();
-                objectEncoder.a(obj, this);
+                objectEncoder.encode(obj, this);
                 writer.endObject();
             } else {
-                f_2 valueEncoder =
-                        (f_2) valueEncoders.get(obj.getClass());
+                ValueEncoder valueEncoder =
+                        (ValueEncoder) valueEncoders.get(obj.getClass());
                 if (valueEncoder != null) {
-                    valueEncoder.a(obj, this);
+                    valueEncoder.encode(obj, this);
                 } else if (obj instanceof Enum<?>) {
                     String name = ((Enum<?>) obj).name();
                     checkNotStale();
                     writer.value(name);
                 } else {
                     writer.beginObject();
-                    fallbackEncoder.a(obj, this);
+                    fallbackEncoder.encode(obj, this);
                     writer.endObject();
                 }
             }
