@@ -20,10 +20,17 @@ import com.pelmetix.hidraplay.R;
 
 import d4.f0_2;
 
-import e.o_2;
-
-import f.k0_2;
 import f.k_2;
+
+import menu.ActionMenuPresenter;
+import menu.CascadingMenuInfo;
+import menu.CascadingMenuPopup;
+import menu.MenuBuilder;
+import menu.MenuItemHoverListener;
+import menu.MenuItemImpl;
+import menu.MenuPresenterCallback;
+import menu.SubMenuBuilder;
+import menu.SubMenuHoverRunnable;
 
 import i0.Format;
 
@@ -42,6 +49,8 @@ import p0.e0_2;
 import r0.p0_2;
 import r0.t_2;
 
+import text.Subtitle;
+
 import r2.i_2;
 import r2.o0_2;
 
@@ -54,7 +63,7 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j_2, t_2, o0_2 {
+public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, t_2, o0_2 {
    public Object g;
 
    public d_2(Object delegate) {
@@ -89,7 +98,7 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public int C() {
+   public int getEventTimeCount() {
       return 1;
    }
 
@@ -276,14 +285,14 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void a(e.j_2 route, boolean selected) {
-      if (route instanceof e.t_2) {
-         ((e.t_2)route).w.j().c(false);
+   public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+      if (menu instanceof SubMenuBuilder) {
+         ((SubMenuBuilder)menu).parentMenu.getRootMenu().close(false);
       }
 
-      o_2 callback = ((f.h_2)this.g).k;
+      MenuPresenterCallback callback = ((ActionMenuPresenter)this.g).callback;
       if (callback != null) {
-         callback.a(route, selected);
+         callback.onCloseMenu(menu, allMenusAreClosing);
       }
    }
 
@@ -352,10 +361,10 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public int d(long positionUs) {
-      // Together with q, this treats the whole cue list as one event at time 0. Negative positions
+   public int getNextEventTimeIndex(long timeUs) {
+      // Together with getCues, this treats the whole cue list as one event at time 0. Negative positions
       // point to index 0, and any later position has no next event.
-      return positionUs < 0L ? 0 : -1;
+      return timeUs < 0L ? 0 : -1;
    }
 
    @Override
@@ -405,8 +414,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void i(e.j_2 route, MenuItem item) {
-      ((e.g_2)this.g).l.removeCallbacksAndMessages(route);
+   public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+      ((CascadingMenuPopup)this.g).subMenuHoverHandler.removeCallbacksAndMessages(menu);
    }
 
    @Override
@@ -415,8 +424,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public long k(int channelCount) {
-      i4.a_2.e(channelCount == 0);
+   public long getEventTime(int index) {
+      i4.a_2.e(index == 0);
       return 0L;
    }
 
@@ -459,8 +468,8 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public List q(long positionUs) {
-      return positionUs >= 0L ? (List)this.g : Collections.EMPTY_LIST;
+   public List getCues(long timeUs) {
+      return timeUs >= 0L ? (List)this.g : Collections.EMPTY_LIST;
    }
 
    @Override
@@ -482,36 +491,34 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public void t(e.j_2 route, e.k_2 controlRequestCallback) {
-      e.g_2 router = (e.g_2)this.g;
-      Handler mainThreadHandler = router.l;
-      // Clears every pending callback on this handler, not only this route's, before any new
-      // transition is scheduled.
-      mainThreadHandler.removeCallbacksAndMessages(null);
-      ArrayList callableRoutes = router.n;
-      int currentRouteIndex = -1;
+   public void onItemHoverEnter(MenuBuilder menu, MenuItemImpl item) {
+      CascadingMenuPopup popup = (CascadingMenuPopup)this.g;
+      Handler subMenuHoverHandler = popup.subMenuHoverHandler;
+      // Clears every pending callback on this handler, not only this menu's, before any new
+      // submenu is scheduled.
+      subMenuHoverHandler.removeCallbacksAndMessages(null);
+      ArrayList showingMenus = popup.showingMenus;
+      int menuIndex = -1;
 
-      for(int index = 0; index < callableRoutes.size(); ++index) {
-         if (route == ((e.f_2)callableRoutes.get(index)).b) {
-            currentRouteIndex = index;
+      for(int index = 0; index < showingMenus.size(); ++index) {
+         if (menu == ((CascadingMenuInfo)showingMenus.get(index)).menu) {
+            menuIndex = index;
             break;
          }
       }
 
-      // A route not in the list schedules nothing, though pending callbacks were already cleared.
-      if (currentRouteIndex != -1) {
-         e.f_2 nextRoute = null;
-         ++currentRouteIndex;
-         // nextRoute stays null when the route was the last one.
-         if (currentRouteIndex < callableRoutes.size()) {
-            nextRoute = (e.f_2)callableRoutes.get(currentRouteIndex);
+      // A menu not in the list schedules nothing, though pending callbacks were already cleared.
+      if (menuIndex != -1) {
+         CascadingMenuInfo nextInfo = null;
+         ++menuIndex;
+         // nextInfo stays null when the menu was the last one.
+         if (menuIndex < showingMenus.size()) {
+            nextInfo = (CascadingMenuInfo)showingMenus.get(menuIndex);
          }
 
-         Runnable transitionRunnable = new e.e_2(this, nextRoute, controlRequestCallback, route);
-         long transitionDeadline = SystemClock.uptimeMillis() + 200L;
-         // The route is the token, so i() can cancel this transition with
-         // removeCallbacksAndMessages(route) within the 200 ms window.
-         mainThreadHandler.postAtTime(transitionRunnable, route, transitionDeadline);
+         // The menu is the token, so onItemHoverExit can cancel this with
+         // removeCallbacksAndMessages(menu) within the 200 ms window.
+         subMenuHoverHandler.postAtTime(new SubMenuHoverRunnable(this, nextInfo, item, menu), menu, SystemClock.uptimeMillis() + 200L);
       }
    }
 
@@ -530,16 +537,16 @@ public final class d_2 implements b1.d_2, k0_2, h_2, o_2, k_2, e2.d_2, h3.b_2, j
    }
 
    @Override
-   public boolean w(e.j_2 route) {
-      f.h_2 mediaRouteControllerDialog = (f.h_2)this.g;
-      // A null route returns false without consulting the callback.
-      if (route == null) {
+   public boolean onOpenSubMenu(MenuBuilder subMenu) {
+      ActionMenuPresenter presenter = (ActionMenuPresenter)this.g;
+      // A null submenu returns false without consulting the callback.
+      if (subMenu == null) {
          return false;
       } else {
-         ((e.t_2)route).x.getClass();
-         mediaRouteControllerDialog.getClass();
-         o_2 callback = mediaRouteControllerDialog.k;
-         return callback != null ? callback.w(route) : false;
+         ((SubMenuBuilder)subMenu).item.getClass();
+         presenter.getClass();
+         MenuPresenterCallback callback = presenter.callback;
+         return callback != null ? callback.onOpenSubMenu(subMenu) : false;
       }
    }
 

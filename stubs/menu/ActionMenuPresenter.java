@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for AppCompat's ActionMenuPresenter (merged menu code).
+package menu;
+
+public class ActionMenuPresenter {
+    public MenuPresenterCallback callback;
+}

@@ -1,0 +1,5 @@
+// Stand-in (compile-only) for AppCompat's MenuItemImpl (merged menu code).
+package menu;
+
+public class MenuItemImpl {
+}
