@@ -2,7 +2,7 @@
 package j0;
 
 public final class e_2 implements Runnable {
-    public e_2(int a, int k, a4.e_2 d) {}
+    public e_2(int a, int k, renderer.EventDispatcher d) {}
 
     public void run() {}
 }

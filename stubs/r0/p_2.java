@@ -2,7 +2,7 @@
 package r0;
 
 public final class p_2 implements Runnable {
-    public p_2(a4.e_2 d, boolean b) {}
+    public p_2(renderer.EventDispatcher d, boolean b) {}
 
     public void run() {}
 }

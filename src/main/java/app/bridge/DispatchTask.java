@@ -357,20 +357,20 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 8: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 d1_2 videoSize = (d1_2) this.payload;
                 ((f1.e_2) dispatcher.i).h.a(videoSize);
                 return;
             }
             case 9: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
                 f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                a4.e_2.j(((p0.w_2) listener).g.H, event);
+                renderer.EventDispatcher.j(((p0.w_2) listener).g.H, event);
                 return;
             }
             case 10: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 d1_2 videoSize = (d1_2) this.payload;
                 f1.i0_2 listener = (f1.i0_2) dispatcher.i;
                 p0.c0_2 player = ((p0.w_2) listener).g;
@@ -379,7 +379,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 11: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.c_2 counters = (p0.c_2) this.payload;
                 synchronized (counters) {
                 }
@@ -608,7 +608,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 25: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 synchronized ((p0.c_2) this.payload) {
                 }
                 r0.q listener = (r0.q) dispatcher.i;
@@ -617,10 +617,10 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 26: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
                 r0.q listener = (r0.q) dispatcher.i;
-                a4.e_2.j(((p0.w_2) listener).g.G, event);
+                renderer.EventDispatcher.j(((p0.w_2) listener).g.G, event);
                 return;
             }
             case 27: {
@@ -636,10 +636,10 @@ public final class DispatchTask implements Runnable {
                 androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
                 AudioDeviceInfo routedDevice = (AudioDeviceInfo) this.payload;
                 if ((r0.z_2) routingTracker.k != null) {
-                    r0.e_2 capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.d_2) routingTracker.i).g).h;
-                    if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.h)) {
-                        capabilitiesReceiver.h = routedDevice;
-                        capabilitiesReceiver.a(r0.b_2.c(capabilitiesReceiver.a, capabilitiesReceiver.i, routedDevice));
+                    audio.AudioCapabilitiesReceiver capabilitiesReceiver = ((audio.DefaultAudioSink) ((android.support.v4.media.d_2) routingTracker.i).g).audioCapabilitiesReceiver;
+                    if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.routedDevice)) {
+                        capabilitiesReceiver.routedDevice = routedDevice;
+                        capabilitiesReceiver.onNewAudioCapabilities(audio.AudioCapabilities.getCapabilities(capabilitiesReceiver.context, capabilitiesReceiver.audioAttributes, routedDevice));
                     }
                 }
                 return;

@@ -59,8 +59,8 @@ public final class EventReceiver extends BroadcastReceiver {
       case 2:
         // Skips the sticky intent replayed at registration so only real changes are reported.
         if (isInitialStickyBroadcast()) return;
-        r0.e_2 receiver = (r0.e_2) target;
-        receiver.a(r0.b_2.b(context, intent, receiver.i, receiver.h));
+        audio.AudioCapabilitiesReceiver receiver = (audio.AudioCapabilitiesReceiver) target;
+        receiver.onNewAudioCapabilities(audio.AudioCapabilities.getCapabilities(context, intent, receiver.audioAttributes, receiver.routedDevice));
         return;
 
       default:

@@ -98,7 +98,7 @@ public final class TaskDispatcher implements Runnable {
     }
 
     private final void releaseWakeLock() {
-        a4.e_2 holder = (a4.e_2) this.target;
+        renderer.EventDispatcher holder = (renderer.EventDispatcher) this.target;
         // The wake lock is released under the holder's monitor; a null lock means there is nothing
         // to release.
         synchronized (holder) {

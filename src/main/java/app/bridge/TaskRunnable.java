@@ -144,12 +144,12 @@ public final class TaskRunnable implements Runnable {
                     if (handler.getLooper().getThread().isAlive()) {
                         handler.post(new TaskDispatcher(21, listener));
                     }
-                    synchronized (r0.c0_2.r) {
-                        // Whichever caller drops the count to zero shuts down r0.c0_2.s and clears
+                    synchronized (audio.AudioTrackReleaser.releaseExecutorLock) {
+                        // Whichever caller drops the count to zero shuts down the release executor and clears
                         // it.
-                        if (--r0.c0_2.t == 0) {
-                            r0.c0_2.s.shutdown();
-                            r0.c0_2.s = null;
+                        if (--audio.AudioTrackReleaser.pendingReleaseCount == 0) {
+                            audio.AudioTrackReleaser.releaseExecutor.shutdown();
+                            audio.AudioTrackReleaser.releaseExecutor = null;
                         }
                     }
                 }

@@ -44,14 +44,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import p0.e0_2;
+import renderer.EventDispatcher;
+import renderer.WakeupListener;
 
-import r0.p0_2;
-import r0.t_2;
+import audio.MediaCodecAudioRenderer;
+import audio.AudioSinkListener;
 
 import text.Subtitle;
 
-import r2.i_2;
+import audio.LoudnessCodecController;
 import r2.o0_2;
 
 import session.RemoteSession;
@@ -63,7 +64,7 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, t_2, o0_2 {
+public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, AudioSinkListener, o0_2 {
    public Object g;
 
    public d_2(Object delegate) {
@@ -71,10 +72,10 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void A(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+   public void onUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
       // When the dispatcher has no handler the event is dropped, not delivered synchronously.
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(eventDispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs));
       }
@@ -333,30 +334,30 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void b(boolean enabled) {
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+   public void onSkipSilenceEnabledChanged(boolean enabled) {
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.p_2(eventDispatcher, enabled));
       }
    }
 
    @Override
-   public void c(int effectId) {
-      p0_2 mediaCodecAudioRenderer = (p0_2)this.g;
-      // The listener is only told about the effect ID on API 35 and above. The dispatcher is
-      // notified on every level.
+   public void onAudioSessionIdChanged(int audioSessionId) {
+      MediaCodecAudioRenderer mediaCodecAudioRenderer = (MediaCodecAudioRenderer)this.g;
+      // The loudness controller is only told about the session ID on API 35 and above. The
+      // dispatcher is notified on every level.
       if (Build.VERSION.SDK_INT >= 35) {
-         i_2 audioOffloadListener = mediaCodecAudioRenderer.P0;
-         if (audioOffloadListener != null) {
-            audioOffloadListener.r(effectId);
+         LoudnessCodecController loudnessCodecController = mediaCodecAudioRenderer.loudnessCodecController;
+         if (loudnessCodecController != null) {
+            loudnessCodecController.setAudioSessionId(audioSessionId);
          }
       }
 
-      a4.e_2 eventDispatcher = mediaCodecAudioRenderer.N0;
-      Handler handler = (Handler)eventDispatcher.h;
+      EventDispatcher eventDispatcher = mediaCodecAudioRenderer.eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
-         handler.post(new j0.e_2(effectId, 2, eventDispatcher));
+         handler.post(new j0.e_2(audioSessionId, 2, eventDispatcher));
       }
    }
 
@@ -368,11 +369,11 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void e(long bufferedDurationUs) {
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+   public void onPositionAdvancing(long playoutStartSystemTimeMs) {
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
-         handler.post(new r0.o_2(eventDispatcher, bufferedDurationUs));
+         handler.post(new r0.o_2(eventDispatcher, playoutStartSystemTimeMs));
       }
    }
 
@@ -392,8 +393,8 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void g() {
-      ((p0_2)this.g).t();
+   public void onPositionDiscontinuity() {
+      ((MediaCodecAudioRenderer)this.g).onPositionDiscontinuity();
    }
 
    @Override
@@ -406,8 +407,8 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
    @Override
    public void h(r0.o0_2 decoderInitializationException) {
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(7, eventDispatcher, decoderInitializationException));
       }
@@ -420,7 +421,7 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
    @Override
    public void j() {
-      ((p0_2)this.g).X0 = true;
+      ((MediaCodecAudioRenderer)this.g).X0 = true;
    }
 
    @Override
@@ -430,10 +431,10 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void l(Exception e) {
+   public void onAudioSinkError(Exception e) {
       l0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", e);
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(8, eventDispatcher, e));
       }
@@ -447,8 +448,8 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
    @Override
    public void n(r0.o0_2 decoderReleaseException) {
-      a4.e_2 eventDispatcher = ((p0_2)this.g).N0;
-      Handler handler = (Handler)eventDispatcher.h;
+      EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
+      Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(3, eventDispatcher, decoderReleaseException));
       }
@@ -456,14 +457,14 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
    @Override
    public void o() {
-      ((p0_2)this.g).V0 = true;
+      ((MediaCodecAudioRenderer)this.g).V0 = true;
    }
 
    @Override
-   public void p() {
-      e0_2 wakeLockManager = ((p0_2)this.g).O;
-      if (wakeLockManager != null) {
-         wakeLockManager.a.X = true;
+   public void onOffloadBufferFull() {
+      WakeupListener wakeupListener = ((MediaCodecAudioRenderer)this.g).wakeupListener;
+      if (wakeupListener != null) {
+         wakeupListener.a.X = true;
       }
    }
 
@@ -523,10 +524,10 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
    }
 
    @Override
-   public void u() {
-      e0_2 wakeLockManager = ((p0_2)this.g).O;
-      if (wakeLockManager != null) {
-         wakeLockManager.a();
+   public void onOffloadBufferEmptying() {
+      WakeupListener wakeupListener = ((MediaCodecAudioRenderer)this.g).wakeupListener;
+      if (wakeupListener != null) {
+         wakeupListener.onWakeup();
       }
    }
 

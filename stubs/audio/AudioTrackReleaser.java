@@ -1,0 +1,11 @@
+// Stand-in (compile-only) for the static state of ExoPlayer's DefaultAudioSink that releases audio
+// tracks off the playback thread (merged ExoPlayer code).
+package audio;
+
+import java.util.concurrent.ExecutorService;
+
+public final class AudioTrackReleaser {
+    public static Object releaseExecutorLock;
+    public static ExecutorService releaseExecutor;
+    public static int pendingReleaseCount;
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for ExoPlayer's DefaultAudioSink (merged ExoPlayer code).
+package audio;
+
+public final class DefaultAudioSink {
+    public AudioCapabilitiesReceiver audioCapabilitiesReceiver;
+}
