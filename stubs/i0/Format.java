@@ -1,7 +1,7 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in (compile-only) for ExoPlayer's Format (merged ExoPlayer code).
 package i0;
 
 public class Format {
-    public String b, d, k, n;
-    public int f, j, u, v, F, G;
+    public String label, language, codecs, sampleMimeType;
+    public int roleFlags, bitrate, width, height, channelCount, sampleRate;
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-import l0.f0_2;
+import util.Util;
 
 import v4.d0_2;
 import v4.g0_2;
@@ -132,9 +132,9 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
                     int scaledHeight = formatHeight * fitWidth;
                     Point fitted;
                     if (scaledWidth >= scaledHeight) {
-                        fitted = new Point(fitWidth, f0_2.g(scaledHeight, formatWidth));
+                        fitted = new Point(fitWidth, Util.ceilDivide(scaledHeight, formatWidth));
                     } else {
-                        fitted = new Point(f0_2.g(scaledWidth, formatHeight), fitHeight);
+                        fitted = new Point(Util.ceilDivide(scaledWidth, formatHeight), fitHeight);
                     }
                     int pixels = formatWidth * formatHeight;
                     // For a fitted size of 1280x720, both dimensions must reach at least 1254 and

@@ -122,15 +122,14 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
       }
    }
 
-   public String F(Format format) {
-      String language = format.d;
-      String label = format.b;
+   public String buildLanguageOrLabelString(Format format) {
+      String language = format.language;
+      String label = format.label;
       String languageLabel;
       // "und" is the undetermined language code, so it gets no language name, just like a missing
       // language.
       if (!TextUtils.isEmpty(language) && !"und".equals(language)) {
          Locale languageLocale = Locale.forLanguageTag(language);
-         String languageName = l0.f0_2.a;
          languageLabel = languageLocale.getDisplayName(Locale.getDefault(Locale.Category.DISPLAY));
          if (TextUtils.isEmpty(languageLabel)) {
             languageLabel = "";
@@ -148,49 +147,49 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
          languageLabel = "";
       }
 
-      String roleLabel = this.G(format);
-      String formattedLabel = this.I(languageLabel, roleLabel);
+      String roleLabel = this.buildRoleString(format);
+      String formattedLabel = this.joinWithSeparator(languageLabel, roleLabel);
       // Falls back to the format's own label, then to "".
       return TextUtils.isEmpty(formattedLabel) ? (TextUtils.isEmpty(label) ? "" : label) : formattedLabel;
    }
 
-   public String G(Format format) {
+   public String buildRoleString(Format format) {
       Resources res = (Resources)this.g;
-      String roleLabel = (format.f & 2) != 0 ? res.getString(R.string.exo_track_role_alternate) : "";
-      if ((format.f & 4) != 0) {
-         roleLabel = this.I(roleLabel, res.getString(R.string.exo_track_role_supplementary));
+      String roleLabel = (format.roleFlags & 2) != 0 ? res.getString(R.string.exo_track_role_alternate) : "";
+      if ((format.roleFlags & 4) != 0) {
+         roleLabel = this.joinWithSeparator(roleLabel, res.getString(R.string.exo_track_role_supplementary));
       }
 
-      if ((format.f & 8) != 0) {
-         roleLabel = this.I(roleLabel, res.getString(R.string.exo_track_role_commentary));
+      if ((format.roleFlags & 8) != 0) {
+         roleLabel = this.joinWithSeparator(roleLabel, res.getString(R.string.exo_track_role_commentary));
       }
 
       // 1088 is 64 | 1024; either bit adds the closed-captions role.
-      return (format.f & 1088) != 0 ? this.I(roleLabel, res.getString(R.string.exo_track_role_closed_captions)) : roleLabel;
+      return (format.roleFlags & 1088) != 0 ? this.joinWithSeparator(roleLabel, res.getString(R.string.exo_track_role_closed_captions)) : roleLabel;
    }
 
-   public String H(Format format) {
+   public String getTrackName(Format format) {
       Resources res = (Resources)this.g;
-      String sampleMimeType = format.n;
-      int bitrate = format.j;
-      int channelCount = format.F;
-      int height = format.v;
-      int width = format.u;
-      String codecs = format.k;
-      int trackType = i0.f0_2.h(sampleMimeType);
+      String sampleMimeType = format.sampleMimeType;
+      int bitrate = format.bitrate;
+      int channelCount = format.channelCount;
+      int height = format.height;
+      int width = format.width;
+      String codecs = format.codecs;
+      int trackType = mime.MimeTypes.getTrackType(sampleMimeType);
       // -1 means the MIME type gave no track type. Inference tries a video codec, then an audio
-      // codec, then dimensions, then channel count or format.G.
+      // codec, then dimensions, then channel count or format.sampleRate.
       if (trackType == -1) {
          // Infer the track type from the codecs, then from the video and audio properties.
          String videoCodec = null;
          String audioCodec = null;
 
          if (codecs != null) {
-            String[] codecsTokens = l0.f0_2.V(codecs);
+            String[] codecsTokens = util.Util.splitCodecs(codecs);
 
             for(String token : codecsTokens) {
-               String mimeType = i0.f0_2.d(token);
-               if (mimeType != null && i0.f0_2.l(mimeType)) {
+               String mimeType = mime.MimeTypes.getMediaMimeType(token);
+               if (mimeType != null && mime.MimeTypes.isVideo(mimeType)) {
                   videoCodec = mimeType;
                   break;
                }
@@ -199,11 +198,11 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
          if (videoCodec == null) {
             if (codecs != null) {
-               String[] codecsTokens = l0.f0_2.V(codecs);
+               String[] codecsTokens = util.Util.splitCodecs(codecs);
 
                for (String token : codecsTokens) {
-                  String mimeType = i0.f0_2.d(token);
-                  if (mimeType != null && i0.f0_2.i(mimeType)) {
+                  String mimeType = mime.MimeTypes.getMediaMimeType(token);
+                  if (mimeType != null && mime.MimeTypes.isAudio(mimeType)) {
                      audioCodec = mimeType;
                      break;
                   }
@@ -215,7 +214,7 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
                   // Type 2 gets the dimension and bitrate labels below; type 1 gets the language,
                   // channel and bitrate labels.
                   trackType = 2;
-               } else if (channelCount == -1 && format.G == -1) {
+               } else if (channelCount == -1 && format.sampleRate == -1) {
                   trackType = -1;
                } else {
                   trackType = 1;
@@ -230,34 +229,34 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
 
       String trackLabel;
       if (trackType == 2) {
-         String roleLabel = this.G(format);
+         String roleLabel = this.buildRoleString(format);
          String dimensionsLabel = width != -1 && height != -1 ? res.getString(R.string.exo_track_resolution, new Object[]{width, height}) : "";
          // Divides by 1,000,000 for the bitrate string, e.g. 2,500,000 becomes 2.5.
          String bitrateLabel = bitrate != -1 ? res.getString(R.string.exo_track_bitrate, new Object[]{Float.valueOf((float)bitrate / 1000000.0F)}) : "";
-         trackLabel = this.I(roleLabel, dimensionsLabel, bitrateLabel);
+         trackLabel = this.joinWithSeparator(roleLabel, dimensionsLabel, bitrateLabel);
       } else if (trackType == 1) {
-         String languageLabel = this.F(format);
+         String languageLabel = this.buildLanguageOrLabelString(format);
          // 1 is mono, 2 stereo, 6 or 7 is 5.1, 8 is 7.1, any other count of 3 or more is generic
          // surround. Below 1, including -1, gives no channel label.
          String channelLabel = channelCount != -1 && channelCount >= 1 ? (channelCount == 1 ? res.getString(R.string.exo_track_mono) : (channelCount == 2 ? res.getString(R.string.exo_track_stereo) : (channelCount != 6 && channelCount != 7 ? (channelCount == 8 ? res.getString(R.string.exo_track_surround_7_point_1) : res.getString(R.string.exo_track_surround)) : res.getString(R.string.exo_track_surround_5_point_1)))) : "";
          String bitrateLabel = bitrate != -1 ? res.getString(R.string.exo_track_bitrate, new Object[]{Float.valueOf((float)bitrate / 1000000.0F)}) : "";
-         trackLabel = this.I(languageLabel, channelLabel, bitrateLabel);
+         trackLabel = this.joinWithSeparator(languageLabel, channelLabel, bitrateLabel);
       } else {
-         trackLabel = this.F(format);
+         trackLabel = this.buildLanguageOrLabelString(format);
       }
 
       // An empty label falls back to a string naming the language, or to a generic unknown string
       // when the language is blank.
       if (!trackLabel.isEmpty()) {
          return trackLabel;
-      } else if (format.d != null && !format.d.trim().isEmpty()) {
-         return res.getString(R.string.exo_track_unknown_name, new Object[]{format.d});
+      } else if (format.language != null && !format.language.trim().isEmpty()) {
+         return res.getString(R.string.exo_track_unknown_name, new Object[]{format.language});
       } else {
          return res.getString(R.string.exo_track_unknown);
       }
    }
 
-   public String I(String... labels) {
+   public String joinWithSeparator(String... labels) {
       String combinedLabel = "";
 
       for(String label : labels) {
@@ -275,7 +274,7 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
       return combinedLabel;
    }
 
-   public void J(String key, String value) {
+   public void putString(String key, String value) {
       i.j_2 keyToTypeMap = MediaMetadataCompat.i;
       // A key registered with any type other than 1 is rejected. Unregistered keys are accepted.
       if (keyToTypeMap.containsKey(key) && (Integer)keyToTypeMap.getOrDefault(key, null) != 1) {
