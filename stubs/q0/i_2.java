@@ -2,5 +2,5 @@
 package q0;
 
 public final class i_2 {
-    public android.support.v4.media.d_2 b;
+    public android.support.v4.media.CallbackAdapter b;
 }

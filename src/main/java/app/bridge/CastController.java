@@ -34,7 +34,7 @@ public final class CastController {
      * on the main thread.
      */
     public volatile String statusText = "{\"state\":\"off\"}";
-    public final android.support.v4.media.d_2 routerCallback = new android.support.v4.media.d_2(this);
+    public final android.support.v4.media.CallbackAdapter routerCallback = new android.support.v4.media.CallbackAdapter(this);
     public session.SessionHost castContext;
     public routes.RouteManager mediaRouter;
     public routes.RouteFilter castSessionRouter;

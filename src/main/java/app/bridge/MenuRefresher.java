@@ -99,7 +99,7 @@ public final class MenuRefresher implements Runnable {
                 // The stored session id is checked and replaced while holding the lock on
                 // metricsController.
                 synchronized (metricsController) {
-                    android.support.v4.media.d_2 sessionIdProvider = metricsController.b;
+                    android.support.v4.media.CallbackAdapter sessionIdProvider = metricsController.b;
                     i4.a_2.q(q0.h_2.i((LogSessionId) sessionIdProvider.g));
                     sessionIdProvider.g = id;
                 }

@@ -64,10 +64,10 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, AudioSinkListener, o0_2 {
+public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, AudioSinkListener, o0_2 {
    public Object g;
 
-   public d_2(Object delegate) {
+   public CallbackAdapter(Object delegate) {
       this.g = delegate;
    }
 
@@ -103,7 +103,7 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
       return 1;
    }
 
-   public void D(h1.j_2 track) {
+   public void addByFirstTimestamp(h1.j_2 track) {
       Map firstFrameTimeToTrackMap = (LinkedHashMap)this.g;
       long[] timestampsUs = track.e;
       // Only the first track seen for a given first timestamp is kept. Tracks with no timestamps
@@ -571,14 +571,14 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
       RemoteSession log = session;
    }
 
-   public d_2(Resources resources) {
+   public CallbackAdapter(Resources resources) {
       // getClass() makes a null Resources fail here rather than later.
       resources.getClass();
       this.g = resources;
    }
 
    // Creates the backing object that matches the requested variant.
-   public d_2(int kind) {
+   public CallbackAdapter(int kind) {
       // Any kind not listed gets a Bundle, which J requires.
       switch (kind) {
          case 3:
@@ -602,7 +602,7 @@ public final class d_2 implements b1.d_2, MenuItemHoverListener, h_2, MenuPresen
       }
    }
 
-   public d_2() {
+   public CallbackAdapter() {
    }
 
    // Rethrows any throwable without declaring it.
