@@ -1,7 +1,10 @@
 package app.bridge;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+
 /** Reage a erro que o próprio dispositivo de saída reporte (ex.: TV). */
-public final class PlaybackErrorHandler implements a4.q {
+public final class PlaybackErrorHandler implements ResultCallback {
     public final CastController session;
     public final String url;
 
@@ -10,7 +13,7 @@ public final class PlaybackErrorHandler implements a4.q {
         this.url = url;
     }
 
-    @Override public void a(a4.p_2 result) {
+    @Override public void onResult(Result result) {
         u3.k_2 status = (u3.k_2) result;
         int code = status.a().g;
         // A code above zero counts as an error. It only applies while this URL is still current,

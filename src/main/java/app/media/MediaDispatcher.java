@@ -14,7 +14,7 @@ import subtitle.ExtractorAdapter;
 import subtitle.ResourceCache;
 import subtitle.Subtitle;
 
-import com.google.android.gms.internal.cast.t7;
+import errors.ExoTimeoutException;
 import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import timing.Defaults;
@@ -468,7 +468,7 @@ public final class MediaDispatcher
 
     @Override public void onReleaseTimeout(Object a) {
         Player ph = (Player) a;
-        t7 cause = new t7("Player release timed out.");
+        ExoTimeoutException cause = new ExoTimeoutException("Player release timed out.");
         // The release timeout is turned into a reported playback error rather than a thrown
         // exception.
         ph.reportError(new PlaybackError(2, cause, 1003));

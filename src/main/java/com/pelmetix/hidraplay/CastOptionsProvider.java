@@ -2,7 +2,7 @@ package com.pelmetix.hidraplay;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.k_2;
+import com.google.android.gms.internal.cast.SessionProvider;
 import com.google.android.gms.internal.cast.n1_2;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class CastOptionsProvider {
         List<String> namespaces = new ArrayList<>();
         i_2 notificationOptions = new i_2();
 
-        List<k_2> additionalSessionProviders = new ArrayList<>();
+        List<SessionProvider> additionalSessionProviders = new ArrayList<>();
 
         n1_2 notificationActions = f_2.O;
         int[] compactViewIndices = f_2.P;
@@ -73,7 +73,7 @@ public class CastOptionsProvider {
                 additionalSessionProviders, true, false, t3.b_2.y, t3.b_2.z, false, false);
     }
 
-    public List<k_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 }

@@ -5,13 +5,17 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.media.session.s_2;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import b4.j_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.internal.cast.BaseProxy;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.bridge.CastController;
 
@@ -64,7 +68,7 @@ import z3.g_2;
  * One adapter that implements many listener interfaces. Each method casts g to the type it
  * expects, so g must hold that method's type or the call throws ClassCastException.
  */
-public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, j_2, AudioSinkListener, o0_2 {
+public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2, MenuPresenterCallback, k_2, Subtitle, h3.b_2, RemoteCall, AudioSinkListener, o0_2 {
    public Object g;
 
    public CallbackAdapter(Object delegate) {
@@ -278,7 +282,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
       i.j_2 keyToTypeMap = MediaMetadataCompat.i;
       // A key registered with any type other than 1 is rejected. Unregistered keys are accepted.
       if (keyToTypeMap.containsKey(key) && (Integer)keyToTypeMap.getOrDefault(key, null) != 1) {
-         throw new IllegalArgumentException(c_2.f("The ", key, " key cannot be used to put a String"));
+         throw new IllegalArgumentException(StringConcat.concat("The ", key, " key cannot be used to put a String"));
       } else {
          ((Bundle)this.g).putCharSequence(key, value);
       }
@@ -299,13 +303,12 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    @Override
    public void accept(Object obj1, Object obj2) {
       try {
-         f4.c_2 client = (f4.c_2)obj1;
-         t4.d_2 taskCompletionSource = (t4.d_2)obj2;
-         com.google.android.gms.internal.cast.a_2 service = (f4.a_2)client.r();
+         GmsClient client = (GmsClient)obj1;
+         TaskCompletionSource taskCompletionSource = (TaskCompletionSource)obj2;
+         BaseProxy service = (f4.a_2)client.getService();
          d4.j_2 request = (d4.j_2)this.g;
          Parcel data = Parcel.obtain();
-         data.writeInterfaceToken(service.d);
-         int parcelableFlags = n4.a_2.a;
+         data.writeInterfaceToken(service.descriptor);
          // A leading 0 or 1 marks whether a parcelable follows, so the receiver can tell null from
          // a value.
          if (request == null) {
@@ -316,15 +319,15 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
          }
 
          try {
-            // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed. The task below
-            // completes once the call is sent, not when the remote side has handled it.
-            service.c.transact(1, data, null, 1);
+            // FLAG_ONEWAY, so no reply parcel is passed. The task below completes once the call
+            // is sent, not when the remote side has handled it.
+            service.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
          } finally {
             // Recycled in finally so the parcel goes back to the pool even when transact throws.
             data.recycle();
          }
 
-         taskCompletionSource.b(null);
+         taskCompletionSource.setResult(null);
       } catch (Throwable thrown) {
          // Rethrows whatever was caught unchanged, checked exceptions included, instead of
          // wrapping it.

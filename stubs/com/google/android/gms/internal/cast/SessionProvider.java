@@ -1,5 +1,5 @@
 // Stand-in (compile-only) for the Cast SDK's SessionProvider.
 package com.google.android.gms.internal.cast;
 
-public class k_2 {
+public class SessionProvider {
 }

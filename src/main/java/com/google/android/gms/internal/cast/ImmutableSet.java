@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
-public abstract class l1 extends g1_2 implements Set {
+public abstract class ImmutableSet extends ImmutableCollection implements Set {
     public static final int i;
     public transient j1_2 h;
 
@@ -13,8 +13,8 @@ public abstract class l1 extends g1_2 implements Set {
         i = 0;
     }
 
-    public static int f(int size) {
-        int max = Math.max(size, 2);
+    public static int chooseTableSize(int setSize) {
+        int max = Math.max(setSize, 2);
         if (max >= 751619276) {
             if (max >= 1073741824) {
                 throw new IllegalArgumentException("collection too large");
@@ -28,10 +28,10 @@ public abstract class l1 extends g1_2 implements Set {
         return tableSize;
     }
 
-    public static l1 g(int count, Object... elements) {
+    public static ImmutableSet construct(int count, Object... elements) {
         if (count != 0) {
             if (count != 1) {
-                int tableSize = f(count);
+                int tableSize = chooseTableSize(count);
                 Object[] table = new Object[tableSize];
                 int mask = tableSize - 1;
                 int hashSum = 0;
@@ -39,10 +39,10 @@ public abstract class l1 extends g1_2 implements Set {
                 for (int index = 0; index < count; index++) {
                     Object element = elements[index];
                     if (element == null) {
-                        throw new NullPointerException(android.support.v4.media.c_2.e("at index ", index));
+                        throw new NullPointerException(android.support.v4.media.StringConcat.concat("at index ", index));
                     }
                     int hash = element.hashCode();
-                    int probe = q0_2.b(hash);
+                    int probe = Hashing.smear(hash);
                     while (true) {
                         int slot = probe & mask;
                         Object existing = table[slot];
@@ -63,22 +63,22 @@ public abstract class l1 extends g1_2 implements Set {
                 if (unique == 1) {
                     Object single = elements[0];
                     Objects.requireNonNull(single);
-                    return new u1_2(single);
+                    return new SingletonImmutableSet(single);
                 }
-                if (f(unique) < tableSize / 2) {
-                    return g(unique, elements);
+                if (chooseTableSize(unique) < tableSize / 2) {
+                    return construct(unique, elements);
                 }
                 int length = elements.length;
                 if (unique < (length >> 1) + (length >> 2)) {
                     elements = Arrays.copyOf(elements, unique);
                 }
-                return new t1_2(elements, hashSum, table, mask, unique);
+                return new RegularImmutableSet(elements, hashSum, table, mask, unique);
             }
             Object only = elements[0];
             Objects.requireNonNull(only);
-            return new u1_2(only);
+            return new SingletonImmutableSet(only);
         }
-        return t1_2.p;
+        return RegularImmutableSet.EMPTY;
     }
 
     @Override // java.util.Set
@@ -86,9 +86,9 @@ public abstract class l1 extends g1_2 implements Set {
         if (obj == this) {
             return true;
         }
-        if ((obj instanceof l1) && (this instanceof t1_2)) {
-            l1 other = (l1) obj;
-            if (other instanceof t1_2 && hashCode() != other.hashCode()) {
+        if ((obj instanceof ImmutableSet) && (this instanceof RegularImmutableSet)) {
+            ImmutableSet other = (ImmutableSet) obj;
+            if (other instanceof RegularImmutableSet && hashCode() != other.hashCode()) {
                 return false;
             }
         }

@@ -1,5 +1,0 @@
-// Stand-in (compile-only) for merged Guava-like collection code in the Cast SDK.
-package com.google.android.gms.internal.cast;
-
-public abstract class g1_2 extends java.util.AbstractCollection {
-}

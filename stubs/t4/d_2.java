@@ -1,6 +1,0 @@
-// Stand-in (compile-only) for merged Play services code.
-package t4;
-
-public class d_2 {
-    public void b(Object r) {}
-}
