@@ -336,10 +336,9 @@ public final class TaskDispatcher implements Runnable {
                 releaseWakeLock();
                 return;
             case 15: {
-                androidx.fragment.app.f_2 fragmentTask = (androidx.fragment.app.f_2) target;
-                n3.c_2 callbackSource = (n3.c_2) fragmentTask.k;
-                c1.e_2 callback = new c1.e_2(9, fragmentTask);
-                ((m3.i_2) callbackSource).e(callback);
+                androidx.fragment.app.f_2 workInitializer = (androidx.fragment.app.f_2) target;
+                transport.SynchronizationGuard guard = (transport.SynchronizationGuard) workInitializer.k;
+                ((transport.SQLiteEventStore) guard).runCriticalSection(new c1.e_2(9, workInitializer));
                 return;
             }
             case 16:

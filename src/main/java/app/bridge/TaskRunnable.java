@@ -16,6 +16,14 @@ import java.util.logging.Logger;
 
 import p0.q0_2;
 
+import transport.CctTransportBackend;
+import transport.DefaultScheduler;
+import transport.EventInternal;
+import transport.SQLiteEventStore;
+import transport.SynchronizationGuard;
+import transport.TransportBackend;
+import transport.TransportContext;
+
 import v4.w0_2;
 
 /**
@@ -82,24 +90,23 @@ public final class TaskRunnable implements Runnable {
                 activity.startActivityForResult(intent, 7);
                 break;
             case 2:
-                k3.a_2 scheduler = (k3.a_2) target;
-                e3.i_2 transportContext = (e3.i_2) firstArg;
-                String backendName = transportContext.a;
-                e3.h_2 event = (e3.h_2) secondArg;
-                Logger logger = k3.a_2.f;
+                DefaultScheduler scheduler = (DefaultScheduler) target;
+                TransportContext transportContext = (TransportContext) firstArg;
+                String backendName = transportContext.backendName;
+                EventInternal event = (EventInternal) secondArg;
+                Logger logger = DefaultScheduler.LOGGER;
                 // Every failure, including a missing backend, ends in a logged warning and reaches
                 // the callback; success reaches it as null. Nothing is thrown out of run.
                 try {
-                    f3.e_2 backend = scheduler.c.a(backendName);
+                    TransportBackend backend = scheduler.backendRegistry.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
                         callback.onSchedule(new IllegalArgumentException(message));
                     } else {
-                        e3.h_2 decorated = ((c3.c_2) backend).a(event);
-                        n3.c_2 guard = scheduler.e;
-                        c1.h_2 persist = new c1.h_2(scheduler, transportContext, decorated, 1);
-                        ((m3.i_2) guard).e(persist);
+                        EventInternal decorated = ((CctTransportBackend) backend).decorate(event);
+                        SynchronizationGuard guard = scheduler.guard;
+                        ((SQLiteEventStore) guard).runCriticalSection(new c1.h_2(scheduler, transportContext, decorated, 1));
                         callback.onSchedule(null);
                     }
                 } catch (Exception failure) {
@@ -174,7 +181,7 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
-    public TaskRunnable(k3.a_2 scheduler, e3.i_2 transportContext, app.media.MediaDispatcher callback, e3.h_2 event) {
+    public TaskRunnable(DefaultScheduler scheduler, TransportContext transportContext, app.media.MediaDispatcher callback, EventInternal event) {
         this.kind = 2;
         this.target = scheduler;
         this.firstArg = transportContext;

@@ -1,4 +1,0 @@
-// Stand-in (compile-only) for merged data transport code.
-package e3;
-
-public final class h_2 {}
