@@ -2,7 +2,7 @@
 package p0;
 
 public final class b1_2 {
-    public i0.s0_2 a;
-    public z0.c0_2 b;
+    public timeline.Timeline a;
+    public periods.MediaPeriodId b;
     public long d, s;
 }

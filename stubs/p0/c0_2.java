@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public final class c0_2 implements i0.n0_2 {
     public Object G, H, k0_3;
     public l0.n_2 n;
-    public q0.c_2 t;
+    public analytics.DefaultAnalyticsCollector t;
     public int K, L, q0_3;
     public boolean M;
     public b1_2 p0_3;
     public long r0;
     public ArrayList q;
-    public i0.q0_2 p;
+    public timeline.Period p;
     public f.m_2 D;
     public Context f;
 
@@ -27,5 +27,5 @@ public final class c0_2 implements i0.n0_2 {
 
     public int v() { return 0; }
 
-    public i0.s0_2 z() { return null; }
+    public timeline.Timeline z() { return null; }
 }

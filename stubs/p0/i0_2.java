@@ -2,5 +2,5 @@
 package p0;
 
 public final class i0_2 {
-    public q0.c_2 C;
+    public analytics.DefaultAnalyticsCollector C;
 }

@@ -2,5 +2,5 @@
 package p0;
 
 public final class y_2 {
-    public i0.s0_2 b;
+    public timeline.Timeline b;
 }

@@ -2,5 +2,5 @@
 package media.stream;
 
 public final class ChunkTask {
-    public ChunkTask(int a, i0.t0_2 b, int c, ChunkConfig d, int e, boolean f, TempCache g, int h) {}
+    public ChunkTask(int a, tracks.TrackGroup b, int c, ChunkConfig d, int e, boolean f, TempCache g, int h) {}
 }

@@ -1,9 +1,9 @@
 // Stand-in (compile-only) for merged ExoPlayer code.
 package media.stream;
 
-import i0.t0_2;
-import v4.w0_2;
+import tracks.TrackGroup;
+import immutable.RegularImmutableList;
 
 public interface TrackTaskFactory {
-    w0_2 createTasks(int a, t0_2 b, int[] c);
+    RegularImmutableList createTasks(int a, TrackGroup b, int[] c);
 }

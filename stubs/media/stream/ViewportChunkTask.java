@@ -2,5 +2,5 @@
 package media.stream;
 
 public final class ViewportChunkTask {
-    public ViewportChunkTask(int a, i0.t0_2 b, int c, ChunkConfig d, int e, String f, int g, boolean h) {}
+    public ViewportChunkTask(int a, tracks.TrackGroup b, int c, ChunkConfig d, int e, String f, int g, boolean h) {}
 }

@@ -35,8 +35,8 @@ import com.pelmetix.hidraplay.MainActivity;
 import app.downloads.DownloadQueue;
 
 import i0.d1_2;
-import i0.q0_2;
-import i0.s0_2;
+import timeline.Period;
+import timeline.Timeline;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -384,9 +384,9 @@ public final class DispatchTask implements Runnable {
                 synchronized (counters) {
                 }
                 f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                q0.c_2 collector = ((p0.w_2) listener).g.t;
-                q0.a_2 eventTime = collector.J((z0.c0_2) collector.j.f_3);
-                collector.M(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
+                analytics.DefaultAnalyticsCollector collector = ((p0.w_2) listener).g.t;
+                analytics.EventTime eventTime = collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod);
+                collector.sendEvent(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
                 return;
             }
             case 12: {
@@ -529,50 +529,50 @@ public final class DispatchTask implements Runnable {
                 return;
             case 19: {
                 p0.c0_2 player = (p0.c0_2) this.target;
-                o2.v_2 update = (o2.v_2) this.payload;
-                int pendingAcks = player.K -= update.c;
-                if (update.d) {
-                    player.L = update.e;
+                playerinternal.PlaybackInfoUpdate update = (playerinternal.PlaybackInfoUpdate) this.payload;
+                int pendingAcks = player.K -= update.operationAcks;
+                if (update.positionDiscontinuity) {
+                    player.L = update.discontinuityReason;
                     player.M = true;
                 }
                 if (pendingAcks == 0) {
-                    s0_2 timeline = ((b1_2) update.f).a;
-                    if (!player.p0_3.a.p() && timeline.p()) {
+                    Timeline timeline = ((b1_2) update.playbackInfo).a;
+                    if (!player.p0_3.a.isEmpty() && timeline.isEmpty()) {
                         player.q0_3 = -1;
                         player.r0 = 0L;
                     }
-                    if (!timeline.p()) {
+                    if (!timeline.isEmpty()) {
                         List asList = Arrays.asList(((g1_2) timeline).h);
                         i4.a_2.q(asList.size() == player.q.size());
                         for (int index = 0; index < asList.size(); index++) {
-                            ((p0.y_2) player.q.get(index)).b = (s0_2) asList.get(index);
+                            ((p0.y_2) player.q.get(index)).b = (Timeline) asList.get(index);
                         }
                     }
                     long positionUs = -9223372036854775807L;
                     int windowIndex = -1;
                     boolean discontinuity = false;
                     if (player.M) {
-                        boolean bothEmpty = ((b1_2) update.f).a.p() && player.p0_3.a.p();
-                        boolean samePeriod = ((b1_2) update.f).b.equals(player.p0_3.b);
-                        boolean samePosition = ((b1_2) update.f).d == player.p0_3.s;
+                        boolean bothEmpty = ((b1_2) update.playbackInfo).a.isEmpty() && player.p0_3.a.isEmpty();
+                        boolean samePeriod = ((b1_2) update.playbackInfo).b.equals(player.p0_3.b);
+                        boolean samePosition = ((b1_2) update.playbackInfo).d == player.p0_3.s;
                         discontinuity = !(bothEmpty || samePeriod && samePosition);
                         if (discontinuity) {
                             windowIndex = player.v();
-                            if (!timeline.p() && !((b1_2) update.f).b.b()) {
-                                b1_2 playbackInfo = (b1_2) update.f;
-                                z0.c0_2 periodId = playbackInfo.b;
+                            if (!timeline.isEmpty() && !((b1_2) update.playbackInfo).b.isAd()) {
+                                b1_2 playbackInfo = (b1_2) update.playbackInfo;
+                                periods.MediaPeriodId periodId = playbackInfo.b;
                                 long requestedPositionUs = playbackInfo.d;
-                                Object periodUid = periodId.a;
-                                q0_2 period = player.p;
-                                timeline.g(periodUid, period);
-                                positionUs = requestedPositionUs + period.e;
+                                Object periodUid = periodId.periodUid;
+                                Period period = player.p;
+                                timeline.getPeriodByUid(periodUid, period);
+                                positionUs = requestedPositionUs + period.positionInWindowUs;
                             } else {
-                                positionUs = ((b1_2) update.f).d;
+                                positionUs = ((b1_2) update.playbackInfo).d;
                             }
                         }
                     }
                     player.M = false;
-                    player.Z((b1_2) update.f, 1, discontinuity, player.L, positionUs, windowIndex, false);
+                    player.Z((b1_2) update.playbackInfo, 1, discontinuity, player.L, positionUs, windowIndex, false);
                     return;
                 }
                 return;
@@ -612,8 +612,8 @@ public final class DispatchTask implements Runnable {
                 synchronized ((p0.c_2) this.payload) {
                 }
                 r0.q listener = (r0.q) dispatcher.i;
-                q0.c_2 collector = ((p0.w_2) listener).g.t;
-                collector.M(collector.J((z0.c0_2) collector.j.f_3), 1013, new p0.v_2(29));
+                analytics.DefaultAnalyticsCollector collector = ((p0.w_2) listener).g.t;
+                collector.sendEvent(collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new p0.v_2(29));
                 return;
             }
             case 26: {

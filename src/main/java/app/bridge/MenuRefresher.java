@@ -91,8 +91,8 @@ public final class MenuRefresher implements Runnable {
                 // The session goes to the analytics collector only when the flag is set, but its
                 // id is always stored below.
                 if (enabled) {
-                    q0.c_2 analyticsCollector = player.t;
-                    analyticsCollector.l.a(session);
+                    analytics.DefaultAnalyticsCollector analyticsCollector = player.t;
+                    analyticsCollector.listeners.a(session);
                 }
                 PlaybackSession platformSession = session.d;
                 LogSessionId id = platformSession.getSessionId();

@@ -360,17 +360,17 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 18: {
-                q0.c_2 collector = ((p0.i0_2) target).C;
-                collector.M(collector.H(), 1034, new p0.v_2(14));
+                analytics.DefaultAnalyticsCollector collector = ((p0.i0_2) target).C;
+                collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1034, new p0.v_2(14));
                 return;
             }
             case 19:
                 deliverMessage();
                 return;
             case 20: {
-                q0.c_2 collector = (q0.c_2) target;
-                collector.M(collector.H(), 1028, new p0.v_2(23));
-                collector.l.d();
+                analytics.DefaultAnalyticsCollector collector = (analytics.DefaultAnalyticsCollector) target;
+                collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1028, new p0.v_2(23));
+                collector.listeners.d();
                 return;
             }
             case 21:

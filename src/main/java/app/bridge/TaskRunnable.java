@@ -14,7 +14,15 @@ import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import java.util.logging.Logger;
 
-import p0.q0_2;
+import analytics.DefaultAnalyticsCollector;
+import analytics.MediaPeriodQueueTracker;
+
+import immutable.ImmutableList;
+import immutable.ImmutableListBuilder;
+import immutable.RegularImmutableList;
+
+import periods.MediaPeriodId;
+import periods.MediaPeriodQueue;
 
 import transport.CctTransportBackend;
 import transport.DefaultScheduler;
@@ -23,8 +31,6 @@ import transport.SQLiteEventStore;
 import transport.SynchronizationGuard;
 import transport.TransportBackend;
 import transport.TransportContext;
-
-import v4.w0_2;
 
 /**
  * Runnable that switches on kind. target, firstArg and secondArg are cast to different types for
@@ -115,27 +121,27 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 3:
-                q0_2 queue = (q0_2) target;
-                v4.d0_2 builder = (v4.d0_2) firstArg;
-                z0.c0_2 periodId = (z0.c0_2) secondArg;
-                q0.c_2 collector = queue.c;
-                w0_2 batch = builder.f();
-                d4.c_2 state = collector.j;
-                i0.n0_2 player = collector.m;
-                state.d = v4.g0_2.k(batch);
-                if (!batch.isEmpty()) {
-                    state.f_3 = (z0.c0_2) batch.get(0);
-                    // getClass() throws NullPointerException for a null periodId, but only when
-                    // the batch is non-empty.
-                    periodId.getClass();
-                    state.b = periodId;
+                MediaPeriodQueue queue = (MediaPeriodQueue) target;
+                ImmutableListBuilder builder = (ImmutableListBuilder) firstArg;
+                MediaPeriodId readingPeriodId = (MediaPeriodId) secondArg;
+                DefaultAnalyticsCollector collector = queue.analyticsCollector;
+                RegularImmutableList queueIds = builder.build();
+                MediaPeriodQueueTracker tracker = collector.mediaPeriodQueueTracker;
+                i0.n0_2 player = collector.player;
+                tracker.mediaPeriodQueue = ImmutableList.copyOf(queueIds);
+                if (!queueIds.isEmpty()) {
+                    tracker.playingMediaPeriod = (MediaPeriodId) queueIds.get(0);
+                    // getClass() throws NullPointerException for a null readingPeriodId, but only
+                    // when the queue is non-empty.
+                    readingPeriodId.getClass();
+                    tracker.readingMediaPeriod = readingPeriodId;
                 }
-                // state.e is computed only once; later batches leave it unchanged.
-                if ((z0.c0_2) state.e == null) {
-                    state.e = d4.c_2.f(player, (v4.g0_2) state.d,
-                            (z0.c0_2) state.f_3, (i0.q0_2) state.c_3);
+                // currentPlayerMediaPeriod is computed only once; later queues leave it unchanged.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, (ImmutableList) tracker.mediaPeriodQueue,
+                            (MediaPeriodId) tracker.playingMediaPeriod, (timeline.Period) tracker.period);
                 }
-                state.j(((p0.c0_2) player).z());
+                tracker.updateMediaPeriodTimelines(((p0.c0_2) player).z());
                 break;
             case 4:
                 AudioTrack track = (AudioTrack) target;

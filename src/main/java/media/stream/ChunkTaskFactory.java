@@ -1,10 +1,10 @@
 package media.stream;
 
-import i0.t0_2;
+import tracks.TrackGroup;
 
-import v4.d0_2;
-import v4.g0_2;
-import v4.w0_2;
+import immutable.ImmutableListBuilder;
+import immutable.ImmutableList;
+import immutable.RegularImmutableList;
 
 /** Implementação concreta com todos os valores capturados. */
 public final class ChunkTaskFactory implements TrackTaskFactory {
@@ -20,16 +20,16 @@ public final class ChunkTaskFactory implements TrackTaskFactory {
         this.sizes = sizes;
     }
 
-    @Override public final w0_2 createTasks(int groupIndex, t0_2 trackGroup, int[] trackSupport) {
+    @Override public final RegularImmutableList createTasks(int groupIndex, TrackGroup trackGroup, int[] trackSupport) {
         // One cache per call is shared by all tasks in the group.
         TempCache tempCache = new TempCache(taskOwner, chunkConfig);
         // sizes is indexed by group, so it must have an entry for every group index passed in.
         int size = sizes[groupIndex];
-        d0_2 tasks = g0_2.j();
-        for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++)
-            tasks.b(new ChunkTask(
+        ImmutableListBuilder tasks = ImmutableList.builder();
+        for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++)
+            tasks.add(new ChunkTask(
                     groupIndex, trackGroup, trackIndex, chunkConfig, trackSupport[trackIndex],
                     dynamicSize, tempCache, size));
-        return tasks.f();
+        return tasks.build();
     }
 }

@@ -9,8 +9,8 @@ import app.bridge.AssetProxy;
 import app.net.ConnectionCallback;
 import app.net.ConnectionOpener;
 
-import i0.p_2;
-import i0.t0_2;
+import tracks.Format;
+import tracks.TrackGroup;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -18,9 +18,9 @@ import java.util.Map;
 
 import util.Util;
 
-import v4.d0_2;
-import v4.g0_2;
-import v4.w0_2;
+import immutable.ImmutableListBuilder;
+import immutable.ImmutableList;
+import immutable.RegularImmutableList;
 
 /** Guarda os valores capturados de duas rotinas: a criação de tarefas limitadas pelo tamanho da
  *  tela ({@link #createTasks}) e a reabertura de uma conexão HTTP a partir de um byte
@@ -100,7 +100,7 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
     /** Cria uma tarefa por trilha; com tamanho de tela conhecido, marca as trilhas cuja área não
      *  passa da menor área que ainda cobre a tela (98%). */
     @Override
-    public w0_2 createTasks(int groupIndex, t0_2 trackGroup, int[] trackSupport) {
+    public RegularImmutableList createTasks(int groupIndex, TrackGroup trackGroup, int[] trackSupport) {
         ChunkConfig chunkConfig = (ChunkConfig) owner;
         int[] sizes = (int[]) input;
         Point viewport = (Point) extra;
@@ -111,10 +111,10 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
         int maxPixels = Integer.MAX_VALUE;
         // MAX_VALUE in either dimension means no screen limit, so every track passes.
         if (width != Integer.MAX_VALUE && height != Integer.MAX_VALUE) {
-            for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                p_2 format = trackGroup.d[trackIndex];
-                int formatWidth = format.u;
-                int formatHeight = format.v;
+            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                Format format = trackGroup.formats[trackIndex];
+                int formatWidth = format.width;
+                int formatHeight = format.height;
                 if (formatWidth > 0 && formatHeight > 0) {
                     int fitWidth;
                     int fitHeight;
@@ -146,24 +146,24 @@ public final class RangeRequestSource implements TrackTaskFactory, ConnectionOpe
                 }
             }
         }
-        d0_2 tasks = g0_2.j();
-        for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-            p_2 format = trackGroup.d[trackIndex];
-            int formatWidth = format.u;
+        ImmutableListBuilder tasks = ImmutableList.builder();
+        for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+            Format format = trackGroup.formats[trackIndex];
+            int formatWidth = format.width;
             int formatHeight;
             int pixels;
-            if (formatWidth != -1 && (formatHeight = format.v) != -1) {
+            if (formatWidth != -1 && (formatHeight = format.height) != -1) {
                 pixels = formatWidth * formatHeight;
             } else {
                 pixels = -1;
             }
             // When a limit exists, tracks of unknown size are marked outside it.
             boolean withinViewport = maxPixels == Integer.MAX_VALUE || pixels != -1 && pixels <= maxPixels;
-            tasks.b(new ViewportChunkTask(
+            tasks.add(new ViewportChunkTask(
                     groupIndex, trackGroup, trackIndex, chunkConfig, trackSupport[trackIndex],
                     key, size, withinViewport));
         }
-        return tasks.f();
+        return tasks.build();
     }
 
     /**

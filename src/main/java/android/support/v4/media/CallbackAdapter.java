@@ -36,7 +36,7 @@ import menu.MenuPresenterCallback;
 import menu.SubMenuBuilder;
 import menu.SubMenuHoverRunnable;
 
-import i0.Format;
+import tracks.Format;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,5 +1,5 @@
 // Stand-in (compile-only) for ExoPlayer's Format (merged ExoPlayer code).
-package i0;
+package tracks;
 
 public class Format {
     public String label, language, codecs, sampleMimeType;

@@ -1,6 +1,0 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
-package p0;
-
-public final class q0_2 {
-    public q0.c_2 c;
-}

@@ -1,0 +1,8 @@
+// Stand-in (compile-only) for ExoPlayer's ExoPlayerImplInternal.PlaybackInfoUpdate (merged ExoPlayer code).
+package playerinternal;
+
+public final class PlaybackInfoUpdate {
+    public int operationAcks, discontinuityReason;
+    public boolean positionDiscontinuity;
+    public Object playbackInfo;
+}

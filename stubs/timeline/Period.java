@@ -1,0 +1,6 @@
+// Stand-in (compile-only) for ExoPlayer's Timeline.Period (merged ExoPlayer code).
+package timeline;
+
+public final class Period {
+    public long positionInWindowUs;
+}
