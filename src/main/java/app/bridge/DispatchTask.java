@@ -412,7 +412,7 @@ public final class DispatchTask implements Runnable {
             case 13: {
                 Context context = (Context) this.target;
                 l0.e_2 callback = (l0.e_2) this.payload;
-                j0.h_2.a = (AudioManager) context.getSystemService("audio");
+                j0.h_2.a = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 callback.c();
                 return;
             }
@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                 final l0.q observer = (l0.q) this.target;
                 Context context = (Context) this.payload;
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 context.registerReceiver(new EventReceiver(1, observer), intentFilter);
                 return;
             }
@@ -442,7 +442,7 @@ public final class DispatchTask implements Runnable {
                 l0.q observer = (l0.q) eventReceiver.target;
                 // Maps the active network to a network type code
                 int networkType = 0;
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     try {
                         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -450,35 +450,35 @@ public final class DispatchTask implements Runnable {
                             networkType = 1;
                         } else {
                             int type = activeNetworkInfo.getType();
-                            if (type == 0 || type == 4 || type == 5) {
+                            if (type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_MOBILE_DUN || type == ConnectivityManager.TYPE_MOBILE_HIPRI) {
                                 switch (activeNetworkInfo.getSubtype()) {
-                                    case 1:
-                                    case 2:
+                                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                                    case TelephonyManager.NETWORK_TYPE_EDGE:
                                         networkType = 3;
                                         break;
-                                    case 3:
-                                    case 4:
-                                    case 5:
-                                    case 6:
-                                    case 7:
-                                    case 8:
-                                    case 9:
-                                    case 10:
-                                    case 11:
-                                    case 12:
-                                    case 14:
-                                    case 15:
-                                    case 17:
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                         networkType = 4;
                                         break;
-                                    case 13:
+                                    case TelephonyManager.NETWORK_TYPE_LTE:
                                         networkType = 5;
                                         break;
-                                    case 18:
+                                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                                         networkType = 2;
                                         break;
-                                    case 20:
-                                        if (Build.VERSION.SDK_INT < 29) {
+                                    case TelephonyManager.NETWORK_TYPE_NR:
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                             networkType = 0;
                                             break;
                                         } else {
@@ -489,11 +489,11 @@ public final class DispatchTask implements Runnable {
                                         networkType = 6;
                                         break;
                                 }
-                            } else if (type == 1) {
+                            } else if (type == ConnectivityManager.TYPE_WIFI) {
                                 networkType = 2;
-                            } else if (type == 6) {
+                            } else if (type == ConnectivityManager.TYPE_WIMAX) {
                                 networkType = 5;
-                            } else if (type == 9) {
+                            } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                                 networkType = 7;
                             } else {
                                 networkType = 8;
@@ -503,9 +503,9 @@ public final class DispatchTask implements Runnable {
                         networkType = 0;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         l0.o_2 telephonyCallback = new l0.o_2(observer);
                         telephonyManager.registerTelephonyCallback(observer.a, telephonyCallback);
                         telephonyManager.unregisterTelephonyCallback(telephonyCallback);

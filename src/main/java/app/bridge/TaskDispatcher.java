@@ -68,7 +68,7 @@ public final class TaskDispatcher implements Runnable {
                             // Country comes from the network ISO code when available, else from
                             // the default locale.
                             if (context != null
-                                    && (telephony = (TelephonyManager) context.getSystemService("phone")) != null
+                                    && (telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                     && !TextUtils.isEmpty(networkCountryIso = telephony.getNetworkCountryIso())) {
                                 countryCode = u3.e_2.r(networkCountryIso);
                             } else {

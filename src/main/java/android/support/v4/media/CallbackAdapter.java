@@ -349,7 +349,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
       MediaCodecAudioRenderer mediaCodecAudioRenderer = (MediaCodecAudioRenderer)this.g;
       // The loudness controller is only told about the session ID on API 35 and above. The
       // dispatcher is notified on every level.
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          LoudnessCodecController loudnessCodecController = mediaCodecAudioRenderer.loudnessCodecController;
          if (loudnessCodecController != null) {
             loudnessCodecController.setAudioSessionId(audioSessionId);
