@@ -3,7 +3,7 @@ package analytics;
 
 public final class DefaultAnalyticsCollector {
     public MediaPeriodQueueTracker mediaPeriodQueueTracker;
-    public l0.n_2 listeners;
+    public util.ListenerSet listeners;
     public i0.n0_2 player;
 
     public EventTime generateCurrentPlayerMediaPeriodEventTime() { return null; }

@@ -1,6 +1,8 @@
 // Stand-in (compile-only) for merged ExoPlayer code.
 package d1;
 
+import bandwidth.DefaultBandwidthMeter;
+
 public final class f_2 {
-    public g_2 a;
+    public DefaultBandwidthMeter a;
 }

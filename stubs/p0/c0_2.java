@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class c0_2 implements i0.n0_2 {
     public Object G, H, k0_3;
-    public l0.n_2 n;
+    public util.ListenerSet n;
     public analytics.DefaultAnalyticsCollector t;
     public int K, L, q0_3;
     public boolean M;

@@ -375,7 +375,7 @@ public final class DispatchTask implements Runnable {
                 f1.i0_2 listener = (f1.i0_2) dispatcher.i;
                 p0.c0_2 player = ((p0.w_2) listener).g;
                 player.k0_3 = videoSize;
-                player.n.f(25, new p0.u_2(videoSize));
+                player.n.sendEvent(25, new p0.u_2(videoSize));
                 return;
             }
             case 11: {
@@ -411,9 +411,9 @@ public final class DispatchTask implements Runnable {
             }
             case 13: {
                 Context context = (Context) this.target;
-                l0.e_2 callback = (l0.e_2) this.payload;
-                j0.h_2.a = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                callback.c();
+                util.ConditionVariable conditionVariable = (util.ConditionVariable) this.payload;
+                audio.AudioManagerCompat.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                conditionVariable.open();
                 return;
             }
             case 14: {
@@ -429,7 +429,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 15: {
-                final l0.q observer = (l0.q) this.target;
+                final network.NetworkTypeObserver observer = (network.NetworkTypeObserver) this.target;
                 Context context = (Context) this.payload;
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -439,7 +439,7 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 EventReceiver eventReceiver = (EventReceiver) this.target;
                 Context context = (Context) this.payload;
-                l0.q observer = (l0.q) eventReceiver.target;
+                network.NetworkTypeObserver observer = (network.NetworkTypeObserver) eventReceiver.target;
                 // Maps the active network to a network type code
                 int networkType = 0;
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -506,15 +506,15 @@ public final class DispatchTask implements Runnable {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
                         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        l0.o_2 telephonyCallback = new l0.o_2(observer);
-                        telephonyManager.registerTelephonyCallback(observer.a, telephonyCallback);
+                        network.TelephonyCallbackListener telephonyCallback = new network.TelephonyCallbackListener(observer);
+                        telephonyManager.registerTelephonyCallback(observer.backgroundExecutor, telephonyCallback);
                         telephonyManager.unregisterTelephonyCallback(telephonyCallback);
                     } catch (RuntimeException unused) {
-                        observer.c(5);
+                        observer.updateNetworkType(5);
                     }
                     return;
                 } else {
-                    observer.c(networkType);
+                    observer.updateNetworkType(networkType);
                     return;
                 }
             }

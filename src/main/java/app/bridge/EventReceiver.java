@@ -54,7 +54,7 @@ public final class EventReceiver extends BroadcastReceiver {
         return;
       }
       case 1:
-        ((l0.q) target).a.execute(new DispatchTask(this, context, 16));
+        ((network.NetworkTypeObserver) target).backgroundExecutor.execute(new DispatchTask(this, context, 16));
         return;
       case 2:
         // Skips the sticky intent replayed at registration so only real changes are reported.
@@ -64,7 +64,7 @@ public final class EventReceiver extends BroadcastReceiver {
         return;
 
       default:
-        ((l0.n_2) target).e();
+        ((util.ListenerSet) target).e();
         return;
     }
   }

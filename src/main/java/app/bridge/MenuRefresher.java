@@ -85,14 +85,14 @@ public final class MenuRefresher implements Runnable {
                                 : new q0.g_2(service, metricsManager.createPlaybackSession());
                 // Without the metrics service, this logs and stops, and no session id is stored.
                 if (session == null) {
-                    l0.a_2.t("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                    util.Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.");
                     break;
                 }
                 // The session goes to the analytics collector only when the flag is set, but its
                 // id is always stored below.
                 if (enabled) {
                     analytics.DefaultAnalyticsCollector analyticsCollector = player.t;
-                    analyticsCollector.listeners.a(session);
+                    analyticsCollector.listeners.add(session);
                 }
                 PlaybackSession platformSession = session.d;
                 LogSessionId id = platformSession.getSessionId();

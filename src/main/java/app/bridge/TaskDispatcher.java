@@ -41,27 +41,27 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Tag 13. Acts only when no type was recorded yet or meter.e is set, and returns early if the
+     * Tag 13. Acts only when no type was recorded yet or the meter resets on a network change, and returns early if the
      * type is unchanged and a country code is already known.
      */
     private final void onNetworkTypeChanged() {
-        l0.p_2 notifier = (l0.p_2) this.target;
-        d1.f_2 listener = (d1.f_2) notifier.a.get();
+        network.ListenerHolder holder = (network.ListenerHolder) this.target;
+        d1.f_2 listener = (d1.f_2) holder.listenerReference.get();
         if (listener != null) {
-            int networkType = notifier.c.b();
-            d1.g_2 meter = listener.a;
+            int networkType = holder.observer.getNetworkType();
+            bandwidth.DefaultBandwidthMeter meter = listener.a;
             synchronized (meter) {
-                int previousType = meter.n;
-                if (previousType == 0 || meter.e) {
-                    if (previousType == networkType && meter.o != null) {
+                int previousType = meter.networkType;
+                if (previousType == 0 || meter.resetOnNetworkTypeChange) {
+                    if (previousType == networkType && meter.lastNetworkCountryIso != null) {
                         return;
                     }
-                    meter.n = networkType;
+                    meter.networkType = networkType;
                     // Types 0, 1 and 8 only record the new type and leave estimates, counters and
                     // samples untouched.
                     if (networkType != 1 && networkType != 0 && networkType != 8) {
-                        if (meter.o == null) {
-                            Context context = meter.a;
+                        if (meter.lastNetworkCountryIso == null) {
+                            Context context = meter.context;
                             String countryCode;
                             TelephonyManager telephony;
                             String networkCountryIso;
@@ -74,23 +74,23 @@ public final class TaskDispatcher implements Runnable {
                             } else {
                                 countryCode = u3.e_2.r(Locale.getDefault().getCountry());
                             }
-                            meter.o = countryCode;
+                            meter.lastNetworkCountryIso = countryCode;
                         }
-                        meter.l = meter.a(networkType);
-                        meter.d.getClass();
+                        meter.bitrateEstimate = meter.getInitialBitrateEstimateForNetworkType(networkType);
+                        meter.clock.getClass();
                         long now = SystemClock.elapsedRealtime();
-                        // Flushes the interval since h only when g > 0, then resets the byte
-                        // counters and the sample window so the new network starts from zero.
-                        meter.b(meter.g > 0 ? (int) (now - meter.h) : 0, meter.i, meter.l);
-                        meter.h = now;
-                        meter.i = 0L;
-                        meter.k = 0L;
-                        meter.j = 0L;
-                        d1.s_2 samples = meter.f;
-                        samples.a.clear();
-                        samples.c = -1;
-                        samples.d = 0;
-                        samples.e = 0;
+                        // Flushes the interval since the sample start only while streams are open, then resets
+                        // the byte counters and the sample window so the new network starts from zero.
+                        meter.maybeNotifyBandwidthSample(meter.streamCount > 0 ? (int) (now - meter.sampleStartTimeMs) : 0, meter.sampleBytesTransferred, meter.bitrateEstimate);
+                        meter.sampleStartTimeMs = now;
+                        meter.sampleBytesTransferred = 0L;
+                        meter.totalBytesTransferred = 0L;
+                        meter.totalElapsedTimeMs = 0L;
+                        bandwidth.SlidingPercentile slidingPercentile = meter.slidingPercentile;
+                        slidingPercentile.samples.clear();
+                        slidingPercentile.currentSortOrder = -1;
+                        slidingPercentile.nextSampleIndex = 0;
+                        slidingPercentile.totalWeight = 0;
                     }
                 }
             }
@@ -122,7 +122,7 @@ public final class TaskDispatcher implements Runnable {
                 message.a(true);
             }
         } catch (p0.k_2 e) {
-            l0.a_2.g("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
+            util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
             // run() cannot throw checked exceptions, so the failure is rethrown unchecked after
             // logging.
             throw new RuntimeException(e);
@@ -348,7 +348,7 @@ public final class TaskDispatcher implements Runnable {
                 p0.c0_2 player = (p0.c0_2) target;
                 f.m_2 listeners = player.D;
                 Context context = player.f;
-                int generatedId = j0.h_2.e(context).generateAudioSessionId();
+                int generatedId = audio.AudioManagerCompat.getAudioManager(context).generateAudioSessionId();
                 // A generated id of -1 is stored as 0.
                 Integer sessionId = (Integer) (listeners.f_3 = generatedId == -1 ? 0 : generatedId);
                 l0.b_2 event = new l0.b_2(listeners, sessionId, 0);
@@ -370,11 +370,11 @@ public final class TaskDispatcher implements Runnable {
             case 20: {
                 analytics.DefaultAnalyticsCollector collector = (analytics.DefaultAnalyticsCollector) target;
                 collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1028, new p0.v_2(23));
-                collector.listeners.d();
+                collector.listeners.release();
                 return;
             }
             case 21:
-                ((l0.n_2) target).f(-1, new q0.b_2(21));
+                ((util.ListenerSet) target).sendEvent(-1, new q0.b_2(21));
                 return;
             case 22: {
                 r0.n0_2 sink = (r0.n0_2) target;

@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 AudioTrack track = (AudioTrack) target;
                 Handler handler = (Handler) firstArg;
-                l0.n_2 listener = (l0.n_2) secondArg;
+                util.ListenerSet listener = (util.ListenerSet) secondArg;
                 // The finally block runs even if flush or release throws, so the listener is
                 // notified and the shared counter is always decremented.
                 try {

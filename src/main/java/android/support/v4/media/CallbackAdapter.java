@@ -434,7 +434,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
 
    @Override
    public void onAudioSinkError(Exception e) {
-      l0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", e);
+      util.Log.e("MediaCodecAudioRenderer", "Audio sink error", e);
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
       Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
