@@ -365,15 +365,15 @@ public final class DispatchTask implements Runnable {
             case 9: {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                renderer.EventDispatcher.j(((p0.w_2) listener).g.H, event);
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                renderer.EventDispatcher.j(((playerinternal.ComponentListener) listener).player.H, event);
                 return;
             }
             case 10: {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 d1_2 videoSize = (d1_2) this.payload;
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                p0.c0_2 player = ((p0.w_2) listener).g;
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                p0.c0_2 player = ((playerinternal.ComponentListener) listener).player;
                 player.k0_3 = videoSize;
                 player.n.sendEvent(25, new p0.u_2(videoSize));
                 return;
@@ -383,22 +383,22 @@ public final class DispatchTask implements Runnable {
                 p0.c_2 counters = (p0.c_2) this.payload;
                 synchronized (counters) {
                 }
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                analytics.DefaultAnalyticsCollector collector = ((p0.w_2) listener).g.t;
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.t;
                 analytics.EventTime eventTime = collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod);
                 collector.sendEvent(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
                 return;
             }
             case 12: {
-                g1.k_2 view = (g1.k_2) this.target;
+                video.SphericalGLSurfaceView view = (video.SphericalGLSurfaceView) this.target;
                 SurfaceTexture newTexture = (SurfaceTexture) this.payload;
-                SurfaceTexture oldTexture = view.m;
-                Surface oldSurface = view.n;
+                SurfaceTexture oldTexture = view.surfaceTexture;
+                Surface oldSurface = view.surface;
                 Surface newSurface = new Surface(newTexture);
-                view.m = newTexture;
-                view.n = newSurface;
-                for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
-                    listener.g.V(newSurface);
+                view.surfaceTexture = newTexture;
+                view.surface = newSurface;
+                for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
+                    listener.player.V(newSurface);
                 }
                 if (oldTexture != null) {
                     oldTexture.release();
@@ -543,7 +543,7 @@ public final class DispatchTask implements Runnable {
                     }
                     if (!timeline.isEmpty()) {
                         List asList = Arrays.asList(((g1_2) timeline).h);
-                        i4.a_2.q(asList.size() == player.q.size());
+                        util.Assertions.checkState(asList.size() == player.q.size());
                         for (int index = 0; index < asList.size(); index++) {
                             ((p0.y_2) player.q.get(index)).b = (Timeline) asList.get(index);
                         }
@@ -611,16 +611,16 @@ public final class DispatchTask implements Runnable {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 synchronized ((p0.c_2) this.payload) {
                 }
-                r0.q listener = (r0.q) dispatcher.i;
-                analytics.DefaultAnalyticsCollector collector = ((p0.w_2) listener).g.t;
+                audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.t;
                 collector.sendEvent(collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new p0.v_2(29));
                 return;
             }
             case 26: {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
-                r0.q listener = (r0.q) dispatcher.i;
-                renderer.EventDispatcher.j(((p0.w_2) listener).g.G, event);
+                audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
+                renderer.EventDispatcher.j(((playerinternal.ComponentListener) listener).player.G, event);
                 return;
             }
             case 27: {

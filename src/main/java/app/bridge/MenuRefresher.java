@@ -100,7 +100,7 @@ public final class MenuRefresher implements Runnable {
                 // metricsController.
                 synchronized (metricsController) {
                     android.support.v4.media.CallbackAdapter sessionIdProvider = metricsController.b;
-                    i4.a_2.q(q0.h_2.i((LogSessionId) sessionIdProvider.g));
+                    util.Assertions.checkState(q0.h_2.i((LogSessionId) sessionIdProvider.g));
                     sessionIdProvider.g = id;
                 }
                 break;

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import p0.e1_2;
+import playerinternal.PlayerMessage;
 
 /**
  * Executa uma de várias tarefas conforme a tag.
@@ -110,18 +110,18 @@ public final class TaskDispatcher implements Runnable {
     }
 
     private final void deliverMessage() {
-        e1_2 message = (e1_2) this.target;
+        PlayerMessage message = (PlayerMessage) this.target;
         try {
             // Entering and leaving the message's monitor waits for any thread holding it and makes
             // its earlier writes visible before delivery.
             synchronized (message) {}
             try {
-                message.a.b(message.c, message.d);
+                message.target.handleMessage(message.type, message.payload);
             } finally {
                 // Marks the message done with true even when delivery throws.
-                message.a(true);
+                message.markAsProcessed(true);
             }
-        } catch (p0.k_2 e) {
+        } catch (playerinternal.ExoPlaybackException e) {
             util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
             // run() cannot throw checked exceptions, so the failure is rethrown unchecked after
             // logging.
@@ -296,16 +296,16 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 10: {
-                g1.k_2 view = (g1.k_2) target;
-                Surface surface = view.n;
+                video.SphericalGLSurfaceView view = (video.SphericalGLSurfaceView) target;
+                Surface surface = view.surface;
                 // Listeners get V(null) before the surface is released, and only when a surface
                 // exists.
                 if (surface != null) {
-                    for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
-                        listener.g.V(null);
+                    for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
+                        listener.player.V(null);
                     }
                 }
-                SurfaceTexture texture = view.m;
+                SurfaceTexture texture = view.surfaceTexture;
                 if (texture != null) {
                     texture.release();
                 }
@@ -313,19 +313,19 @@ public final class TaskDispatcher implements Runnable {
                     surface.release();
                 }
                 // Both fields are cleared so a second run releases nothing twice.
-                view.m = null;
-                view.n = null;
+                view.surfaceTexture = null;
+                view.surface = null;
                 return;
             }
             case 11: {
                 c1.q registration = (c1.q) target;
-                ((Context) registration.h).unregisterReceiver((j0.a_2) registration.i);
+                ((Context) registration.h).unregisterReceiver((audio.AudioBecomingNoisyReceiver) registration.i);
                 return;
             }
             case 12: {
-                j0.a_2 receiver = (j0.a_2) target;
-                if (receiver.c.g) {
-                    receiver.a.g.Y(3, false);
+                audio.AudioBecomingNoisyReceiver receiver = (audio.AudioBecomingNoisyReceiver) target;
+                if (receiver.manager.receiverRegistered) {
+                    receiver.listener.player.Y(3, false);
                 }
                 return;
             }
@@ -360,7 +360,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 18: {
-                analytics.DefaultAnalyticsCollector collector = ((p0.i0_2) target).C;
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ExoPlayerImplInternal) target).analyticsCollector;
                 collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1034, new p0.v_2(14));
                 return;
             }
@@ -409,7 +409,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Fixes tag 18; the int argument is ignored.
      */
-    public TaskDispatcher(p0.i0_2 owner, int ignored) {
+    public TaskDispatcher(playerinternal.ExoPlayerImplInternal owner, int ignored) {
         this.tag = 18;
         this.target = owner;
     }
@@ -417,7 +417,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Fixes tag 19; the owner is not stored, only the message.
      */
-    public TaskDispatcher(p0.i0_2 owner, e1_2 target) {
+    public TaskDispatcher(playerinternal.ExoPlayerImplInternal owner, PlayerMessage target) {
         this.tag = 19;
         this.target = target;
     }

@@ -180,7 +180,7 @@ public final class TaskRunnable implements Runnable {
                 if (rootSurfaceControl != null) {
                     SurfaceSyncGroup group = p0.z_2.g();
                     owner.h = group;
-                    i4.a_2.q(group.add(rootSurfaceControl, new l3.a_2(1)));
+                    util.Assertions.checkState(group.add(rootSurfaceControl, new l3.a_2(1)));
                     task.run();
                     q0.h_2.h(rootSurfaceControl, android.support.v4.media.session.p_2.d());
                 }

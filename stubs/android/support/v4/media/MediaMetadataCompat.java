@@ -2,5 +2,5 @@
 package android.support.v4.media;
 
 public class MediaMetadataCompat {
-    public static i.j_2 i;
+    public static i.j_2 METADATA_KEYS_TYPE;
 }

@@ -279,7 +279,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    }
 
    public void putString(String key, String value) {
-      i.j_2 keyToTypeMap = MediaMetadataCompat.i;
+      i.j_2 keyToTypeMap = MediaMetadataCompat.METADATA_KEYS_TYPE;
       // A key registered with any type other than 1 is rejected. Unregistered keys are accepted.
       if (keyToTypeMap.containsKey(key) && (Integer)keyToTypeMap.getOrDefault(key, null) != 1) {
          throw new IllegalArgumentException(StringConcat.concat("The ", key, " key cannot be used to put a String"));
@@ -428,7 +428,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
 
    @Override
    public long getEventTime(int index) {
-      i4.a_2.e(index == 0);
+      util.Assertions.checkArgument(index == 0);
       return 0L;
    }
 

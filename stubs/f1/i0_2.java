@@ -1,4 +1,0 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
-package f1;
-
-public interface i0_2 {}

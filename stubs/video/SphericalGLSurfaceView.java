@@ -1,0 +1,11 @@
+// Stand-in (compile-only) for ExoPlayer's SphericalGLSurfaceView (merged ExoPlayer code).
+package video;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+public final class SphericalGLSurfaceView {
+    public SurfaceTexture surfaceTexture;
+    public Surface surface;
+    public Object videoSurfaceListeners;
+}
