@@ -1,8 +1,6 @@
 // Stand-in (compile-only) for ExoPlayer's AudioSink.Listener (merged ExoPlayer code).
 package audio;
 
-import r0.o0_2;
-
 public interface AudioSinkListener {
     void onUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
 
@@ -14,13 +12,13 @@ public interface AudioSinkListener {
 
     void onPositionDiscontinuity();
 
-    void h(o0_2 e);
+    void h(AudioTrackConfig audioTrackConfig);
 
-    void j();
+    void onSilenceSkipped();
 
     void onAudioSinkError(Exception e);
 
-    void n(o0_2 e);
+    void n(AudioTrackConfig audioTrackConfig);
 
     void o();
 

@@ -1,6 +1,8 @@
-// Stand-in (compile-only) for the static state of ExoPlayer's DefaultAudioSink that releases audio
+// Stand-in (compile-only) for the static state of ExoPlayer's d0_2 that releases audio
 // tracks off the playback thread (merged ExoPlayer code).
 package audio;
+
+import r0.d0_2;
 
 import java.util.concurrent.ExecutorService;
 

@@ -2,5 +2,6 @@
 package audio;
 
 public final class DefaultAudioSink {
-    public AudioCapabilitiesReceiver audioCapabilitiesReceiver;
+    public long accumulatedSkippedSilenceDurationUs;
+    public AudioSinkListener listener;
 }

@@ -5,7 +5,7 @@ public class MediaCodecAudioRenderer {
     public renderer.EventDispatcher eventDispatcher;
     public LoudnessCodecController loudnessCodecController;
     public renderer.WakeupListener wakeupListener;
-    public boolean X0, V0;
+    public boolean hasPendingReportedSkippedSilence, V0;
 
     public void onPositionDiscontinuity() {}
 }

@@ -636,7 +636,7 @@ public final class DispatchTask implements Runnable {
                 androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
                 AudioDeviceInfo routedDevice = (AudioDeviceInfo) this.payload;
                 if ((r0.z_2) routingTracker.k != null) {
-                    audio.AudioCapabilitiesReceiver capabilitiesReceiver = ((audio.DefaultAudioSink) ((android.support.v4.media.CallbackAdapter) routingTracker.i).g).audioCapabilitiesReceiver;
+                    audio.AudioCapabilitiesReceiver capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.CallbackAdapter) routingTracker.i).g).audioCapabilitiesReceiver;
                     if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.routedDevice)) {
                         capabilitiesReceiver.routedDevice = routedDevice;
                         capabilitiesReceiver.onNewAudioCapabilities(audio.AudioCapabilities.getCapabilities(capabilitiesReceiver.context, capabilitiesReceiver.audioAttributes, routedDevice));

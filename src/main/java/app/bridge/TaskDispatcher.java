@@ -377,11 +377,11 @@ public final class TaskDispatcher implements Runnable {
                 ((util.ListenerSet) target).sendEvent(-1, new q0.b_2(21));
                 return;
             case 22: {
-                r0.n0_2 sink = (r0.n0_2) target;
-                // Once a0 reaches 300000, n.j() runs and the counter restarts at 0.
-                if (sink.a0 >= 300000L) {
-                    sink.n.j();
-                    sink.a0 = 0L;
+                audio.DefaultAudioSink sink = (audio.DefaultAudioSink) target;
+                // Once 300 ms of skipped silence has built up, the listener is told and the count restarts.
+                if (sink.accumulatedSkippedSilenceDurationUs >= 300000L) {
+                    sink.listener.onSilenceSkipped();
+                    sink.accumulatedSkippedSilenceDurationUs = 0L;
                 }
                 return;
             }

@@ -408,11 +408,11 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    }
 
    @Override
-   public void h(r0.o0_2 decoderInitializationException) {
+   public void h(audio.AudioTrackConfig audioTrackConfig) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
       Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
-         handler.post(new r0.o_2(7, eventDispatcher, decoderInitializationException));
+         handler.post(new r0.o_2(7, eventDispatcher, audioTrackConfig));
       }
    }
 
@@ -422,8 +422,8 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    }
 
    @Override
-   public void j() {
-      ((MediaCodecAudioRenderer)this.g).X0 = true;
+   public void onSilenceSkipped() {
+      ((MediaCodecAudioRenderer)this.g).hasPendingReportedSkippedSilence = true;
    }
 
    @Override
@@ -449,11 +449,11 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    }
 
    @Override
-   public void n(r0.o0_2 decoderReleaseException) {
+   public void n(audio.AudioTrackConfig audioTrackConfig) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
       Handler handler = (Handler)eventDispatcher.handler;
       if (handler != null) {
-         handler.post(new r0.o_2(3, eventDispatcher, decoderReleaseException));
+         handler.post(new r0.o_2(3, eventDispatcher, audioTrackConfig));
       }
    }
 
