@@ -578,33 +578,33 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 20: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.payload;
-                metricsListener.d.reportTrackChangeEvent(trackChangeEvent);
+                metricsListener.playbackSession.reportTrackChangeEvent(trackChangeEvent);
                 return;
             }
             case 21: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 NetworkEvent networkEvent = (NetworkEvent) this.payload;
-                metricsListener.d.reportNetworkEvent(networkEvent);
+                metricsListener.playbackSession.reportNetworkEvent(networkEvent);
                 return;
             }
             case 22: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.payload;
-                metricsListener.d.reportPlaybackErrorEvent(playbackErrorEvent);
+                metricsListener.playbackSession.reportPlaybackErrorEvent(playbackErrorEvent);
                 return;
             }
             case 23: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.payload;
-                metricsListener.d.reportPlaybackMetrics(playbackMetrics);
+                metricsListener.playbackSession.reportPlaybackMetrics(playbackMetrics);
                 return;
             }
             case 24: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.payload;
-                metricsListener.d.reportPlaybackStateEvent(playbackStateEvent);
+                metricsListener.playbackSession.reportPlaybackStateEvent(playbackStateEvent);
                 return;
             }
             case 25: {

@@ -28,12 +28,12 @@ public final class MenuRefresher implements Runnable {
         this.flag = alreadyCasting;
     }
 
-    public MenuRefresher(Context service, boolean isCasting, p0.c0_2 player, q0.i_2 metricsController) {
+    public MenuRefresher(Context context, boolean usePlatformDiagnostics, p0.c0_2 player, analytics.PlayerId playerId) {
         this.mode = 1;
-        this.target = service;
-        this.flag = isCasting;
+        this.target = context;
+        this.flag = usePlatformDiagnostics;
         this.list = player;
-        this.adapter = metricsController;
+        this.adapter = playerId;
     }
 
     @Override public void run() {
@@ -74,34 +74,34 @@ public final class MenuRefresher implements Runnable {
                 break;
             }
             default: {
-                Context service = (Context) target;
-                boolean enabled = flag;
+                Context context = (Context) target;
+                boolean usePlatformDiagnostics = flag;
                 p0.c0_2 player = (p0.c0_2) list;
-                q0.i_2 metricsController = (q0.i_2) adapter;
+                analytics.PlayerId playerId = (analytics.PlayerId) adapter;
                 MediaMetricsManager metricsManager =
-                        (MediaMetricsManager) service.getSystemService(Context.MEDIA_METRICS_SERVICE);
-                q0.g_2 session =
+                        (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
+                analytics.MediaMetricsListener metricsListener =
                         metricsManager == null ? null
-                                : new q0.g_2(service, metricsManager.createPlaybackSession());
+                                : new analytics.MediaMetricsListener(context, metricsManager.createPlaybackSession());
                 // Without the metrics service, this logs and stops, and no session id is stored.
-                if (session == null) {
+                if (metricsListener == null) {
                     util.Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.");
                     break;
                 }
-                // The session goes to the analytics collector only when the flag is set, but its
-                // id is always stored below.
-                if (enabled) {
+                // The listener goes to the analytics collector only with platform diagnostics, but its
+                // session id is always stored below.
+                if (usePlatformDiagnostics) {
                     analytics.DefaultAnalyticsCollector analyticsCollector = player.t;
-                    analyticsCollector.listeners.add(session);
+                    analyticsCollector.listeners.add(metricsListener);
                 }
-                PlaybackSession platformSession = session.d;
+                PlaybackSession platformSession = metricsListener.playbackSession;
                 LogSessionId id = platformSession.getSessionId();
                 // The stored session id is checked and replaced while holding the lock on
-                // metricsController.
-                synchronized (metricsController) {
-                    android.support.v4.media.CallbackAdapter sessionIdProvider = metricsController.b;
-                    util.Assertions.checkState(q0.h_2.i((LogSessionId) sessionIdProvider.g));
-                    sessionIdProvider.g = id;
+                // playerId.
+                synchronized (playerId) {
+                    android.support.v4.media.CallbackAdapter logSessionIdApi31 = playerId.logSessionIdApi31;
+                    util.Assertions.checkState(q0.h_2.i((LogSessionId) logSessionIdApi31.g));
+                    logSessionIdApi31.g = id;
                 }
                 break;
             }
