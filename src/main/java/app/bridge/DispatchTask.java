@@ -380,7 +380,7 @@ public final class DispatchTask implements Runnable {
             }
             case 11: {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
-                p0.c_2 counters = (p0.c_2) this.payload;
+                renderer.DecoderCounters counters = (renderer.DecoderCounters) this.payload;
                 synchronized (counters) {
                 }
                 video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
@@ -609,7 +609,7 @@ public final class DispatchTask implements Runnable {
             }
             case 25: {
                 renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
-                synchronized ((p0.c_2) this.payload) {
+                synchronized ((renderer.DecoderCounters) this.payload) {
                 }
                 audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
                 analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.t;

@@ -168,20 +168,20 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             default:
-                r2.f0_2 owner = (r2.f0_2) target;
+                video.SurfaceSyncGroupCompatV34 syncGroupCompat = (video.SurfaceSyncGroupCompatV34) target;
                 SurfaceView surfaceView = (SurfaceView) firstArg;
-                TaskDispatcher task = (TaskDispatcher) secondArg;
-                // throw null raises NullPointerException for a missing owner.
-                if (owner == null) {
+                TaskDispatcher invalidate = (TaskDispatcher) secondArg;
+                // throw null raises NullPointerException for a missing syncGroupCompat.
+                if (syncGroupCompat == null) {
                     throw null;
                 }
                 AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
-                // With no root surface control, no sync group is made and task never runs.
+                // With no root surface control, no sync group is made and invalidate never runs.
                 if (rootSurfaceControl != null) {
                     SurfaceSyncGroup group = p0.z_2.g();
-                    owner.h = group;
+                    syncGroupCompat.surfaceSyncGroup = group;
                     util.Assertions.checkState(group.add(rootSurfaceControl, new l3.a_2(1)));
-                    task.run();
+                    invalidate.run();
                     q0.h_2.h(rootSurfaceControl, android.support.v4.media.session.p_2.d());
                 }
         }

@@ -1,4 +1,0 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
-package p0;
-
-public final class c_2 {}

@@ -1,0 +1,4 @@
+// Stand-in (compile-only) for ExoPlayer's DecoderCounters (merged ExoPlayer code).
+package renderer;
+
+public final class DecoderCounters {}
