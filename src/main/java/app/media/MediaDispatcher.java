@@ -15,7 +15,6 @@ import subtitle.ResourceCache;
 import subtitle.Subtitle;
 
 import errors.ExoTimeoutException;
-import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import timing.Defaults;
 import timing.TimedValue;
@@ -168,18 +167,18 @@ public final class MediaDispatcher
      * shutdown rejects new tasks and lets tasks already queued run to completion; it does not wait
      * for them.
      */
-    @Override public void accept(Object a) { ((ExecutorService) a).shutdown(); }
+    @Override public void accept(Object executor) { ((ExecutorService) executor).shutdown(); }
 
     /**
      * The cast of a depends on kind, so a mismatched argument throws ClassCastException.
      */
-    @Override public Object apply(Object a) {
+    @Override public Object apply(Object input) {
         switch (kind) {
-            case 1: return ((TimedValue) a).value;
-            case 2: return ((TimedValue) a).extra;
-            case 3: return (Subtitle) a;
+            case 1: return ((TimedValue) input).value;
+            case 2: return ((TimedValue) input).extra;
+            case 3: return (Subtitle) input;
             case 7: {   // Cue from Bundle
-                Bundle bundle = (Bundle) a;
+                Bundle bundle = (Bundle) input;
                 CharSequence text = bundle.getCharSequence(Cue.KEY_TEXT);
                 if (text != null) {
                     ArrayList<Bundle> spansBundle = bundle.getParcelableArrayList(Cue.KEY_SPANS);
@@ -334,7 +333,7 @@ public final class MediaDispatcher
                         verticalType);
             }
             case 8: {   // Cue to Bundle
-                Cue c = (Cue) a;
+                Cue c = (Cue) input;
                 Bitmap bitmap = c.bitmap;
                 Bundle b = new Bundle();
                 CharSequence text = c.text;
@@ -346,7 +345,6 @@ public final class MediaDispatcher
                     // null check meaningful.
                     if (text instanceof Spanned) {
                         Spanned spanned = (Spanned) text;
-                        String start = SpanBundles.START;
                         ArrayList<Bundle> list = new ArrayList<>();
                         for (FontSpan s : spanned.getSpans(0, spanned.length(), FontSpan.class)) {
                             Bundle dataBundle = new Bundle();
@@ -403,16 +401,16 @@ public final class MediaDispatcher
                 return b;
             }
             case 9: {   // unset time (Long.MIN_VALUE + 1) maps to 0
-                long presentationTimeUs = ((TimedValue) a).value;
+                long presentationTimeUs = ((TimedValue) input).value;
                 return presentationTimeUs == -9223372036854775807L ? 0 : presentationTimeUs;
             }
-            case 16: return ((LabeledValue) a).label + ": " + ((LabeledValue) a).value;
-            case 18: return ((Cue) a).verticalType;
+            case 16: return ((LabeledValue) input).label + ": " + ((LabeledValue) input).value;
+            case 18: return ((Cue) input).verticalType;
             case 20: {   // transport contexts that still have events
                 // The join with events keeps only contexts that have at least one event, and
                 // distinct removes the duplicates the join would create. Column 0 is selected but
                 // not read.
-                Cursor cursor = ((SQLiteDatabase) a).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+                Cursor cursor = ((SQLiteDatabase) input).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                 try {
                     ArrayList<TransportContext> result = new ArrayList<>();
                     while (cursor.moveToNext()) {
@@ -431,15 +429,14 @@ public final class MediaDispatcher
                     cursor.close();
                 }
             }
-            default: return new PlayerSink((PlayerHolder) a);
+            default: return new PlayerSink((PlayerHolder) input);
         }
     }
 
-    @Override public void registerListener(Object a, PlayerListener b) { ((Player) a).addListener(new ListenerAdapter(b)); }
+    @Override public void registerListener(Object player, PlayerListener listener) { ((Player) player).addListener(new ListenerAdapter(listener)); }
 
     // For MPEG-4 part 2, H.263 and DivX, hardware-accelerated decoders are listed first.
     @Override public List getDecoderInfos(String mimeType, boolean requireSecure, boolean requireTunneling) throws DecoderQueryException {
-        long[] table = NativePlayerActivity.RETRY_DELAYS_MS;
         List<CodecInfo> infos = CodecUtil.getDecoderInfos(mimeType, requireSecure, requireTunneling);
         // Only these three MIME types are reordered; every other type is returned in CodecUtil's
         // order.
@@ -466,12 +463,11 @@ public final class MediaDispatcher
     /** Sending does not wait on scheduling: the scheduler has logged a failure already. */
     @Override public void onSchedule(Exception failure) {}
 
-    @Override public void onReleaseTimeout(Object a) {
-        Player ph = (Player) a;
-        ExoTimeoutException cause = new ExoTimeoutException("Player release timed out.");
+    @Override public void onReleaseTimeout(Object player) {
         // The release timeout is turned into a reported playback error rather than a thrown
         // exception.
-        ph.reportError(new PlaybackError(2, cause, 1003));
+        ((Player) player).reportError(
+                new PlaybackError(2, new ExoTimeoutException("Player release timed out."), 1003));
     }
 
     /**
