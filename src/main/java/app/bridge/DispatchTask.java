@@ -525,7 +525,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 18:
-                ((b2.h_2) this.target).e((Typeface) this.payload);
+                ((fonts.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 19: {
                 p0.c0_2 player = (p0.c0_2) this.target;

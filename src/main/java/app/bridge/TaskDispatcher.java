@@ -342,7 +342,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 16:
-                ((b2.h_2) target).getClass();
+                ((fonts.FontCallback) target).getClass();
                 return;
             case 17: {
                 p0.c0_2 player = (p0.c0_2) target;
