@@ -2,5 +2,5 @@
 package callback;
 
 public interface ReleaseCallback {
-    void onReleaseTimeout(Object a);
+    void onReleaseTimeout(Object player);
 }

@@ -2,5 +2,5 @@
 package consumer;
 
 public interface ResourceConsumer {
-    void accept(Object a);
+    void accept(Object resource);
 }

@@ -5,7 +5,7 @@ public final class TransportContextBuilder {
     public priority.Priority priority;
     public byte[] extras;
 
-    public void setBackendName(String a) {}
+    public void setBackendName(String backendName) {}
 
     public transport.TransportContext build() { return null; }
 }

@@ -2,5 +2,5 @@
 package id3;
 
 public interface FourCcMatcher {
-    boolean matchesId3Frame(int a, int b, int c, int d, int e);
+    boolean matchesId3Frame(int majorVersion, int id0, int id1, int id2, int id3);
 }

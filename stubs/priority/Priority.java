@@ -2,5 +2,5 @@
 package priority;
 
 public final class Priority {
-    public static Priority fromValue(int a) { return null; }
+    public static Priority fromValue(int value) { return null; }
 }

@@ -5,5 +5,5 @@ public final class ColorSpan {
     public static String RED, GREEN, BLUE;
     public int red, green, blue;
 
-    public ColorSpan(int a, int b, int c) {}
+    public ColorSpan(int red, int green, int blue) {}
 }

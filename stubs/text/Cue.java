@@ -16,6 +16,8 @@ public final class Cue {
     public int lineType, lineAnchor, positionAnchor, sizeType, windowColor, textColor, verticalType;
     public boolean windowColorSet;
 
-    public Cue(CharSequence a, Layout.Alignment b, Layout.Alignment c, Bitmap d, float e, int f, int g, float h,
-            int i, int j, float k, float l, float m, boolean n, int o, int p, float q, int r) {}
+    public Cue(CharSequence text, Layout.Alignment textAlignment, Layout.Alignment multiRowAlignment, Bitmap bitmap,
+            float line, int lineType, int lineAnchor, float position, int positionAnchor, int sizeType, float size,
+            float bitmapHeight, float textSize, boolean windowColorSet, int windowColor, int textColor, float shear,
+            int verticalType) {}
 }

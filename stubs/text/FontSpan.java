@@ -6,5 +6,5 @@ public final class FontSpan {
     public String family;
     public int size;
 
-    public FontSpan(String a, int b) {}
+    public FontSpan(String family, int size) {}
 }

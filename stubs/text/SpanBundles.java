@@ -4,5 +4,5 @@ package text;
 public final class SpanBundles {
     public static String START, END, FLAGS, TYPE, DATA;
 
-    public static android.os.Bundle create(android.text.Spanned a, Object b, int c, android.os.Bundle d) { return null; }
+    public static android.os.Bundle create(android.text.Spanned spanned, Object span, int spanType, android.os.Bundle data) { return null; }
 }

@@ -5,5 +5,5 @@ public final class UrlSpan {
     public static String URL;
     public String url;
 
-    public UrlSpan(String a) {}
+    public UrlSpan(String url) {}
 }
