@@ -2,11 +2,16 @@
 // (merged ExoPlayer code).
 package analytics;
 
-public final class MediaPeriodQueueTracker {
-    public Object readingMediaPeriod, period, mediaPeriodQueue, currentPlayerMediaPeriod, playingMediaPeriod;
+import immutable.ImmutableList;
+import periods.MediaPeriodId;
 
-    public static Object findCurrentPlayerMediaPeriodInQueue(i0.n0_2 player, immutable.ImmutableList mediaPeriodQueue,
-            periods.MediaPeriodId playingMediaPeriod, timeline.Period period) { return null; }
+public final class MediaPeriodQueueTracker {
+    public MediaPeriodId readingMediaPeriod, currentPlayerMediaPeriod, playingMediaPeriod;
+    public timeline.Period period;
+    public ImmutableList mediaPeriodQueue;
+
+    public static MediaPeriodId findCurrentPlayerMediaPeriodInQueue(i0.n0_2 player, ImmutableList mediaPeriodQueue,
+            MediaPeriodId playingMediaPeriod, timeline.Period period) { return null; }
 
     public void updateMediaPeriodTimelines(timeline.Timeline preferredTimeline) {}
 }

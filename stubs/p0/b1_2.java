@@ -1,8 +1,8 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in (compile-only) for merged ExoPlayer code (PlaybackInfo as the merged code sees it).
 package p0;
 
 public final class b1_2 {
-    public timeline.Timeline a;
-    public periods.MediaPeriodId b;
-    public long d, s;
+    public timeline.Timeline timeline;
+    public periods.MediaPeriodId periodId;
+    public long discontinuityStartPositionUs, positionUs;
 }

@@ -1,4 +1,4 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in (compile-only) for merged ExoPlayer code (ExoPlayerImpl as the merged code sees it).
 package p0;
 
 import android.content.Context;
@@ -7,25 +7,27 @@ import android.view.Surface;
 import java.util.ArrayList;
 
 public final class c0_2 implements i0.n0_2 {
-    public Object G, H, k0_3;
-    public util.ListenerSet n;
-    public analytics.DefaultAnalyticsCollector t;
-    public int K, L, q0_3;
-    public boolean M;
-    public b1_2 p0_3;
-    public long r0;
-    public ArrayList q;
-    public timeline.Period p;
+    public Object G, H, videoSize;
+    public util.ListenerSet listeners;
+    public analytics.DefaultAnalyticsCollector analyticsCollector;
+    public int pendingOperationAcks, pendingDiscontinuityReason, maskingWindowIndex;
+    public boolean pendingDiscontinuity;
+    public b1_2 playbackInfo;
+    public long maskingWindowPositionMs;
+    public ArrayList mediaSourceHolderSnapshots;
+    public timeline.Period period;
     public f.m_2 D;
-    public Context f;
+    public Context applicationContext;
 
-    public void V(Surface s) {}
+    public void setVideoOutputInternal(Surface videoOutput) {}
 
     public void Y(int a, boolean b) {}
 
-    public void Z(b1_2 a, int b, boolean c, int d, long e, int g, boolean h) {}
+    public void updatePlaybackInfo(b1_2 playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
+            int positionDiscontinuityReason, long discontinuityWindowStartPositionUs, int oldMaskingMediaItemIndex,
+            boolean repeatCurrentMediaItem) {}
 
-    public int v() { return 0; }
+    public int getCurrentMediaItemIndex() { return 0; }
 
-    public timeline.Timeline z() { return null; }
+    public timeline.Timeline getCurrentTimeline() { return null; }
 }

@@ -1,6 +1,6 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in (compile-only) for merged ExoPlayer code (the playlist timeline).
 package p0;
 
 public final class g1_2 extends timeline.Timeline {
-    public timeline.Timeline[] h;
+    public timeline.Timeline[] timelines;
 }

@@ -4,5 +4,5 @@ package playerinternal;
 public final class PlaybackInfoUpdate {
     public int operationAcks, discontinuityReason;
     public boolean positionDiscontinuity;
-    public Object playbackInfo;
+    public p0.b1_2 playbackInfo;
 }

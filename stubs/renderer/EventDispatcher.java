@@ -6,5 +6,5 @@ public final class EventDispatcher {
 
     public static void j(Object a, p0.b_2 b) {}
 
-    public Object handler;
+    public android.os.Handler handler;
 }

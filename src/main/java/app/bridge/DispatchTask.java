@@ -374,8 +374,8 @@ public final class DispatchTask implements Runnable {
                 d1_2 videoSize = (d1_2) this.payload;
                 video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
                 p0.c0_2 player = ((playerinternal.ComponentListener) listener).player;
-                player.k0_3 = videoSize;
-                player.n.sendEvent(25, new p0.u_2(videoSize));
+                player.videoSize = videoSize;
+                player.listeners.sendEvent(25, new p0.u_2(videoSize));
                 return;
             }
             case 11: {
@@ -384,8 +384,8 @@ public final class DispatchTask implements Runnable {
                 synchronized (counters) {
                 }
                 video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
-                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.t;
-                analytics.EventTime eventTime = collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod);
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.analyticsCollector;
+                analytics.EventTime eventTime = collector.generateEventTime(collector.mediaPeriodQueueTracker.playingMediaPeriod);
                 collector.sendEvent(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
                 return;
             }
@@ -398,7 +398,7 @@ public final class DispatchTask implements Runnable {
                 view.surfaceTexture = newTexture;
                 view.surface = newSurface;
                 for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
-                    listener.player.V(newSurface);
+                    listener.player.setVideoOutputInternal(newSurface);
                 }
                 if (oldTexture != null) {
                     oldTexture.release();
@@ -530,49 +530,49 @@ public final class DispatchTask implements Runnable {
             case 19: {
                 p0.c0_2 player = (p0.c0_2) this.target;
                 playerinternal.PlaybackInfoUpdate update = (playerinternal.PlaybackInfoUpdate) this.payload;
-                int pendingAcks = player.K -= update.operationAcks;
+                int pendingAcks = player.pendingOperationAcks -= update.operationAcks;
                 if (update.positionDiscontinuity) {
-                    player.L = update.discontinuityReason;
-                    player.M = true;
+                    player.pendingDiscontinuityReason = update.discontinuityReason;
+                    player.pendingDiscontinuity = true;
                 }
                 if (pendingAcks == 0) {
-                    Timeline timeline = ((b1_2) update.playbackInfo).a;
-                    if (!player.p0_3.a.isEmpty() && timeline.isEmpty()) {
-                        player.q0_3 = -1;
-                        player.r0 = 0L;
+                    Timeline timeline = update.playbackInfo.timeline;
+                    if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingWindowPositionMs = 0L;
                     }
                     if (!timeline.isEmpty()) {
-                        List asList = Arrays.asList(((g1_2) timeline).h);
-                        util.Assertions.checkState(asList.size() == player.q.size());
+                        List asList = Arrays.asList(((g1_2) timeline).timelines);
+                        util.Assertions.checkState(asList.size() == player.mediaSourceHolderSnapshots.size());
                         for (int index = 0; index < asList.size(); index++) {
-                            ((p0.y_2) player.q.get(index)).b = (Timeline) asList.get(index);
+                            ((p0.y_2) player.mediaSourceHolderSnapshots.get(index)).timeline = (Timeline) asList.get(index);
                         }
                     }
                     long positionUs = -9223372036854775807L;
                     int windowIndex = -1;
                     boolean discontinuity = false;
-                    if (player.M) {
-                        boolean bothEmpty = ((b1_2) update.playbackInfo).a.isEmpty() && player.p0_3.a.isEmpty();
-                        boolean samePeriod = ((b1_2) update.playbackInfo).b.equals(player.p0_3.b);
-                        boolean samePosition = ((b1_2) update.playbackInfo).d == player.p0_3.s;
+                    if (player.pendingDiscontinuity) {
+                        boolean bothEmpty = update.playbackInfo.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                        boolean samePeriod = update.playbackInfo.periodId.equals(player.playbackInfo.periodId);
+                        boolean samePosition = update.playbackInfo.discontinuityStartPositionUs == player.playbackInfo.positionUs;
                         discontinuity = !(bothEmpty || samePeriod && samePosition);
                         if (discontinuity) {
-                            windowIndex = player.v();
-                            if (!timeline.isEmpty() && !((b1_2) update.playbackInfo).b.isAd()) {
-                                b1_2 playbackInfo = (b1_2) update.playbackInfo;
-                                periods.MediaPeriodId periodId = playbackInfo.b;
-                                long requestedPositionUs = playbackInfo.d;
+                            windowIndex = player.getCurrentMediaItemIndex();
+                            if (!timeline.isEmpty() && !update.playbackInfo.periodId.isAd()) {
+                                b1_2 playbackInfo = update.playbackInfo;
+                                periods.MediaPeriodId periodId = playbackInfo.periodId;
+                                long requestedPositionUs = playbackInfo.discontinuityStartPositionUs;
                                 Object periodUid = periodId.periodUid;
-                                Period period = player.p;
+                                Period period = player.period;
                                 timeline.getPeriodByUid(periodUid, period);
                                 positionUs = requestedPositionUs + period.positionInWindowUs;
                             } else {
-                                positionUs = ((b1_2) update.playbackInfo).d;
+                                positionUs = update.playbackInfo.discontinuityStartPositionUs;
                             }
                         }
                     }
-                    player.M = false;
-                    player.Z((b1_2) update.playbackInfo, 1, discontinuity, player.L, positionUs, windowIndex, false);
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackInfo(update.playbackInfo, 1, discontinuity, player.pendingDiscontinuityReason, positionUs, windowIndex, false);
                     return;
                 }
                 return;
@@ -612,8 +612,8 @@ public final class DispatchTask implements Runnable {
                 synchronized ((renderer.DecoderCounters) this.payload) {
                 }
                 audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
-                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.t;
-                collector.sendEvent(collector.generateEventTime((periods.MediaPeriodId) collector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new p0.v_2(29));
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.analyticsCollector;
+                collector.sendEvent(collector.generateEventTime(collector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new p0.v_2(29));
                 return;
             }
             case 26: {

@@ -91,7 +91,7 @@ public final class MenuRefresher implements Runnable {
                 // The listener goes to the analytics collector only with platform diagnostics, but its
                 // session id is always stored below.
                 if (usePlatformDiagnostics) {
-                    analytics.DefaultAnalyticsCollector analyticsCollector = player.t;
+                    analytics.DefaultAnalyticsCollector analyticsCollector = player.analyticsCollector;
                     analyticsCollector.listeners.add(metricsListener);
                 }
                 PlaybackSession platformSession = metricsListener.playbackSession;

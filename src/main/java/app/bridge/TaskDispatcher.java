@@ -302,7 +302,7 @@ public final class TaskDispatcher implements Runnable {
                 // exists.
                 if (surface != null) {
                     for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
-                        listener.player.V(null);
+                        listener.player.setVideoOutputInternal(null);
                     }
                 }
                 SurfaceTexture texture = view.surfaceTexture;
@@ -347,7 +347,7 @@ public final class TaskDispatcher implements Runnable {
             case 17: {
                 p0.c0_2 player = (p0.c0_2) target;
                 f.m_2 listeners = player.D;
-                Context context = player.f;
+                Context context = player.applicationContext;
                 int generatedId = audio.AudioManagerCompat.getAudioManager(context).generateAudioSessionId();
                 // A generated id of -1 is stored as 0.
                 Integer sessionId = (Integer) (listeners.f_3 = generatedId == -1 ? 0 : generatedId);

@@ -138,10 +138,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 // currentPlayerMediaPeriod is computed only once; later queues leave it unchanged.
                 if (tracker.currentPlayerMediaPeriod == null) {
-                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, (ImmutableList) tracker.mediaPeriodQueue,
-                            (MediaPeriodId) tracker.playingMediaPeriod, (timeline.Period) tracker.period);
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue,
+                            tracker.playingMediaPeriod, tracker.period);
                 }
-                tracker.updateMediaPeriodTimelines(((p0.c0_2) player).z());
+                tracker.updateMediaPeriodTimelines(((p0.c0_2) player).getCurrentTimeline());
                 break;
             case 4:
                 AudioTrack track = (AudioTrack) target;

@@ -79,7 +79,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    public void onUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
       // When the dispatcher has no handler the event is dropped, not delivered synchronously.
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(eventDispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs));
       }
@@ -338,7 +338,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    @Override
    public void onSkipSilenceEnabledChanged(boolean enabled) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.p_2(eventDispatcher, enabled));
       }
@@ -357,7 +357,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
       }
 
       EventDispatcher eventDispatcher = mediaCodecAudioRenderer.eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new j0.e_2(audioSessionId, 2, eventDispatcher));
       }
@@ -373,7 +373,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    @Override
    public void onPositionAdvancing(long playoutStartSystemTimeMs) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(eventDispatcher, playoutStartSystemTimeMs));
       }
@@ -410,7 +410,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    @Override
    public void h(audio.AudioTrackConfig audioTrackConfig) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(7, eventDispatcher, audioTrackConfig));
       }
@@ -436,7 +436,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    public void onAudioSinkError(Exception e) {
       util.Log.e("MediaCodecAudioRenderer", "Audio sink error", e);
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(8, eventDispatcher, e));
       }
@@ -451,7 +451,7 @@ public final class CallbackAdapter implements b1.d_2, MenuItemHoverListener, h_2
    @Override
    public void n(audio.AudioTrackConfig audioTrackConfig) {
       EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer)this.g).eventDispatcher;
-      Handler handler = (Handler)eventDispatcher.handler;
+      Handler handler = eventDispatcher.handler;
       if (handler != null) {
          handler.post(new r0.o_2(3, eventDispatcher, audioTrackConfig));
       }
