@@ -1,4 +1,6 @@
 // Stand-in (compile-only) for data transport's SynchronizationGuard (merged data-transport code).
 package transport;
 
-public interface SynchronizationGuard {}
+public interface SynchronizationGuard {
+    void runCriticalSection(Object criticalSection);
+}

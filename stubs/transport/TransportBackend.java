@@ -1,4 +1,6 @@
 // Stand-in (compile-only) for data transport's TransportBackend (merged data-transport code).
 package transport;
 
-public interface TransportBackend {}
+public interface TransportBackend {
+    EventInternal decorate(EventInternal event);
+}

@@ -7,5 +7,5 @@ import android.view.Surface;
 public final class SphericalGLSurfaceView {
     public SurfaceTexture surfaceTexture;
     public Surface surface;
-    public Object videoSurfaceListeners;
+    public java.util.concurrent.CopyOnWriteArrayList<playerinternal.ComponentListener> videoSurfaceListeners;
 }

@@ -50,7 +50,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -397,7 +396,7 @@ public final class DispatchTask implements Runnable {
                 Surface newSurface = new Surface(newTexture);
                 view.surfaceTexture = newTexture;
                 view.surface = newSurface;
-                for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
+                for (playerinternal.ComponentListener listener : view.videoSurfaceListeners) {
                     listener.player.setVideoOutputInternal(newSurface);
                 }
                 if (oldTexture != null) {

@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -301,7 +300,7 @@ public final class TaskDispatcher implements Runnable {
                 // Listeners get V(null) before the surface is released, and only when a surface
                 // exists.
                 if (surface != null) {
-                    for (playerinternal.ComponentListener listener : (CopyOnWriteArrayList<playerinternal.ComponentListener>) view.videoSurfaceListeners) {
+                    for (playerinternal.ComponentListener listener : view.videoSurfaceListeners) {
                         listener.player.setVideoOutputInternal(null);
                     }
                 }
@@ -338,7 +337,7 @@ public final class TaskDispatcher implements Runnable {
             case 15: {
                 androidx.fragment.app.f_2 workInitializer = (androidx.fragment.app.f_2) target;
                 transport.SynchronizationGuard guard = (transport.SynchronizationGuard) workInitializer.k;
-                ((transport.SQLiteEventStore) guard).runCriticalSection(new c1.e_2(9, workInitializer));
+                guard.runCriticalSection(new c1.e_2(9, workInitializer));
                 return;
             }
             case 16:

@@ -24,10 +24,8 @@ import immutable.RegularImmutableList;
 import periods.MediaPeriodId;
 import periods.MediaPeriodQueue;
 
-import transport.CctTransportBackend;
 import transport.DefaultScheduler;
 import transport.EventInternal;
-import transport.SQLiteEventStore;
 import transport.SynchronizationGuard;
 import transport.TransportBackend;
 import transport.TransportContext;
@@ -110,9 +108,9 @@ public final class TaskRunnable implements Runnable {
                         logger.warning(message);
                         callback.onSchedule(new IllegalArgumentException(message));
                     } else {
-                        EventInternal decorated = ((CctTransportBackend) backend).decorate(event);
+                        EventInternal decorated = backend.decorate(event);
                         SynchronizationGuard guard = scheduler.guard;
-                        ((SQLiteEventStore) guard).runCriticalSection(new c1.h_2(scheduler, transportContext, decorated, 1));
+                        guard.runCriticalSection(new c1.h_2(scheduler, transportContext, decorated, 1));
                         callback.onSchedule(null);
                     }
                 } catch (Exception failure) {
