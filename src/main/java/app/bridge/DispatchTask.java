@@ -420,9 +420,9 @@ public final class DispatchTask implements Runnable {
                 Object newState = ((p0.s_2) this.payload).apply(holder.f_3);
                 holder.f_3 = newState;
                 l0.b_2 task = new l0.b_2(holder, newState, 1);
-                l0.c0_2 handler = (l0.c0_2) holder.c;
-                if (handler.a.getLooper().getThread().isAlive()) {
-                    handler.c(task);
+                util.HandlerWrapper handler = (util.HandlerWrapper) holder.c;
+                if (handler.handler.getLooper().getThread().isAlive()) {
+                    handler.post(task);
                     return;
                 }
                 return;

@@ -351,10 +351,10 @@ public final class TaskDispatcher implements Runnable {
                 // A generated id of -1 is stored as 0.
                 Integer sessionId = (Integer) (listeners.f_3 = generatedId == -1 ? 0 : generatedId);
                 l0.b_2 event = new l0.b_2(listeners, sessionId, 0);
-                l0.c0_2 handler = (l0.c0_2) listeners.c;
+                util.HandlerWrapper handler = (util.HandlerWrapper) listeners.c;
                 // The event is posted only while the handler's looper thread is alive.
-                if (handler.a.getLooper().getThread().isAlive()) {
-                    handler.c(event);
+                if (handler.handler.getLooper().getThread().isAlive()) {
+                    handler.post(event);
                 }
                 return;
             }
