@@ -634,7 +634,7 @@ public final class DispatchTask implements Runnable {
             case 28: {
                 androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
                 AudioDeviceInfo routedDevice = (AudioDeviceInfo) this.payload;
-                if ((r0.z_2) routingTracker.k != null) {
+                if (routingTracker.k != null) {
                     audio.AudioCapabilitiesReceiver capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.CallbackAdapter) routingTracker.i).g).audioCapabilitiesReceiver;
                     if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.routedDevice)) {
                         capabilitiesReceiver.routedDevice = routedDevice;

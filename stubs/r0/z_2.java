@@ -1,4 +1,0 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
-package r0;
-
-public final class z_2 {}
