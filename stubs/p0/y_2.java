@@ -1,6 +1,6 @@
-// Stand-in (compile-only) for merged ExoPlayer code.
+// Stand-in (compile-only) for merged ExoPlayer code (a media source holder snapshot).
 package p0;
 
 public final class y_2 {
-    public i0.s0_2 b;
+    public timeline.Timeline timeline;
 }

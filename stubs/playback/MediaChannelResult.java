@@ -1,7 +1,9 @@
 // Stand-in for the Cast SDK's MediaChannelResult; getStatus() gives its status, statusCode the status code (0 = success).
 package playback;
 
-public final class MediaChannelResult implements a4.p_2 {
+import com.google.android.gms.common.api.Result;
+
+public final class MediaChannelResult implements Result {
     public final int statusCode;
 
     public MediaChannelResult(int statusCode) {

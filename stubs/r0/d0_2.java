@@ -1,6 +1,8 @@
 // Stand-in (compile-only) for merged ExoPlayer code.
 package r0;
 
+import audio.AudioCapabilitiesReceiver;
+
 public final class d0_2 {
-    public e_2 h;
+    public AudioCapabilitiesReceiver audioCapabilitiesReceiver;
 }

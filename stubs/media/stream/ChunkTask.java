@@ -2,6 +2,6 @@
 package media.stream;
 
 public final class ChunkTask {
-    public ChunkTask(int groupIndex, i0.t0_2 trackGroup, int trackIndex, ChunkConfig chunkConfig, int support,
+    public ChunkTask(int groupIndex, tracks.TrackGroup trackGroup, int trackIndex, ChunkConfig chunkConfig, int support,
             boolean dynamicSize, TempCache tempCache, int size) {}
 }

@@ -34,8 +34,8 @@ import com.pelmetix.hidraplay.MainActivity;
 import app.downloads.DownloadQueue;
 
 import player.VideoSize;
-import i0.q0_2;
-import i0.s0_2;
+import timeline.Period;
+import timeline.Timeline;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,7 +49,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -356,48 +355,48 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 8: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 VideoSize videoSize = (VideoSize) this.payload;
                 ((f1.e_2) dispatcher.i).h.a(videoSize);
                 return;
             }
             case 9: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                a4.e_2.j(((p0.w_2) listener).g.H, event);
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                renderer.EventDispatcher.j(((playerinternal.ComponentListener) listener).player.H, event);
                 return;
             }
             case 10: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 VideoSize videoSize = (VideoSize) this.payload;
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                p0.c0_2 player = ((p0.w_2) listener).g;
-                player.k0_3 = videoSize;
-                player.n.f(25, new p0.u_2(videoSize));
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                p0.c0_2 player = ((playerinternal.ComponentListener) listener).player;
+                player.videoSize = videoSize;
+                player.listeners.sendEvent(25, new p0.u_2(videoSize));
                 return;
             }
             case 11: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
-                p0.c_2 counters = (p0.c_2) this.payload;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
+                renderer.DecoderCounters counters = (renderer.DecoderCounters) this.payload;
                 synchronized (counters) {
                 }
-                f1.i0_2 listener = (f1.i0_2) dispatcher.i;
-                q0.c_2 collector = ((p0.w_2) listener).g.t;
-                q0.a_2 eventTime = collector.J((z0.c0_2) collector.j.f_3);
-                collector.M(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
+                video.VideoRendererEventListener listener = (video.VideoRendererEventListener) dispatcher.i;
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.analyticsCollector;
+                analytics.EventTime eventTime = collector.generateEventTime(collector.mediaPeriodQueueTracker.playingMediaPeriod);
+                collector.sendEvent(eventTime, 1020, new c1.e_2(eventTime, counters, 21));
                 return;
             }
             case 12: {
-                g1.k_2 view = (g1.k_2) this.target;
+                video.SphericalGLSurfaceView view = (video.SphericalGLSurfaceView) this.target;
                 SurfaceTexture newTexture = (SurfaceTexture) this.payload;
-                SurfaceTexture oldTexture = view.m;
-                Surface oldSurface = view.n;
+                SurfaceTexture oldTexture = view.surfaceTexture;
+                Surface oldSurface = view.surface;
                 Surface newSurface = new Surface(newTexture);
-                view.m = newTexture;
-                view.n = newSurface;
-                for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
-                    listener.g.V(newSurface);
+                view.surfaceTexture = newTexture;
+                view.surface = newSurface;
+                for (playerinternal.ComponentListener listener : view.videoSurfaceListeners) {
+                    listener.player.setVideoOutputInternal(newSurface);
                 }
                 if (oldTexture != null) {
                     oldTexture.release();
@@ -410,9 +409,9 @@ public final class DispatchTask implements Runnable {
             }
             case 13: {
                 Context context = (Context) this.target;
-                l0.e_2 callback = (l0.e_2) this.payload;
-                j0.h_2.a = (AudioManager) context.getSystemService("audio");
-                callback.c();
+                util.ConditionVariable conditionVariable = (util.ConditionVariable) this.payload;
+                audio.AudioManagerCompat.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                conditionVariable.open();
                 return;
             }
             case 14: {
@@ -420,28 +419,28 @@ public final class DispatchTask implements Runnable {
                 Object newState = ((p0.s_2) this.payload).apply(holder.f_3);
                 holder.f_3 = newState;
                 l0.b_2 task = new l0.b_2(holder, newState, 1);
-                l0.c0_2 handler = (l0.c0_2) holder.c;
-                if (handler.a.getLooper().getThread().isAlive()) {
-                    handler.c(task);
+                util.HandlerWrapper handler = (util.HandlerWrapper) holder.c;
+                if (handler.handler.getLooper().getThread().isAlive()) {
+                    handler.post(task);
                     return;
                 }
                 return;
             }
             case 15: {
-                final l0.q observer = (l0.q) this.target;
+                final network.NetworkTypeObserver observer = (network.NetworkTypeObserver) this.target;
                 Context context = (Context) this.payload;
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 context.registerReceiver(new EventReceiver(1, observer), intentFilter);
                 return;
             }
             case 16: {
                 EventReceiver eventReceiver = (EventReceiver) this.target;
                 Context context = (Context) this.payload;
-                l0.q observer = (l0.q) eventReceiver.target;
+                network.NetworkTypeObserver observer = (network.NetworkTypeObserver) eventReceiver.target;
                 // Maps the active network to a network type code
                 int networkType = 0;
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     try {
                         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -449,35 +448,35 @@ public final class DispatchTask implements Runnable {
                             networkType = 1;
                         } else {
                             int type = activeNetworkInfo.getType();
-                            if (type == 0 || type == 4 || type == 5) {
+                            if (type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_MOBILE_DUN || type == ConnectivityManager.TYPE_MOBILE_HIPRI) {
                                 switch (activeNetworkInfo.getSubtype()) {
-                                    case 1:
-                                    case 2:
+                                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                                    case TelephonyManager.NETWORK_TYPE_EDGE:
                                         networkType = 3;
                                         break;
-                                    case 3:
-                                    case 4:
-                                    case 5:
-                                    case 6:
-                                    case 7:
-                                    case 8:
-                                    case 9:
-                                    case 10:
-                                    case 11:
-                                    case 12:
-                                    case 14:
-                                    case 15:
-                                    case 17:
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                         networkType = 4;
                                         break;
-                                    case 13:
+                                    case TelephonyManager.NETWORK_TYPE_LTE:
                                         networkType = 5;
                                         break;
-                                    case 18:
+                                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                                         networkType = 2;
                                         break;
-                                    case 20:
-                                        if (Build.VERSION.SDK_INT < 29) {
+                                    case TelephonyManager.NETWORK_TYPE_NR:
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                             networkType = 0;
                                             break;
                                         } else {
@@ -488,11 +487,11 @@ public final class DispatchTask implements Runnable {
                                         networkType = 6;
                                         break;
                                 }
-                            } else if (type == 1) {
+                            } else if (type == ConnectivityManager.TYPE_WIFI) {
                                 networkType = 2;
-                            } else if (type == 6) {
+                            } else if (type == ConnectivityManager.TYPE_WIMAX) {
                                 networkType = 5;
-                            } else if (type == 9) {
+                            } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                                 networkType = 7;
                             } else {
                                 networkType = 8;
@@ -502,18 +501,18 @@ public final class DispatchTask implements Runnable {
                         networkType = 0;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                        l0.o_2 telephonyCallback = new l0.o_2(observer);
-                        telephonyManager.registerTelephonyCallback(observer.a, telephonyCallback);
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                        network.TelephonyCallbackListener telephonyCallback = new network.TelephonyCallbackListener(observer);
+                        telephonyManager.registerTelephonyCallback(observer.backgroundExecutor, telephonyCallback);
                         telephonyManager.unregisterTelephonyCallback(telephonyCallback);
                     } catch (RuntimeException unused) {
-                        observer.c(5);
+                        observer.updateNetworkType(5);
                     }
                     return;
                 } else {
-                    observer.c(networkType);
+                    observer.updateNetworkType(networkType);
                     return;
                 }
             }
@@ -524,102 +523,102 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 18:
-                ((b2.h_2) this.target).e((Typeface) this.payload);
+                ((fonts.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 19: {
                 p0.c0_2 player = (p0.c0_2) this.target;
-                o2.v_2 update = (o2.v_2) this.payload;
-                int pendingAcks = player.K -= update.c;
-                if (update.d) {
-                    player.L = update.e;
-                    player.M = true;
+                playerinternal.PlaybackInfoUpdate update = (playerinternal.PlaybackInfoUpdate) this.payload;
+                int pendingAcks = player.pendingOperationAcks -= update.operationAcks;
+                if (update.positionDiscontinuity) {
+                    player.pendingDiscontinuityReason = update.discontinuityReason;
+                    player.pendingDiscontinuity = true;
                 }
                 if (pendingAcks == 0) {
-                    s0_2 timeline = ((b1_2) update.f).a;
-                    if (!player.p0_3.a.p() && timeline.p()) {
-                        player.q0_3 = -1;
-                        player.r0 = 0L;
+                    Timeline timeline = update.playbackInfo.timeline;
+                    if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingWindowPositionMs = 0L;
                     }
-                    if (!timeline.p()) {
-                        List asList = Arrays.asList(((g1_2) timeline).h);
-                        i4.a_2.q(asList.size() == player.q.size());
+                    if (!timeline.isEmpty()) {
+                        List asList = Arrays.asList(((g1_2) timeline).timelines);
+                        util.Assertions.checkState(asList.size() == player.mediaSourceHolderSnapshots.size());
                         for (int index = 0; index < asList.size(); index++) {
-                            ((p0.y_2) player.q.get(index)).b = (s0_2) asList.get(index);
+                            ((p0.y_2) player.mediaSourceHolderSnapshots.get(index)).timeline = (Timeline) asList.get(index);
                         }
                     }
                     long positionUs = -9223372036854775807L;
                     int windowIndex = -1;
                     boolean discontinuity = false;
-                    if (player.M) {
-                        boolean bothEmpty = ((b1_2) update.f).a.p() && player.p0_3.a.p();
-                        boolean samePeriod = ((b1_2) update.f).b.equals(player.p0_3.b);
-                        boolean samePosition = ((b1_2) update.f).d == player.p0_3.s;
+                    if (player.pendingDiscontinuity) {
+                        boolean bothEmpty = update.playbackInfo.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                        boolean samePeriod = update.playbackInfo.periodId.equals(player.playbackInfo.periodId);
+                        boolean samePosition = update.playbackInfo.discontinuityStartPositionUs == player.playbackInfo.positionUs;
                         discontinuity = !(bothEmpty || samePeriod && samePosition);
                         if (discontinuity) {
-                            windowIndex = player.v();
-                            if (!timeline.p() && !((b1_2) update.f).b.b()) {
-                                b1_2 playbackInfo = (b1_2) update.f;
-                                z0.c0_2 periodId = playbackInfo.b;
-                                long requestedPositionUs = playbackInfo.d;
-                                Object periodUid = periodId.a;
-                                q0_2 period = player.p;
-                                timeline.g(periodUid, period);
-                                positionUs = requestedPositionUs + period.e;
+                            windowIndex = player.getCurrentMediaItemIndex();
+                            if (!timeline.isEmpty() && !update.playbackInfo.periodId.isAd()) {
+                                b1_2 playbackInfo = update.playbackInfo;
+                                periods.MediaPeriodId periodId = playbackInfo.periodId;
+                                long requestedPositionUs = playbackInfo.discontinuityStartPositionUs;
+                                Object periodUid = periodId.periodUid;
+                                Period period = player.period;
+                                timeline.getPeriodByUid(periodUid, period);
+                                positionUs = requestedPositionUs + period.positionInWindowUs;
                             } else {
-                                positionUs = ((b1_2) update.f).d;
+                                positionUs = update.playbackInfo.discontinuityStartPositionUs;
                             }
                         }
                     }
-                    player.M = false;
-                    player.Z((b1_2) update.f, 1, discontinuity, player.L, positionUs, windowIndex, false);
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackInfo(update.playbackInfo, 1, discontinuity, player.pendingDiscontinuityReason, positionUs, windowIndex, false);
                     return;
                 }
                 return;
             }
             case 20: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.payload;
-                metricsListener.d.reportTrackChangeEvent(trackChangeEvent);
+                metricsListener.playbackSession.reportTrackChangeEvent(trackChangeEvent);
                 return;
             }
             case 21: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 NetworkEvent networkEvent = (NetworkEvent) this.payload;
-                metricsListener.d.reportNetworkEvent(networkEvent);
+                metricsListener.playbackSession.reportNetworkEvent(networkEvent);
                 return;
             }
             case 22: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.payload;
-                metricsListener.d.reportPlaybackErrorEvent(playbackErrorEvent);
+                metricsListener.playbackSession.reportPlaybackErrorEvent(playbackErrorEvent);
                 return;
             }
             case 23: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.payload;
-                metricsListener.d.reportPlaybackMetrics(playbackMetrics);
+                metricsListener.playbackSession.reportPlaybackMetrics(playbackMetrics);
                 return;
             }
             case 24: {
-                q0.g_2 metricsListener = (q0.g_2) this.target;
+                analytics.MediaMetricsListener metricsListener = (analytics.MediaMetricsListener) this.target;
                 PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.payload;
-                metricsListener.d.reportPlaybackStateEvent(playbackStateEvent);
+                metricsListener.playbackSession.reportPlaybackStateEvent(playbackStateEvent);
                 return;
             }
             case 25: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
-                synchronized ((p0.c_2) this.payload) {
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
+                synchronized ((renderer.DecoderCounters) this.payload) {
                 }
-                r0.q listener = (r0.q) dispatcher.i;
-                q0.c_2 collector = ((p0.w_2) listener).g.t;
-                collector.M(collector.J((z0.c0_2) collector.j.f_3), 1013, new p0.v_2(29));
+                audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ComponentListener) listener).player.analyticsCollector;
+                collector.sendEvent(collector.generateEventTime(collector.mediaPeriodQueueTracker.playingMediaPeriod), 1013, new p0.v_2(29));
                 return;
             }
             case 26: {
-                a4.e_2 dispatcher = (a4.e_2) this.target;
+                renderer.EventDispatcher dispatcher = (renderer.EventDispatcher) this.target;
                 p0.b_2 event = (p0.b_2) this.payload;
-                r0.q listener = (r0.q) dispatcher.i;
-                a4.e_2.j(((p0.w_2) listener).g.G, event);
+                audio.AudioRendererEventListener listener = (audio.AudioRendererEventListener) dispatcher.i;
+                renderer.EventDispatcher.j(((playerinternal.ComponentListener) listener).player.G, event);
                 return;
             }
             case 27: {
@@ -634,11 +633,11 @@ public final class DispatchTask implements Runnable {
             case 28: {
                 androidx.fragment.app.f_2 routingTracker = (androidx.fragment.app.f_2) this.target;
                 AudioDeviceInfo routedDevice = (AudioDeviceInfo) this.payload;
-                if ((r0.z_2) routingTracker.k != null) {
-                    r0.e_2 capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.d_2) routingTracker.i).g).h;
-                    if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.h)) {
-                        capabilitiesReceiver.h = routedDevice;
-                        capabilitiesReceiver.a(r0.b_2.c(capabilitiesReceiver.a, capabilitiesReceiver.i, routedDevice));
+                if (routingTracker.k != null) {
+                    audio.AudioCapabilitiesReceiver capabilitiesReceiver = ((r0.d0_2) ((android.support.v4.media.CallbackAdapter) routingTracker.i).g).audioCapabilitiesReceiver;
+                    if (capabilitiesReceiver != null && !routedDevice.equals(capabilitiesReceiver.routedDevice)) {
+                        capabilitiesReceiver.routedDevice = routedDevice;
+                        capabilitiesReceiver.onNewAudioCapabilities(audio.AudioCapabilities.getCapabilities(capabilitiesReceiver.context, capabilitiesReceiver.audioAttributes, routedDevice));
                     }
                 }
                 return;

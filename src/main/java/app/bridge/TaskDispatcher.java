@@ -18,10 +18,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-import p0.e1_2;
+import playerinternal.PlayerMessage;
 
 /**
  * Executa uma de várias tarefas conforme a tag.
@@ -40,56 +39,56 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Tag 13. Acts only when no type was recorded yet or meter.e is set, and returns early if the
+     * Tag 13. Acts only when no type was recorded yet or the meter resets on a network change, and returns early if the
      * type is unchanged and a country code is already known.
      */
     private final void onNetworkTypeChanged() {
-        l0.p_2 notifier = (l0.p_2) this.target;
-        d1.f_2 listener = (d1.f_2) notifier.a.get();
+        network.ListenerHolder holder = (network.ListenerHolder) this.target;
+        d1.f_2 listener = (d1.f_2) holder.listenerReference.get();
         if (listener != null) {
-            int networkType = notifier.c.b();
-            d1.g_2 meter = listener.a;
+            int networkType = holder.observer.getNetworkType();
+            bandwidth.DefaultBandwidthMeter meter = listener.a;
             synchronized (meter) {
-                int previousType = meter.n;
-                if (previousType == 0 || meter.e) {
-                    if (previousType == networkType && meter.o != null) {
+                int previousType = meter.networkType;
+                if (previousType == 0 || meter.resetOnNetworkTypeChange) {
+                    if (previousType == networkType && meter.lastNetworkCountryIso != null) {
                         return;
                     }
-                    meter.n = networkType;
+                    meter.networkType = networkType;
                     // Types 0, 1 and 8 only record the new type and leave estimates, counters and
                     // samples untouched.
                     if (networkType != 1 && networkType != 0 && networkType != 8) {
-                        if (meter.o == null) {
-                            Context context = meter.a;
+                        if (meter.lastNetworkCountryIso == null) {
+                            Context context = meter.context;
                             String countryCode;
                             TelephonyManager telephony;
                             String networkCountryIso;
                             // Country comes from the network ISO code when available, else from
                             // the default locale.
                             if (context != null
-                                    && (telephony = (TelephonyManager) context.getSystemService("phone")) != null
+                                    && (telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                     && !TextUtils.isEmpty(networkCountryIso = telephony.getNetworkCountryIso())) {
                                 countryCode = util.Ascii.toUpperCase(networkCountryIso);
                             } else {
                                 countryCode = util.Ascii.toUpperCase(Locale.getDefault().getCountry());
                             }
-                            meter.o = countryCode;
+                            meter.lastNetworkCountryIso = countryCode;
                         }
-                        meter.l = meter.a(networkType);
-                        meter.d.getClass();
+                        meter.bitrateEstimate = meter.getInitialBitrateEstimateForNetworkType(networkType);
+                        meter.clock.getClass();
                         long now = SystemClock.elapsedRealtime();
-                        // Flushes the interval since h only when g > 0, then resets the byte
-                        // counters and the sample window so the new network starts from zero.
-                        meter.b(meter.g > 0 ? (int) (now - meter.h) : 0, meter.i, meter.l);
-                        meter.h = now;
-                        meter.i = 0L;
-                        meter.k = 0L;
-                        meter.j = 0L;
-                        d1.s_2 samples = meter.f;
-                        samples.a.clear();
-                        samples.c = -1;
-                        samples.d = 0;
-                        samples.e = 0;
+                        // Flushes the interval since the sample start only while streams are open, then resets
+                        // the byte counters and the sample window so the new network starts from zero.
+                        meter.maybeNotifyBandwidthSample(meter.streamCount > 0 ? (int) (now - meter.sampleStartTimeMs) : 0, meter.sampleBytesTransferred, meter.bitrateEstimate);
+                        meter.sampleStartTimeMs = now;
+                        meter.sampleBytesTransferred = 0L;
+                        meter.totalBytesTransferred = 0L;
+                        meter.totalElapsedTimeMs = 0L;
+                        bandwidth.SlidingPercentile slidingPercentile = meter.slidingPercentile;
+                        slidingPercentile.samples.clear();
+                        slidingPercentile.currentSortOrder = -1;
+                        slidingPercentile.nextSampleIndex = 0;
+                        slidingPercentile.totalWeight = 0;
                     }
                 }
             }
@@ -97,7 +96,7 @@ public final class TaskDispatcher implements Runnable {
     }
 
     private final void releaseWakeLock() {
-        a4.e_2 holder = (a4.e_2) this.target;
+        renderer.EventDispatcher holder = (renderer.EventDispatcher) this.target;
         // The wake lock is released under the holder's monitor; a null lock means there is nothing
         // to release.
         synchronized (holder) {
@@ -109,19 +108,19 @@ public final class TaskDispatcher implements Runnable {
     }
 
     private final void deliverMessage() {
-        e1_2 message = (e1_2) this.target;
+        PlayerMessage message = (PlayerMessage) this.target;
         try {
             // Entering and leaving the message's monitor waits for any thread holding it and makes
             // its earlier writes visible before delivery.
             synchronized (message) {}
             try {
-                message.a.b(message.c, message.d);
+                message.target.handleMessage(message.type, message.payload);
             } finally {
                 // Marks the message done with true even when delivery throws.
-                message.a(true);
+                message.markAsProcessed(true);
             }
-        } catch (p0.k_2 e) {
-            l0.a_2.g("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
+        } catch (playerinternal.ExoPlaybackException e) {
+            util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
             // run() cannot throw checked exceptions, so the failure is rethrown unchecked after
             // logging.
             throw new RuntimeException(e);
@@ -294,16 +293,16 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 10: {
-                g1.k_2 view = (g1.k_2) target;
-                Surface surface = view.n;
+                video.SphericalGLSurfaceView view = (video.SphericalGLSurfaceView) target;
+                Surface surface = view.surface;
                 // Listeners get V(null) before the surface is released, and only when a surface
                 // exists.
                 if (surface != null) {
-                    for (p0.w_2 listener : (CopyOnWriteArrayList<p0.w_2>) view.g) {
-                        listener.g.V(null);
+                    for (playerinternal.ComponentListener listener : view.videoSurfaceListeners) {
+                        listener.player.setVideoOutputInternal(null);
                     }
                 }
-                SurfaceTexture texture = view.m;
+                SurfaceTexture texture = view.surfaceTexture;
                 if (texture != null) {
                     texture.release();
                 }
@@ -311,19 +310,19 @@ public final class TaskDispatcher implements Runnable {
                     surface.release();
                 }
                 // Both fields are cleared so a second run releases nothing twice.
-                view.m = null;
-                view.n = null;
+                view.surfaceTexture = null;
+                view.surface = null;
                 return;
             }
             case 11: {
                 c1.q registration = (c1.q) target;
-                ((Context) registration.h).unregisterReceiver((j0.a_2) registration.i);
+                ((Context) registration.h).unregisterReceiver((audio.AudioBecomingNoisyReceiver) registration.i);
                 return;
             }
             case 12: {
-                j0.a_2 receiver = (j0.a_2) target;
-                if (receiver.c.g) {
-                    receiver.a.g.Y(3, false);
+                audio.AudioBecomingNoisyReceiver receiver = (audio.AudioBecomingNoisyReceiver) target;
+                if (receiver.manager.receiverRegistered) {
+                    receiver.listener.player.Y(3, false);
                 }
                 return;
             }
@@ -334,53 +333,52 @@ public final class TaskDispatcher implements Runnable {
                 releaseWakeLock();
                 return;
             case 15: {
-                androidx.fragment.app.f_2 fragmentTask = (androidx.fragment.app.f_2) target;
-                n3.c_2 callbackSource = (n3.c_2) fragmentTask.k;
-                c1.e_2 callback = new c1.e_2(9, fragmentTask);
-                ((m3.i_2) callbackSource).e(callback);
+                androidx.fragment.app.f_2 workInitializer = (androidx.fragment.app.f_2) target;
+                transport.SynchronizationGuard guard = (transport.SynchronizationGuard) workInitializer.k;
+                guard.runCriticalSection(new c1.e_2(9, workInitializer));
                 return;
             }
             case 16:
-                ((b2.h_2) target).getClass();
+                ((fonts.FontCallback) target).getClass();
                 return;
             case 17: {
                 p0.c0_2 player = (p0.c0_2) target;
                 f.m_2 listeners = player.D;
-                Context context = player.f;
-                int generatedId = j0.h_2.e(context).generateAudioSessionId();
+                Context context = player.applicationContext;
+                int generatedId = audio.AudioManagerCompat.getAudioManager(context).generateAudioSessionId();
                 // A generated id of -1 is stored as 0.
                 Integer sessionId = (Integer) (listeners.f_3 = generatedId == -1 ? 0 : generatedId);
                 l0.b_2 event = new l0.b_2(listeners, sessionId, 0);
-                l0.c0_2 handler = (l0.c0_2) listeners.c;
+                util.HandlerWrapper handler = (util.HandlerWrapper) listeners.c;
                 // The event is posted only while the handler's looper thread is alive.
-                if (handler.a.getLooper().getThread().isAlive()) {
-                    handler.c(event);
+                if (handler.handler.getLooper().getThread().isAlive()) {
+                    handler.post(event);
                 }
                 return;
             }
             case 18: {
-                q0.c_2 collector = ((p0.i0_2) target).C;
-                collector.M(collector.H(), 1034, new p0.v_2(14));
+                analytics.DefaultAnalyticsCollector collector = ((playerinternal.ExoPlayerImplInternal) target).analyticsCollector;
+                collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1034, new p0.v_2(14));
                 return;
             }
             case 19:
                 deliverMessage();
                 return;
             case 20: {
-                q0.c_2 collector = (q0.c_2) target;
-                collector.M(collector.H(), 1028, new p0.v_2(23));
-                collector.l.d();
+                analytics.DefaultAnalyticsCollector collector = (analytics.DefaultAnalyticsCollector) target;
+                collector.sendEvent(collector.generateCurrentPlayerMediaPeriodEventTime(), 1028, new p0.v_2(23));
+                collector.listeners.release();
                 return;
             }
             case 21:
-                ((l0.n_2) target).f(-1, new q0.b_2(21));
+                ((util.ListenerSet) target).sendEvent(-1, new q0.b_2(21));
                 return;
             case 22: {
-                r0.n0_2 sink = (r0.n0_2) target;
-                // Once a0 reaches 300000, n.j() runs and the counter restarts at 0.
-                if (sink.a0 >= 300000L) {
-                    sink.n.j();
-                    sink.a0 = 0L;
+                audio.DefaultAudioSink sink = (audio.DefaultAudioSink) target;
+                // Once 300 ms of skipped silence has built up, the listener is told and the count restarts.
+                if (sink.accumulatedSkippedSilenceDurationUs >= 300000L) {
+                    sink.listener.onSilenceSkipped();
+                    sink.accumulatedSkippedSilenceDurationUs = 0L;
                 }
                 return;
             }
@@ -408,7 +406,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Fixes tag 18; the int argument is ignored.
      */
-    public TaskDispatcher(p0.i0_2 owner, int ignored) {
+    public TaskDispatcher(playerinternal.ExoPlayerImplInternal owner, int ignored) {
         this.tag = 18;
         this.target = owner;
     }
@@ -416,7 +414,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Fixes tag 19; the owner is not stored, only the message.
      */
-    public TaskDispatcher(p0.i0_2 owner, e1_2 target) {
+    public TaskDispatcher(playerinternal.ExoPlayerImplInternal owner, PlayerMessage target) {
         this.tag = 19;
         this.target = target;
     }

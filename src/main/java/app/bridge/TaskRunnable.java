@@ -14,9 +14,21 @@ import com.pelmetix.hidraplay.NativePlayerActivity;
 
 import java.util.logging.Logger;
 
-import p0.q0_2;
+import analytics.DefaultAnalyticsCollector;
+import analytics.MediaPeriodQueueTracker;
 
-import v4.w0_2;
+import immutable.ImmutableList;
+import immutable.ImmutableListBuilder;
+import immutable.RegularImmutableList;
+
+import periods.MediaPeriodId;
+import periods.MediaPeriodQueue;
+
+import transport.DefaultScheduler;
+import transport.EventInternal;
+import transport.SynchronizationGuard;
+import transport.TransportBackend;
+import transport.TransportContext;
 
 /**
  * Runnable that switches on kind. target, firstArg and secondArg are cast to different types for
@@ -82,24 +94,23 @@ public final class TaskRunnable implements Runnable {
                 activity.startActivityForResult(intent, 7);
                 break;
             case 2:
-                k3.a_2 scheduler = (k3.a_2) target;
-                e3.i_2 transportContext = (e3.i_2) firstArg;
-                String backendName = transportContext.a;
-                e3.h_2 event = (e3.h_2) secondArg;
-                Logger logger = k3.a_2.f;
+                DefaultScheduler scheduler = (DefaultScheduler) target;
+                TransportContext transportContext = (TransportContext) firstArg;
+                String backendName = transportContext.backendName;
+                EventInternal event = (EventInternal) secondArg;
+                Logger logger = DefaultScheduler.LOGGER;
                 // Every failure, including a missing backend, ends in a logged warning and reaches
                 // the callback; success reaches it as null. Nothing is thrown out of run.
                 try {
-                    f3.e_2 backend = scheduler.c.a(backendName);
+                    TransportBackend backend = scheduler.backendRegistry.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
                         callback.onSchedule(new IllegalArgumentException(message));
                     } else {
-                        e3.h_2 decorated = ((c3.c_2) backend).a(event);
-                        n3.c_2 guard = scheduler.e;
-                        c1.h_2 persist = new c1.h_2(scheduler, transportContext, decorated, 1);
-                        ((m3.i_2) guard).e(persist);
+                        EventInternal decorated = backend.decorate(event);
+                        SynchronizationGuard guard = scheduler.guard;
+                        guard.runCriticalSection(new c1.h_2(scheduler, transportContext, decorated, 1));
                         callback.onSchedule(null);
                     }
                 } catch (Exception failure) {
@@ -108,32 +119,32 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 3:
-                q0_2 queue = (q0_2) target;
-                v4.d0_2 builder = (v4.d0_2) firstArg;
-                z0.c0_2 periodId = (z0.c0_2) secondArg;
-                q0.c_2 collector = queue.c;
-                w0_2 batch = builder.f();
-                d4.c_2 state = collector.j;
-                i0.n0_2 player = collector.m;
-                state.d = v4.g0_2.k(batch);
-                if (!batch.isEmpty()) {
-                    state.f_3 = (z0.c0_2) batch.get(0);
-                    // getClass() throws NullPointerException for a null periodId, but only when
-                    // the batch is non-empty.
-                    periodId.getClass();
-                    state.b = periodId;
+                MediaPeriodQueue queue = (MediaPeriodQueue) target;
+                ImmutableListBuilder builder = (ImmutableListBuilder) firstArg;
+                MediaPeriodId readingPeriodId = (MediaPeriodId) secondArg;
+                DefaultAnalyticsCollector collector = queue.analyticsCollector;
+                RegularImmutableList queueIds = builder.build();
+                MediaPeriodQueueTracker tracker = collector.mediaPeriodQueueTracker;
+                i0.n0_2 player = collector.player;
+                tracker.mediaPeriodQueue = ImmutableList.copyOf(queueIds);
+                if (!queueIds.isEmpty()) {
+                    tracker.playingMediaPeriod = (MediaPeriodId) queueIds.get(0);
+                    // getClass() throws NullPointerException for a null readingPeriodId, but only
+                    // when the queue is non-empty.
+                    readingPeriodId.getClass();
+                    tracker.readingMediaPeriod = readingPeriodId;
                 }
-                // state.e is computed only once; later batches leave it unchanged.
-                if ((z0.c0_2) state.e == null) {
-                    state.e = d4.c_2.f(player, (v4.g0_2) state.d,
-                            (z0.c0_2) state.f_3, (i0.q0_2) state.c_3);
+                // currentPlayerMediaPeriod is computed only once; later queues leave it unchanged.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue,
+                            tracker.playingMediaPeriod, tracker.period);
                 }
-                state.j(((p0.c0_2) player).z());
+                tracker.updateMediaPeriodTimelines(((p0.c0_2) player).getCurrentTimeline());
                 break;
             case 4:
                 AudioTrack track = (AudioTrack) target;
                 Handler handler = (Handler) firstArg;
-                l0.n_2 listener = (l0.n_2) secondArg;
+                util.ListenerSet listener = (util.ListenerSet) secondArg;
                 // The finally block runs even if flush or release throws, so the listener is
                 // notified and the shared counter is always decremented.
                 try {
@@ -144,37 +155,37 @@ public final class TaskRunnable implements Runnable {
                     if (handler.getLooper().getThread().isAlive()) {
                         handler.post(new TaskDispatcher(21, listener));
                     }
-                    synchronized (r0.c0_2.r) {
-                        // Whichever caller drops the count to zero shuts down r0.c0_2.s and clears
+                    synchronized (audio.AudioTrackReleaser.releaseExecutorLock) {
+                        // Whichever caller drops the count to zero shuts down the release executor and clears
                         // it.
-                        if (--r0.c0_2.t == 0) {
-                            r0.c0_2.s.shutdown();
-                            r0.c0_2.s = null;
+                        if (--audio.AudioTrackReleaser.pendingReleaseCount == 0) {
+                            audio.AudioTrackReleaser.releaseExecutor.shutdown();
+                            audio.AudioTrackReleaser.releaseExecutor = null;
                         }
                     }
                 }
                 break;
             default:
-                r2.f0_2 owner = (r2.f0_2) target;
+                video.SurfaceSyncGroupCompatV34 syncGroupCompat = (video.SurfaceSyncGroupCompatV34) target;
                 SurfaceView surfaceView = (SurfaceView) firstArg;
-                TaskDispatcher task = (TaskDispatcher) secondArg;
-                // throw null raises NullPointerException for a missing owner.
-                if (owner == null) {
+                TaskDispatcher invalidate = (TaskDispatcher) secondArg;
+                // throw null raises NullPointerException for a missing syncGroupCompat.
+                if (syncGroupCompat == null) {
                     throw null;
                 }
                 AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
-                // With no root surface control, no sync group is made and task never runs.
+                // With no root surface control, no sync group is made and invalidate never runs.
                 if (rootSurfaceControl != null) {
                     SurfaceSyncGroup group = p0.z_2.g();
-                    owner.h = group;
-                    i4.a_2.q(group.add(rootSurfaceControl, new l3.a_2(1)));
-                    task.run();
+                    syncGroupCompat.surfaceSyncGroup = group;
+                    util.Assertions.checkState(group.add(rootSurfaceControl, new l3.a_2(1)));
+                    invalidate.run();
                     q0.h_2.h(rootSurfaceControl, android.support.v4.media.session.p_2.d());
                 }
         }
     }
 
-    public TaskRunnable(k3.a_2 scheduler, e3.i_2 transportContext, app.media.MediaDispatcher callback, e3.h_2 event) {
+    public TaskRunnable(DefaultScheduler scheduler, TransportContext transportContext, app.media.MediaDispatcher callback, EventInternal event) {
         this.kind = 2;
         this.target = scheduler;
         this.firstArg = transportContext;

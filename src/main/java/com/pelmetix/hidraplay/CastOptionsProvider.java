@@ -2,7 +2,7 @@ package com.pelmetix.hidraplay;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.k_2;
+import com.google.android.gms.internal.cast.SessionProvider;
 import com.google.android.gms.internal.cast.n1_2;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class CastOptionsProvider {
         List<String> namespaces = new ArrayList<>();
         LaunchOptions launchOptions = new LaunchOptions();
 
-        List<k_2> additionalSessionProviders = new ArrayList<>();
+        List<SessionProvider> additionalSessionProviders = new ArrayList<>();
 
         n1_2 notificationActions = NotificationOptions.DEFAULT_ACTIONS;
         int[] compactViewIndices = NotificationOptions.DEFAULT_COMPACT_VIEW_INDICES;
@@ -76,7 +76,7 @@ public class CastOptionsProvider {
                 additionalSessionProviders, true, false, CastOptions.DEFAULT_EXPERIMENT_OPTIONS, CastOptions.DEFAULT_FEATURE_VERSIONS, false, false);
     }
 
-    public List<k_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 }
