@@ -1,4 +1,4 @@
-// Stand-in for the Cast SDK's SessionManagerListener (as d_2 implements it).
+// Stand-in for the Cast SDK's SessionManagerListener (as CallbackAdapter implements it).
 package session;
 
 public interface SessionManagerListener {
