@@ -22,9 +22,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * CastRelay: a small HTTP server on the LAN that fetches media for the Cast receiver. TaskDispatcher 1
- * accepts on serverSocket, DispatchTask 3 serves each connection. A relay path is "/" + base64url(upstream URL)
- * + "/" + the upstream file name (so the receiver still sees the extension).
+ * A small HTTP server on the LAN that fetches media for the Cast receiver. TaskDispatcher 1 accepts
+ * on serverSocket, DispatchTask 3 serves each connection. A relay path is "/" + base64url(upstream
+ * URL) + "/" + the upstream file name (so the receiver still sees the extension).
  */
 public final class CastRelay {
     private static final Pattern URI_ATTR = Pattern.compile("URI=\"([^\"]*)\"");

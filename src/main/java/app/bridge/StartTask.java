@@ -1,6 +1,6 @@
 package app.bridge;
 
-/** The app's own start task; kind 7 is CastController's first status refresh. */
+/** A task its owner runs once at start; kind 7 is CastController's first status refresh. */
 public final class StartTask implements Runnable {
     public final int kind;
     public final Object target;
